@@ -1,0 +1,59 @@
+package com.pribelor.sdk20.util;
+
+import android.graphics.PointF;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ToneCurveUtils {
+
+    /**
+     * Packs the points as interleaved x,y pairs, so two points give {x0, y0, x1, y1} and the array
+     * is always twice the point count.
+     */
+    public static float[] pointToFloatArray(PointF[] curvePoints) {
+        float[] coordinates = new float[curvePoints.length * 2];
+        for (int i = 0; i < coordinates.length / 2; ++i) {
+            coordinates[i * 2] = curvePoints[i].x;
+            coordinates[i * 2 + 1] = curvePoints[i].y;
+        }
+        return coordinates;
+    }
+
+    /**
+     * 二进制流 读取 转 list<PointF[]>
+     */
+    public static List<PointF[]> readAcvInputData(final InputStream paramInputStream) {
+        List<PointF[]> pointFs = new ArrayList<>();
+        try {
+            // Each value is a big-endian 16-bit number built from two bytes, high byte first. The
+            // version is read only to move past it.
+            int version = paramInputStream.read() << 8 | paramInputStream.read();
+            int curveNum = paramInputStream.read() << 8 | paramInputStream.read();
+
+            pointFs.clear();
+            for (int i = 0; i < curveNum; ++i) {
+                // Each curve starts with its own point count, followed by that many coordinate
+                // pairs.
+                short pointCount = (short) (paramInputStream.read() << 8 | paramInputStream.read());
+                PointF[] pointFArray = new PointF[pointCount];
+                for (int j = 0; j < pointCount; ++j) {
+                    // Within each pair, y comes before x in the stream.
+                    float y = paramInputStream.read() << 8 | paramInputStream.read();
+                    float x = paramInputStream.read() << 8 | paramInputStream.read();
+                    // Scales the 0..255 range to 0..1, for example 255 * 0.003921569 ≈ 1.0 and 128
+                    // ≈ 0.502.
+                    pointFArray[j] = new PointF(x * 0.003921569f, y * 0.003921569f);
+                }
+                pointFs.add(pointFArray);
+            }
+            paramInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return pointFs;
+    }
+}

@@ -1,0 +1,27 @@
+package com.quavatro.ingkee.base.utils.log.recorder;
+
+import com.quavatro.ingkee.base.utils.ContextUtils;
+import com.quavatro.ingkee.base.utils.ObjectUtils;
+import com.quavatro.ingkee.base.utils.android.Processes;
+import com.quavatro.ingkee.base.utils.function.Lazies;
+import com.quavatro.ingkee.base.utils.function.Lazy;
+
+public class ProcessChecker {
+
+    /**
+     * Compares the current process name with ContextUtils.getMainProcessName(). RecorderLog checks
+     * this result before every write.
+     */
+    private static Lazy<Boolean> mainProcess = Lazies.synchronize(Lazies.memoize(new Lazy<Boolean>() {
+
+        @Override
+        public Boolean get() {
+            return ObjectUtils.isEqual(Processes.getProcessName(), ContextUtils.getMainProcessName());
+        }
+    }));
+
+    static boolean isMainProcess() {
+        return mainProcess.get();
+    }
+
+}

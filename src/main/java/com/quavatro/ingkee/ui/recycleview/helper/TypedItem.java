@@ -1,0 +1,17 @@
+package com.quavatro.ingkee.ui.recycleview.helper;
+
+/**
+ * Pairs a row's view type with the object bound to it.
+ */
+public class TypedItem {
+    private int type;
+    private Object data;
+
+    public int getType() {
+        return type;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

@@ -1,0 +1,12 @@
+package com.wellara.gamestreaming.common.upload;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+public class UploadAddressFormModel implements Serializable {
+	
+	/**
+	 * Form field names mapped to values. Starts empty rather than null.
+	 */
+	public HashMap<String, String> map = new HashMap<String, String>();
+}

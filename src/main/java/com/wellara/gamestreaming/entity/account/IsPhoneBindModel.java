@@ -1,0 +1,11 @@
+package com.wellara.gamestreaming.entity.account;
+
+import com.wellara.gamestreaming.entity.BaseModel;
+
+/**
+ * Response model whose bind flag tells whether the phone is already bound.
+ */
+public class IsPhoneBindModel extends BaseModel{
+	private static final long serialVersionUID = 1L;
+	public boolean bind;    //是否已被绑定
+}

@@ -1,0 +1,11 @@
+package com.wellara.gamestreaming.entity.tab;
+
+import com.wellara.gamestreaming.entity.BaseModel;
+
+/**
+ * Holds an action string plus an array of tabs. The array is null until it is set.
+ */
+public class TabModel extends BaseModel {
+	public String action;
+	public TabInfoModel[] tabs;
+}

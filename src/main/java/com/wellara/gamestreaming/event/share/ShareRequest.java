@@ -1,0 +1,14 @@
+package com.wellara.gamestreaming.event.share;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class ShareRequest {
+    /**
+     * Holds the chosen SHARE_MEDIA; null is not rejected.
+     */
+    public SHARE_MEDIA shareMedia;
+
+    public ShareRequest(SHARE_MEDIA media) {
+        this.shareMedia = media;
+    }
+}

@@ -1,0 +1,15 @@
+package com.wellara.gamestreaming.logic.user;
+
+import com.wellara.gamestreaming.common.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.common.http.builder.URLBuilder;
+import com.quavatro.ingkee.common.http.param.ParamEntity;
+
+@URLBuilder.BuildRequest(tag = "USER_RELATION_UNFOLLOW",
+        builderClass = InkeDefaultURLBuilder.class)
+public class UserUnFollowRequestParam extends ParamEntity {
+
+	/**
+	 * Numeric uid; unfollow() leaves it at 0 when the uid string does not parse.
+	 */
+	public int id;
+}

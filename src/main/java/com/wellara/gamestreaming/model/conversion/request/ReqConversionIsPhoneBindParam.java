@@ -1,0 +1,14 @@
+package com.wellara.gamestreaming.model.conversion.request;
+
+import com.wellara.gamestreaming.common.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.common.http.builder.URLBuilder;
+import com.quavatro.ingkee.common.http.param.ParamEntity;
+
+/**
+ * Check for key CONVERSION_IS_PHONE_BIND; phone is the only declared field.
+ */
+@URLBuilder.Path(urlKey = "CONVERSION_IS_PHONE_BIND", builder = InkeDefaultURLBuilder.class)
+public class ReqConversionIsPhoneBindParam extends ParamEntity {
+
+    public String phone;
+}

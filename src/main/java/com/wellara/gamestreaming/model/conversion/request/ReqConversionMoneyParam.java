@@ -1,0 +1,20 @@
+package com.wellara.gamestreaming.model.conversion.request;
+
+import com.wellara.gamestreaming.common.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.common.http.builder.URLBuilder;
+import com.quavatro.ingkee.common.http.param.ParamEntity;
+
+/**
+ * Same secret, timestamp and nonce fields as ReqConversionTokenParam, but for key
+ * CONVERSION_MONEY.
+ */
+@URLBuilder.Path(urlKey = "CONVERSION_MONEY", builder = InkeDefaultURLBuilder.class)
+public class ReqConversionMoneyParam extends ParamEntity {
+
+
+    public String secret;
+
+    public long timestamp;
+
+    public int nonce;
+}

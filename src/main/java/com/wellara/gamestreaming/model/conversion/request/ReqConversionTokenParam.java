@@ -1,0 +1,18 @@
+package com.wellara.gamestreaming.model.conversion.request;
+
+import com.wellara.gamestreaming.common.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.common.http.builder.URLBuilder;
+import com.quavatro.ingkee.common.http.param.ParamEntity;
+
+/**
+ * Token request for key CONVERSION_TOKEN; timestamp is a long, nonce an int.
+ */
+@URLBuilder.Path(urlKey = "CONVERSION_TOKEN", builder = InkeDefaultURLBuilder.class)
+public class ReqConversionTokenParam extends ParamEntity {
+
+    public String secret;
+
+    public long timestamp;
+
+    public int nonce;
+}

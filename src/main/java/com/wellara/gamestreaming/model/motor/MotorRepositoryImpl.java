@@ -1,0 +1,107 @@
+package com.wellara.gamestreaming.model.motor;
+
+import com.wellara.gamestreaming.core.user.UserInfoManager;
+import com.wellara.gamestreaming.entity.motor.MotorInfoModel;
+import com.wellara.gamestreaming.entity.motor.MotorPassengerMode;
+import com.wellara.gamestreaming.entity.motor.MotorUserModel;
+import com.wellara.gamestreaming.model.ResultCallback;
+import com.wellara.gamestreaming.model.ResultCodeMapper;
+import com.wellara.gamestreaming.model.motor.api.MotorApi;
+import com.quavatro.ingkee.common.http.parser.GenericResponser;
+
+import rx.i;
+import rx.j;
+
+/**
+ * All three methods follow one pattern: request, subscribe, then hand data and mapped code to the
+ * callback.
+ */
+public class MotorRepositoryImpl implements MotorRepository {
+
+    @Override
+    public j getMotorInfo(String liveUid, final ResultCallback<MotorInfoModel> callback) {
+        // liveUid ends up in the live_uid request field.
+        return MotorApi.getInstance().fetchMotorInfo(liveUid)
+                .b(rx.f.a_2.c())
+                .a(rx.a.b.a_2.a())
+                .b(new i<GenericResponser<MotorInfoModel>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    // On failure the callback is not called, so the caller gets no result for that
+                    // request.
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(GenericResponser<MotorInfoModel> infoModelGenericResponser) {
+                        handleResponse(infoModelGenericResponser);
+                    }
+
+                    private void handleResponse(GenericResponser<MotorInfoModel> response) {
+                        // Data is passed along whatever the code maps to, so callers must check
+                        // the code before using it.
+                        callback.onResult(response.getData(), ResultCodeMapper.mapResultCode(response.getCode()));
+                    }
+                });
+    }
+
+    @Override
+    public j getMotorUsers(String liveId, String listId, final ResultCallback<MotorUserModel> callback) {
+        return MotorApi.getInstance().fetchMotorUsers(liveId, listId)
+                .b(rx.f.a_2.c())
+                .a(rx.a.b.a_2.a())
+                .b(new i<GenericResponser<MotorUserModel>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(GenericResponser<MotorUserModel> infoModelGenericResponser) {
+                        handleResponse(infoModelGenericResponser);
+                    }
+
+                    private void handleResponse(GenericResponser<MotorUserModel> response) {
+                        callback.onResult(response.getData(), ResultCodeMapper.mapResultCode(response.getCode()));
+                    }
+                });
+    }
+
+    @Override
+    public j getMotorPassengers(String liveId, final ResultCallback<MotorPassengerMode> callback) {
+        // The current user's uid is turned into text by concatenating it with an empty string.
+        // Unlike the two methods above, this chain has no a(...) step.
+        return MotorApi.getInstance().fetchMotorPassengers(liveId, UserInfoManager.getInstance().getUid() + "")
+                .b(rx.f.a_2.c())
+                .b(new i<GenericResponser<MotorPassengerMode>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(GenericResponser<MotorPassengerMode> infoModelGenericResponser) {
+                        handleResponse(infoModelGenericResponser);
+                    }
+
+                    private void handleResponse(GenericResponser<MotorPassengerMode> response) {
+                        callback.onResult(response.getData(), ResultCodeMapper.mapResultCode(response.getCode()));
+                    }
+                });
+    }
+}

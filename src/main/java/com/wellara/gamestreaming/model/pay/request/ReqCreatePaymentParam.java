@@ -1,0 +1,15 @@
+package com.wellara.gamestreaming.model.pay.request;
+
+import com.wellara.gamestreaming.common.http.build.InkeDefaultURLBuilder;
+import com.quavatro.ingkee.common.http.builder.URLBuilder;
+import com.quavatro.ingkee.common.http.param.ParamEntity;
+
+@URLBuilder.Path(urlKey = "PAYMENT_CREATE", builder = InkeDefaultURLBuilder.class)
+public class ReqCreatePaymentParam extends ParamEntity {
+    /**
+     * charge_id is an int, so it defaults to 0 when not assigned.
+     */
+    public int charge_id;
+    public String manner;
+    public String wx_sign;
+}

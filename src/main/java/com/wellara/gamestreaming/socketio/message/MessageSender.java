@@ -1,0 +1,34 @@
+package com.wellara.gamestreaming.socketio.message;
+
+import android.support.annotation.Nullable;
+
+import com.wellara.conn.core.uint.UInt16;
+import com.wellara.conn.message.outgoing.MessageClient;
+import com.wellara.conn.message.OutgoingMessage;
+import com.wellara.conn.message.SendCallback;
+
+import org.json.JSONObject;
+
+public class MessageSender {
+    private MessageClient client = new MessageClient();
+
+    /**
+     * Sends the JSON under the given tag. Both callbacks are empty, so the caller never learns
+     * whether the send succeeded.
+     */
+    public void sendMessage(UInt16 tag, JSONObject content) {
+        OutgoingMessage message = OutgoingMessage.create(tag, content).setCallback(new SendCallback() {
+
+            @Override
+            public void onSuccess(JSONObject response) {
+
+            }
+
+            @Override
+            public void onFailure(int errCode, @Nullable Throwable throwable) {
+
+            }
+        }).build();
+        client.send(message);
+    }
+}
