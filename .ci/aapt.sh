@@ -13,7 +13,7 @@ for aar in $A/*.aar; do
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$aar" -d "$d"
   fi
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
@@ -23,10 +23,10 @@ done
 for aar in $A/test/*.aar; do
   d=$A/test/$(basename "$aar" .aar)
   mkdir -p "$d" && unzip -qo "$aar" -d "$d"
-  unzip -qo "$d/classes.jar" -d $T/test-classes -x 'META-INF/*'
+  unzip -qo "$d/classes.jar" -d $T/test-classes
 done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -S src/main/res "${res_args[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ --extra-packages "$packages"
 if [ -d stubs/native ]; then
   jh=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")

@@ -10,7 +10,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
+import com.quavatro.meelivevideo.AdaptConfigMgr;
 import com.sensetime.stmobile.STBeautifyNative;
 import com.sensetime.stmobile.STMobileHumanActionNative;
 import com.sensetime.stmobile.STMobileStickerNative;

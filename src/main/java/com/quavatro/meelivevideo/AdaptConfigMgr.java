@@ -35,6 +35,9 @@ public class AdaptConfigMgr {
     private static final String KEY_LINK_INT        = "inkeKeyForLink";
     private static final String KEY_SERVER_VERSION_String = "inkeKeyForServerVersion";
     private static final String KEY_ERROR_MSG_STRING = "inkekeyForErrorMsg";
+    private static final String KEY_HD_LEVEL_INT    = "inkeKeyForHDLevel";
+    private static final String KEY_DECODE_MODE_INT = "inkeKeyForDecodeMode";
+    private static final String KEY_CAMERA_EFFECT_INT = "inkeKeyForCameraEffect";
 
     // url
     private String REQUEST_URL = "http://service.sdk.example/api/sdk/info?";
@@ -218,6 +221,9 @@ public class AdaptConfigMgr {
                                 .putInt(KEY_MAGIC_INT, info.getInt("magic"))
                                 .putInt(KEY_BEAUTY_INT, info.getInt("beauty"))
                                 .putInt(KEY_LINK_INT, info.getInt("link"))
+                                .putInt(KEY_HD_LEVEL_INT, info.optInt("hd_level", info.getInt("hd_push")))
+                                .putInt(KEY_DECODE_MODE_INT, info.optInt("decode_mode", 0))
+                                .putInt(KEY_CAMERA_EFFECT_INT, info.optInt("camera_effect", info.getInt("magic")))
                                 .putString(KEY_SERVER_VERSION_String, info.getString("server_api_ver"))
                                 .putString(KEY_ERROR_MSG_STRING, JsonObjs.getString("error_msg"))
                                 .apply();
@@ -304,6 +310,62 @@ public class AdaptConfigMgr {
         }
     }
     
+    /**
+     * The HD push level: 0 none, 1 448x800, 2 576x1024. Without a level in the config, hd_push
+     * stands for level 1 when it is 1.
+     */
+    public int SupportHDLevel() {
+        if (mCache == null) {
+            return 0;
+        }
+        return mCache.getInt(KEY_HD_LEVEL_INT, 0);
+    }
+
+    /** 1 when the server allows hardware decoding. */
+    public int getDecodeMode() {
+        if (mCache == null) {
+            return 0;
+        }
+        return mCache.getInt(KEY_DECODE_MODE_INT, 0);
+    }
+
+    public boolean getSupportCameraEffect() {
+        return mCache != null && mCache.getInt(KEY_CAMERA_EFFECT_INT, 0) == 1;
+    }
+
+    /** The cached flags for the quality report: "|hd_push|hardcode|magic|beauty|link". */
+    public String getWhiteListString() {
+        if (mCache == null) {
+            return "";
+        }
+        return "|" + mCache.getInt(KEY_HD_PUSH_INT, 0) + "|" + mCache.getInt(KEY_HARDCODE_INT, 0)
+                + "|" + mCache.getInt(KEY_MAGIC_INT, 0) + "|" + mCache.getInt(KEY_BEAUTY_INT, 0)
+                + "|" + mCache.getInt(KEY_LINK_INT, 0);
+    }
+
+    /** In DSP mode the camera effects are left to the device, so the SenseTime helpers answer false. */
+    public void enableDspMode(boolean enable) {
+        isDspMode = enable;
+    }
+
+    public IAdaptHelper getAdaptHelper() {
+        return mAdaptHelper;
+    }
+
+    private boolean isDspMode = false;
+
+    private final IAdaptHelper mAdaptHelper = new IAdaptHelper() {
+        @Override
+        public boolean isSupportSTBeauty() {
+            return !isDspMode && getSupportCameraEffect();
+        }
+
+        @Override
+        public boolean isSupportVideoFilter() {
+            return !isDspMode && getSupportCameraEffect();
+        }
+    };
+
     /**
      * Only drops the singleton reference; holders of the old object keep using it.
      */

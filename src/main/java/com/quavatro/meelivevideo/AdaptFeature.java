@@ -1,5 +1,6 @@
 package com.quavatro.meelivevideo;
 
+import android.util.Log;
 import android.graphics.ImageFormat;
 
 /**
@@ -175,6 +176,11 @@ public class AdaptFeature {
             Log.e(TAG, "DBG------new");
         }
         return instance;
+    }
+
+    /** {width, height} of the camera preview */
+    public int[] GetPreviewWH() {
+        return new int[]{mPreview_width, mPreview_height};
     }
 
     // 返回适配参数是否已设置完毕

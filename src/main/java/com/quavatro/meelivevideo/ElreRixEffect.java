@@ -11,6 +11,7 @@ import com.elrerix.mengine.yingke.a_2;
 import com.elrerix.mengine.yingke.b;
 import com.quavatro.meelivevideo.VideoEvent.EffectEventHandler;
 import com.quavatro.meelivevideo.VideoEvent.EffectEventListener;
+import com.pribelor.sdk20.auido.FMAudioPlayer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -28,9 +28,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.quavatro.glrender.GLRenderer;
-import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
-import com.quavatro.meelivevideo.device_adapt.AdaptFeature;
-import com.quavatro.meelivevideo.device_adapt.IAdaptHelper;
+import com.quavatro.meelivevideo.AdaptConfigMgr;
+import com.quavatro.meelivevideo.AdaptFeature;
+import com.quavatro.meelivevideo.IAdaptHelper;
 import com.quavatro.meelivevideo.meishe.EffectRenderCore;
 import com.quavatro.meelivevideo.mp4processor.Mp4Processor;
 import com.quavatro.meelivevideo.mp4processor.core.IObserver;
@@ -62,7 +62,7 @@ import java.util.concurrent.Executors;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLSurface;
 
-import sensetime.CameraParams;
+import sensetime.FrameParams;
 import sensetime.GlContext;
 import sensetime.SenseTimeImpl;
 import sensetime.ServerCallback;
@@ -1066,8 +1066,8 @@ public class MediaCamera implements Handler.Callback,VideoEvent.EventListener,IO
 		    	mMp4Processor.SetShareEGLContext(getEGLContext());
 		    }
 			
-			CameraParams params = new CameraParams(preview_width, preview_height, mPreviewFormat, mCameraInfo.orientation, screenWidth, screenHeight);
-			params.frontCamera = mCameraInfo.facing != BACK_CAMERA;
+			FrameParams params = new FrameParams(preview_width, preview_height, mPreviewFormat, mCameraInfo.orientation, screenWidth, screenHeight);
+			params.mirrored = mCameraInfo.facing != BACK_CAMERA;
 			
 			if(mSenseTime != null)
 			{
@@ -2019,7 +2019,7 @@ public class MediaCamera implements Handler.Callback,VideoEvent.EventListener,IO
 				textureRotChanged = true;
 				if(mSenseTimeServer != null)
 				{
-					mSenseTimeServer.updateCameraInfo(cameraFacing, mCameraInfo.orientation);
+					mSenseTimeServer.setOrientation(cameraFacing, mCameraInfo.orientation);
 				}
 				mShaderMagic.setOrientation(mCameraInfo.orientation, false);
 			}

@@ -24,9 +24,9 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.elrerix.mengine.a.b;
-import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
-import com.quavatro.meelivevideo.device_adapt.AdaptFeature;
-import com.quavatro.meelivevideo.device_adapt.AdaptReqCallback;
+import com.quavatro.meelivevideo.AdaptConfigMgr;
+import com.quavatro.meelivevideo.AdaptFeature;
+import com.quavatro.meelivevideo.AdaptReqCallback;
 import com.quavatro.meelivevideo.quality.QualityAssurance;
 import com.quavatro.meelivevideo.utilities.FastServerSelector;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
@@ -1230,7 +1230,7 @@ public class VideoManager
         ElreRixGift.getInstance().finalRelease();
 
         if (mSenseTime != null) {
-            mSenseTime.a();
+            mSenseTime.release();
             mSenseTime = null;
             isUseSenseTime = false;
         }
@@ -1278,14 +1278,14 @@ public class VideoManager
         }
     }
 
-    public sensetime.b getSenseTimeHandler() {
-        sensetime.b result = null;
+    public sensetime.ClientCallback getSenseTimeHandler() {
+        sensetime.ClientCallback result = null;
 
         if (isUseSenseTime) {
             if (mSenseTime == null) {
                 mSenseTime = new SenseTimeImpl();
             }
-            result = mSenseTime.b();
+            result = mSenseTime.getClientCallback();
         }
         return result;
     }
@@ -1461,8 +1461,8 @@ public class VideoManager
                 if (mSenseTime == null) {
                     mSenseTime = new SenseTimeImpl();
                 }
-                mSenseTime.a(35);
-                mediaCamera.setSenseTimeServer(mSenseTime.c());
+                mSenseTime.initResources(35);
+                mediaCamera.setSenseTime(mSenseTime);
             }
         } else {  //内部渲染,美颜code
             screenCapLevel = 0;

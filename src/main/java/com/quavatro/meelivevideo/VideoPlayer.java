@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
+import com.quavatro.meelivevideo.AdaptConfigMgr;
 import com.quavatro.meelivevideo.quality.QualityAssurancePoly;
 import com.quavatro.meelivevideo.utilities.FastServerSelector;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;

@@ -72,17 +72,17 @@ public class MultiScreenHitDialogUtils {
         } else {
             lastClickTime = System.currentTimeMillis();
         }
-        boolean showMultiScreenHit = AppPreferences.getInstance().getBoolean("SHOW_MULTISCREEN_HIT_DIALOG",
+        boolean showMultiScreenHit = AppPreferences.getInstance().getBoolean2("SHOW_MULTISCREEN_HIT_DIALOG",
                 true);
 
         if (showMultiScreenHit) {
             imageView.setImageDrawable(activity.getDrawable(R.drawable.dialog_multiscreen_hit_no_show_next));
             AppPreferences.getInstance().putBoolean("SHOW_MULTISCREEN_HIT_DIALOG", false);
-            AppPreferences.getInstance().commit();
+            AppPreferences.getInstance().commitEditor();
         } else {
             imageView.setImageDrawable(activity.getDrawable(R.drawable.dialog_multscree_next_default));
             AppPreferences.getInstance().putBoolean("SHOW_MULTISCREEN_HIT_DIALOG", true);
-            AppPreferences.getInstance().commit();
+            AppPreferences.getInstance().commitEditor();
         }
     }
 }

@@ -51,9 +51,9 @@ public class UpdateManager implements UpdateCallback {
    * 单按钮更新提示Dialog
    */
   public void showUpdateDialog(final Context context, final UpdateModel updateModel, String updateMessage) {
-    DialogUtil.showDialog(context,
-        getTitle(updateModel, ResUtil.getString(R.string.update_hint)), updateMessage,
-        getConfirmText(updateModel, ResUtil.getString(R.string.update_confirm)),
+    DialogUtil.showOneButtonDialog(context,
+        getTitle(updateModel, ResUtil.getString2(R.string.update_hint)), updateMessage,
+        getConfirmText(updateModel, ResUtil.getString2(R.string.update_confirm)),
         new InkeDialogOneButton.OnConfirmListener() {
           @Override public void onConfirm(Dialog dialog) {
             startUpdateService(context, updateModel);
@@ -66,15 +66,15 @@ public class UpdateManager implements UpdateCallback {
    * 带取消按钮的更新提示Dialog
    */
   public void showUpdateConfirmDialog(final Context context, final UpdateModel updateModel, String updateMessage) {
-    DialogUtil.showDialog(context,
-        getTitle(updateModel, ResUtil.getString(R.string.update_hint)), updateMessage,
-        getCancelText(updateModel, ResUtil.getString(R.string.update_cancel)),
-        getConfirmText(updateModel, ResUtil.getString(R.string.update_confirm)),
+    DialogUtil.showAlertDialog(context,
+        getTitle(updateModel, ResUtil.getString2(R.string.update_hint)), updateMessage,
+        getCancelText(updateModel, ResUtil.getString2(R.string.update_cancel)),
+        getConfirmText(updateModel, ResUtil.getString2(R.string.update_confirm)),
         new InkeAlertDialog.ButtonClickListener() {
           // 左键点击事件
           @Override public void onLeftClick(InkeAlertDialog dialog) {
             AppPreferences.getInstance().putBoolean(updateModel.upgrade.version, true);
-            AppPreferences.getInstance().commit();
+            AppPreferences.getInstance().commitEditor();
             dialog.dismiss();
           }
 
@@ -128,16 +128,16 @@ public class UpdateManager implements UpdateCallback {
    * 该版本未被忽略且计数小于3时才提示
    */
   private boolean shouldUpdate(UpdateModel updateModel) {
-    if (updateModel == null) {
+    if (updateModel == null || updateModel.upgrade == null) {
       return false;
     }
 
-    boolean flag = AppPreferences.getInstance().getBoolean(updateModel.upgrade.version, false);
+    boolean flag = AppPreferences.getInstance().getBoolean2(updateModel.upgrade.version, false);
     if (flag) {
       return false;
     }
 
-    int count = AppPreferences.getInstance().getInt(updateModel.upgrade.version + "_time", 0);
+    int count = AppPreferences.getInstance().getInt2(updateModel.upgrade.version + "_time", 0);
     if (count >= 3) {
       return false;
     }
@@ -168,15 +168,15 @@ public class UpdateManager implements UpdateCallback {
     if (contextRef == null || contextRef.get() == null) {
       return;
     }
-    DialogUtil.showDialog(contextRef.get(),
-        getTitle(event.model, ResUtil.getString(R.string.install_hint)), event.model.upgrade.desc,
-        getCancelText(event.model, ResUtil.getString(R.string.later_install)),
-        getConfirmText(event.model, ResUtil.getString(R.string.start_install)),
+    DialogUtil.showAlertDialog(contextRef.get(),
+        getTitle(event.model, ResUtil.getString2(R.string.install_hint)), event.model.upgrade.desc,
+        getCancelText(event.model, ResUtil.getString2(R.string.later_install)),
+        getConfirmText(event.model, ResUtil.getString2(R.string.start_install)),
         new InkeAlertDialog.ButtonClickListener() {
           // 左键点击事件
           @Override public void onLeftClick(InkeAlertDialog dialog) {
             AppPreferences.getInstance().putBoolean(event.model.upgrade.version, true);
-            AppPreferences.getInstance().commit();
+            AppPreferences.getInstance().commitEditor();
             dialog.dismiss();
           }
 

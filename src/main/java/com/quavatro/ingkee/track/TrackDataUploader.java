@@ -16,7 +16,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 class TrackDataUploader implements TrackSender {
 
@@ -38,16 +38,16 @@ class TrackDataUploader implements TrackSender {
 
         RequestExecutor.getInstance(AppContext.getContext())
                 .post(params, new JsonResponseHandler<BaseModel>(BaseModel.class), null, (byte) 0)
-                .a(new b<JsonResponseHandler<BaseModel>>() {
+                .subscribe(new Action1<JsonResponseHandler<BaseModel>>() {
                     @Override
                     public void call(JsonResponseHandler<BaseModel> response) {
-                        if (response.isSuccess()) {
+                        if (response.isValid()) {
                             onSuccess.run();
                         } else {
                             onFailure.run();
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         CrashReport.postCatchedException(throwable);

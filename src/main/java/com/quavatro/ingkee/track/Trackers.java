@@ -17,7 +17,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 public class Trackers implements ProguardKeep {
     private Trackers() {
@@ -44,9 +44,9 @@ public class Trackers implements ProguardKeep {
         }
     };
 
-    public static final g<TrackData, String> chkSupplier = new g<TrackData, String>() {
+    public static final Func1<TrackData, String> chkSupplier = new Func1<TrackData, String>() {
         @Override
-        public String a(TrackData data) {
+        public String call(TrackData data) {
             return Md5Utils.md5(
                     ww(
                             Long.parseLong(data.when),

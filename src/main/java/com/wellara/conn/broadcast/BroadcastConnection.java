@@ -8,13 +8,13 @@ import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.ProtocolMessage;
 import com.wellara.conn.core.address.ConnSocketAddress;
 import com.wellara.conn.core.codec.DecompressHandler;
-import com.wellara.conn.core.d.Cmd;
-import com.wellara.conn.core.d.VersionConstants;
+import com.wellara.conn.core.cmd.Cmd;
+import com.wellara.conn.core.constants.VersionConstants;
 import com.wellara.conn.core.e.ConnectionStateHandler;
 import com.wellara.conn.core.e.HeartbeatHandler;
 import com.wellara.conn.core.e.d.SubscribeHandler;
 import com.wellara.conn.core.e.d.SubscribeResponse;
-import com.wellara.conn.core.i.Logger;
+import com.wellara.conn.core.util.Logger;
 import com.wellara.conn.core.uint.UInt32;
 
 import io.netty.bootstrap.Bootstrap;
@@ -36,10 +36,10 @@ public class BroadcastConnection extends BaseConnection {
 
   public BroadcastConnection(UInt32 uid) {
     super(uid, VersionConstants.NO_HANDSHAKE);
-    addHandler(
+    addListener(
         new HeartbeatHandler(this, ConnectionManager.getRetryCount(), Cmd.BROADCAST_HEARTBEAT));
-    addHandler(subscriber);
-    addHandler(
+    addListener(subscriber);
+    addListener(
         new ConnectionListener() {
 
           @Override
@@ -47,7 +47,7 @@ public class BroadcastConnection extends BaseConnection {
             BroadcastMsgCenter.getInstance().dispatch(message);
           }
         });
-    addHandler(new ConnectionStateHandler(this));
+    addListener(new ConnectionStateHandler(this));
   }
 
   @Override

@@ -19,13 +19,13 @@ public class BroadcastConnectionManager {
     BroadcastConnection c;
     synchronized (lock) {
       if (connection == null) {
-        connection = ConnectionManager.createSa2(uid);
+        connection = ConnectionManager.createSa(uid);
         connection.setLiveIdAndSlot(liveId, slot);
         connection.connect("broadcast conn first subscribe");
       } else if (slot != connection.createBackoffPolicy()) {
-        // The old connection gets onActive() before it is replaced.
-        connection.onActive();
-        connection = ConnectionManager.createSa2(uid);
+        // The old connection is shut down before it is replaced.
+        connection.shutdown();
+        connection = ConnectionManager.createSa(uid);
         connection.setLiveIdAndSlot(liveId, slot);
         connection.connect("broadcast conn subscribe for another slot");
       }

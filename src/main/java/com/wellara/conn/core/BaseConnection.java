@@ -132,7 +132,7 @@ public abstract class BaseConnection {
   public void shutdown() {
     synchronized (this) {
       shutdown = true;
-      connector.shutdown();
+      connector.cancel();
     }
     closeChannel();
     notifyShutdown();
@@ -229,7 +229,7 @@ public abstract class BaseConnection {
 
   }
 
-  public void addListener2(ConnectionListener listener) {
+  public void addListener(ConnectionListener listener) {
     synchronized (this) {
       listeners.add(listener);
     }
@@ -242,7 +242,7 @@ public abstract class BaseConnection {
 
   /**
    * Listeners are cleared after they hear onShutdown2, so none receives a later callback. Calls to
-   * addListener2 after this point are never notified.
+   * addListener after this point are never notified.
    */
   @CallSuper
   protected void notifyShutdown() {
@@ -285,7 +285,7 @@ public abstract class BaseConnection {
     reconnect("connect failed");
   }
 
-  public String onShutdown2() {
+  public String getGroupId() {
     return groupId;
   }
 

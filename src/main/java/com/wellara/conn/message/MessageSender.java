@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class MessageSender {
     /**
      * Keyed by message id. Sending a second message with the same id replaces the earlier handle.
+     * An entry is removed when its reply arrives or its wait times out.
      */
     @GuardedBy("this")
     private final Map<String, CancelHandle> pendingCancels = new HashMap<>();
@@ -115,6 +116,7 @@ public class MessageSender {
                     }
                     message.callback.onSuccess(responseBody);
                     dispatcher.removeMessageObserver(this);
+                    forget(message);
                 }
             }
 
@@ -132,6 +134,7 @@ public class MessageSender {
             futureRef.set(ConnectionManager.getScheduler().schedule(() -> {
                 // 等待消息超时, 取消监听
                 dispatcher.removeMessageObserver(observer);
+                forget(message);
                 message.callback.onFailure(-3, null);
             }, message.timeoutSeconds, TimeUnit.SECONDS));
         }
@@ -192,6 +195,13 @@ public class MessageSender {
         addPending(pending, cancelHandle);
         return new CancelHandle() {
         };
+    }
+
+    /**
+     * A message that got its reply or timed out needs no cancel handle any more.
+     */
+    private synchronized void forget(OutgoingMessage message) {
+        pendingCancels.remove(message.id);
     }
 
     private void addPending(List<CancelHandle> pending, CancelHandle cancelHandle) {

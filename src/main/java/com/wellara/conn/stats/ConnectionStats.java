@@ -3,7 +3,7 @@ package com.wellara.conn.stats;
 import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.ProtocolMessage;
 import com.wellara.conn.core.address.ConnSocketAddress;
-import com.wellara.conn.core.session.SessionConstants;
+import com.wellara.conn.core.constants.SessionConstants;
 import com.wellara.conn.core.util.Assertions;
 import com.wellara.conn.core.util.Logger;
 
@@ -50,7 +50,7 @@ public class ConnectionStats implements ConnectionListener {
     }
 
     @Override
-    public synchronized void onConnectFailed(Throwable cause, long costTime) {
+    public synchronized void onConnectFailed2(Throwable cause, long costTime) {
         Logger.debug(tag, "onConnectFailed() called with: cause = [" + cause + "], cost = [" + costTime + "]");
     }
 
@@ -73,7 +73,7 @@ public class ConnectionStats implements ConnectionListener {
     }
 
     @Override
-    public synchronized void onUserEvent(Object evt) {
+    public synchronized void onUserEvent2(Object evt) {
         Logger.debug(tag, "onUserEvent() called with: evt = [" + evt + "]");
     }
 
@@ -93,7 +93,7 @@ public class ConnectionStats implements ConnectionListener {
     }
 
     @Override
-    public synchronized void onShutdown() {
+    public synchronized void onShutdown2() {
         Logger.debug(tag, "onShutdown() called");
         Logger.debug(tag, "stat: total receiveMsgCount: " + receiveCount + ", totalConnectTimes: " + connectCount + ", successConnectTimes: " + successCount);
     }

@@ -1,7 +1,7 @@
 package com.wellara.conn.ua;
 
 import com.wellara.conn.core.e.a.HandshakeHandler;
-import com.wellara.conn.core.i.Transformer;
+import com.wellara.conn.core.util.Transformer;
 
 /**
  * Pipeline transform that encrypts a byte array through the handshake handler.

@@ -7,7 +7,7 @@ import com.wellara.conn.core.BaseConnection;
 import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.ProtocolMessage;
 import com.wellara.conn.core.address.ConnSocketAddress;
-import com.wellara.conn.core.d.Cmd;
+import com.wellara.conn.core.cmd.Cmd;
 import com.wellara.conn.core.e.ConnectionStateHandler;
 import com.wellara.conn.core.e.HeartbeatHandler;
 import com.wellara.conn.core.e.KeepAliveHandler;
@@ -40,10 +40,10 @@ public abstract class UaConnection extends BaseConnection {
 
   protected UaConnection(UInt32 uid, UInt16 version) {
     super(uid, version);
-    addHandler(new HeartbeatHandler(this, ConnectionManager.getRetryCount(), Cmd.UA_HEARTBEAT));
-    addHandler(new KeepAliveHandler(this));
-    addHandler(messageHandler);
-    addHandler(new ConnectionListener() {
+    addListener(new HeartbeatHandler(this, ConnectionManager.getRetryCount(), Cmd.UA_HEARTBEAT));
+    addListener(new KeepAliveHandler(this));
+    addListener(messageHandler);
+    addListener(new ConnectionListener() {
       @Override
       public void onMessage(ProtocolMessage message) {
         // The group check runs per message against the group id this connection holds at that
@@ -51,7 +51,7 @@ public abstract class UaConnection extends BaseConnection {
         UaMsgCenter.getInstance().dispatch(message, protocol -> matchGroup(UaConnection.this, protocol));
       }
     });
-    addHandler(new ConnectionStateHandler(this));
+    addListener(new ConnectionStateHandler(this));
   }
 
   // A message matches when either group id is missing or both are equal

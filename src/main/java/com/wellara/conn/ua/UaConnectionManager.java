@@ -19,7 +19,7 @@ public class UaConnectionManager {
     synchronized (lock) {
 
       if (UaConnectionManager.c == null) {
-        UaConnectionManager.c = ConnectionManager.createUa2(uid, auth);
+        UaConnectionManager.c = ConnectionManager.createUa(uid, auth);
       }
 
       // connect is called on every start, including when the connection already exists.
@@ -34,12 +34,12 @@ public class UaConnectionManager {
   }
 
   /**
-   * Calls onActive on the current connection and drops it, so the next start builds a new one.
+   * Shuts down the current connection and drops it, so the next start builds a new one.
    */
   public static void stop() {
     synchronized (lock) {
       if (c != null) {
-        c.onActive();
+        c.shutdown();
       }
 
       c = null;

@@ -1,7 +1,7 @@
 package com.wellara.conn.ua;
 
 import com.wellara.conn.core.f.MsgCenter;
-import com.wellara.conn.core.i.Logger;
+import com.wellara.conn.core.util.Logger;
 
 import org.json.JSONObject;
 

@@ -5,14 +5,14 @@ import io.netty.channel.ChannelPipeline;
 
 import com.wellara.conn.core.codec.DecryptHandler;
 import com.wellara.conn.core.codec.EncryptHandler;
-import com.wellara.conn.core.d.Cmd;
-import com.wellara.conn.core.d.VersionConstants;
+import com.wellara.conn.core.cmd.Cmd;
+import com.wellara.conn.core.constants.VersionConstants;
 import com.wellara.conn.core.e.a.HandshakeHandler;
 import com.wellara.conn.core.e.a.HandshakeResult;
 import com.wellara.conn.core.e.b.LoginHandler;
 import com.wellara.conn.core.e.b.LoginResponse;
-import com.wellara.conn.core.i.Logger;
-import com.wellara.conn.core.i.Transformer;
+import com.wellara.conn.core.util.Logger;
+import com.wellara.conn.core.util.Transformer;
 import com.wellara.conn.core.uint.UInt32;
 
 /**
@@ -25,8 +25,8 @@ public class UaWithHandshakeConnection extends UaConnection {
 
   UaWithHandshakeConnection(UInt32 uid) {
     super(uid, VersionConstants.HANDSHAKE);
-    addHandler(handshakeHandler);
-    addHandler(loginHandler);
+    addListener(handshakeHandler);
+    addListener(loginHandler);
   }
 
   @Override

@@ -4,10 +4,10 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelPipeline;
 
 import com.wellara.conn.core.codec.DecompressHandler;
-import com.wellara.conn.core.d.VersionConstants;
+import com.wellara.conn.core.constants.VersionConstants;
 import com.wellara.conn.core.e.b.LoginHandler;
 import com.wellara.conn.core.e.b.LoginResponse;
-import com.wellara.conn.core.i.Logger;
+import com.wellara.conn.core.util.Logger;
 import com.wellara.conn.core.uint.UInt32;
 
 /**
@@ -19,7 +19,7 @@ public class UaWithoutHandshakeConnection extends UaConnection {
 
   UaWithoutHandshakeConnection(UInt32 uid) {
     super(uid, VersionConstants.NO_HANDSHAKE);
-    addHandler(loginHandler);
+    addListener(loginHandler);
   }
 
   @Override

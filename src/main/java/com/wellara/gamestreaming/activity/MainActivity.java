@@ -64,7 +64,7 @@ public class MainActivity extends BaseFragmentActivity implements PermissionsHel
     }
 
     private void requestPermissions() {
-        permissionsHelper = PermissionsHelper.create(this);
+        permissionsHelper = PermissionsHelper.findOrCreateFragment(this);
         permissionsHelper.setRequestedPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

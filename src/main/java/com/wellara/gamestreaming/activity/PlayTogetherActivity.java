@@ -45,13 +45,15 @@ import com.quavatro.ingkee.common.log.GameLogger;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.ui.dialog.InkeDialogTwoButton;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class PlayTogetherActivity extends Activity implements View.OnClickListener, MotorContract.View {
+public class PlayTogetherActivity extends Activity implements View.OnClickListener, MotorContract.Presenter {
     private View playTogetherLayout;
     private EditText titleEdit;
     private ImageView titleEditButton;
@@ -84,7 +86,7 @@ public class PlayTogetherActivity extends Activity implements View.OnClickListen
 
     private TogetherBottomView bottomView;
 
-    private MotorContract.Presenter presenter;
+    private MotorContract.View2 presenter;
     private MotorInfoModel motorInfo;
 
     private List<Refreshable> lifecycleListeners;
@@ -92,11 +94,6 @@ public class PlayTogetherActivity extends Activity implements View.OnClickListen
     private boolean motorOpen = false;
     private Boolean firstResume = true;
     private boolean hasPlayers;
-
-    @Override
-    public void setPresenter(Object presenter) {
-        setPresenter((MotorContract.Presenter) presenter);
-    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -194,6 +191,7 @@ public class PlayTogetherActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(presenter);
         Log.i("gao++", "PlayTogetherActivity:onDestroy");
     }
 
@@ -223,7 +221,8 @@ public class PlayTogetherActivity extends Activity implements View.OnClickListen
         }
     }
 
-    public void setPresenter(MotorContract.Presenter presenter) {
+    @Override
+    public void setPresenter(MotorContract.View2 presenter) {
         this.presenter = presenter;
     }
 
@@ -272,7 +271,7 @@ public class PlayTogetherActivity extends Activity implements View.OnClickListen
                     // The confirmation dialog is shown only when seats hold other players. With no
                     // players, the same presenter call happens directly.
                     if(hasPlayers) {
-                        DialogUtil.showAlertDialog(this, "是否关闭车队？", "关闭后车上用户将下车", "取消", "确定", new InkeDialogTwoButton.OnButtonClickListener() {
+                        DialogUtil.showTwoButtonDialog(this, "是否关闭车队？", "关闭后车上用户将下车", "取消", "确定", new InkeDialogTwoButton.OnButtonClickListener() {
                             @Override
                             public void onCancel(InkeDialogTwoButton dialog) {
                                 dialog.dismiss();
@@ -606,7 +605,7 @@ public class PlayTogetherActivity extends Activity implements View.OnClickListen
             addPlayerView(user);
         }
 
-        String limit_seats = motorInfo.motor_info.base_info.limit_seats;
+        String limit_seats = motorInfo == null ? null : motorInfo.motor_info.base_info.limit_seats;
         int limitSeats = 0;
 
         // An unparseable limit counts as 0, so no empty seats are added and adding is disabled.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.common.util.ErrorMessages;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
+import com.wellara.gamestreaming.common.util.StringUtil;
 import com.wellara.gamestreaming.entity.pay.PaymentInfo;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class ChargeInfosAdapter extends BaseAdapter{
             holder.valueText.setText(String.valueOf(info.num));
             // pay_money is formatted by ErrorMessages.formatMoney before it is placed in the
             // charge_withdraw_cash_money string.
-            holder.payText.setText(ResourceUtil.getString(R.string.charge_withdraw_cash_money, ErrorMessages.formatMoney(info.pay_money)));
+            holder.payText.setText(StringUtil.getString3(R.string.charge_withdraw_cash_money, ErrorMessages.formatMoney(info.pay_money)));
             // Visibility is set in both branches because a recycled row may arrive hidden or shown
             // from an earlier item.
             if (TextUtils.isEmpty(info.desc)) {

@@ -146,31 +146,31 @@ public class AddFansActivity extends BaseFragmentActivity implements View.OnClic
                         // An empty string is the decoder's signal for no code found or a failed
                         // decode.
                         if (TextUtils.isEmpty(qrResult)) {
-                            ToastUtils.showToast(FANS_PAGE_RES_ERROR_TIP);
+                            ToastUtils.showDelayed(FANS_PAGE_RES_ERROR_TIP);
                         } else if (!TextUtils.isEmpty(qrResult) && URLUtil.isValidUrl(qrResult)) {
                             FansNetManager.getInstance().uploadFansUrl(new HttpCallback<BaseInkeResponser>() {
                                 @Override
                                 public void onSuccess(BaseInkeResponser response) {
                                     GameLogger.debug(TAG, "onSucessed");
-                                    ToastUtils.showToast(FANS_PAGE_RES_SUCCESS_TIP);
+                                    ToastUtils.show(FANS_PAGE_RES_SUCCESS_TIP);
                                     AddFansActivity.this.resultCode = UPLOAD_SUCCESS;
                                 }
 
                                 @Override
                                 public void onError(int errCode, String errMsg) {
                                     GameLogger.debug(TAG, String.format("onFailed code:%d,msg;%s", errCode, errMsg));
-                                    ToastUtils.showToast(FANS_PAGE_RES_ERROR_TIP);
+                                    ToastUtils.show(FANS_PAGE_RES_ERROR_TIP);
                                 }
                             }, qrResult);
                         } else {
-                            ToastUtils.showToast(FANS_PAGE_RES_ERROR_TIP);
+                            ToastUtils.showDelayed(FANS_PAGE_RES_ERROR_TIP);
                         }
                     }
                 }));
             } catch (IOException e) {
-                GameLogger.debug(TAG, e.toString(), e);
+                GameLogger.debugThrowable(TAG, e.toString(), e);
             } catch (Exception e) {
-                GameLogger.debug(TAG, e.toString(), e);
+                GameLogger.debugThrowable(TAG, e.toString(), e);
             }
         }
     }
@@ -204,10 +204,10 @@ public class AddFansActivity extends BaseFragmentActivity implements View.OnClic
                         // PNG is lossless, so the quality value has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     } catch (IOException e) {
-                        GameLogger.debug(TAG, e.getLocalizedMessage(), e);
+                        GameLogger.debugThrowable(TAG, e.getLocalizedMessage(), e);
                     }
                 } catch (Exception e) {
-                    GameLogger.debug(TAG, e.getLocalizedMessage(), e);
+                    GameLogger.debugThrowable(TAG, e.getLocalizedMessage(), e);
                     if (qrCallback != null) {
                         qrCallback.onResult("");
                     }
@@ -239,7 +239,7 @@ public class AddFansActivity extends BaseFragmentActivity implements View.OnClic
                 resultCode = UPLOAD_SUCCESS;
             }
         } catch (Exception e) {
-            GameLogger.debug(TAG, e.getLocalizedMessage(), e);
+            GameLogger.debugThrowable(TAG, e.getLocalizedMessage(), e);
         }
     }
 

@@ -1,14 +1,14 @@
 package com.wellara.gamestreaming.addfans;
 
 import com.wellara.gamestreaming.common.http.SecureRequest;
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.http.callback.HttpCallback;
 import com.quavatro.ingkee.common.http.parser.BaseInkeResponser;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 import com.quavatro.ingkee.common.log.GameLogger;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Sends the three fans-link requests. Callers get results through the HttpCallback handed to
@@ -17,6 +17,8 @@ import rx.i;
 public class FansNetManager {
     private static final String TAG = "FansNetManager";
     private static FansNetManager instance;
+    // The link last saved or read from the server; GAME_TOGETHER_DEL names it.
+    private String fansUrl;
 
     /**
      * The instance is created on the first call and reused after that.
@@ -35,9 +37,10 @@ public class FansNetManager {
         ReqUploadGameFansParam uploadGameFansParam = new ReqUploadGameFansParam();
         // Sent exactly as given. AddFansActivity has already checked it with URLUtil.isValidUrl.
         uploadGameFansParam.fans_url = fansUrl;
+        this.fansUrl = fansUrl;
         SecureRequest.requestRaw(uploadGameFansParam, new GenericResponser<>(BaseModel.class), http, (byte) 0)
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
             public void handleResult(BaseInkeResponser baseModel) {
 
             }
@@ -69,10 +72,13 @@ public class FansNetManager {
         ReqGetGameFansUrlStateParam getFansUrlStateParam = new ReqGetGameFansUrlStateParam();
         getFansUrlStateParam.anchor = anchor;
         SecureRequest.request(getFansUrlStateParam, new GenericResponser<>(FansUrlStateModel.class), http, (byte) 0)
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
             public void handleResult(BaseInkeResponser baseModel) {
-
+                FansUrlStateModel state = ((GenericResponser<FansUrlStateModel>) baseModel).getData();
+                if (state != null && state.result != null) {
+                    fansUrl = state.result.fans_url;
+                }
             }
 
             @Override
@@ -93,9 +99,10 @@ public class FansNetManager {
 
     public void deleteFansUrl(HttpCallback<BaseInkeResponser> http) {
         GameLogger.debug(TAG, "deleteFansUrl");
-        // Takes no URL. The request goes out with ReqDelGameFansParam.url null.
-        SecureRequest.request(new ReqDelGameFansParam(), new GenericResponser<>(BaseModel.class), http, (byte) 0)
-                .a(AndroidSchedulers.mainThread()).b(new i() {
+        ReqDelGameFansParam delGameFansParam = new ReqDelGameFansParam();
+        delGameFansParam.url = fansUrl;
+        SecureRequest.request(delGameFansParam, new GenericResponser<>(BaseModel.class), http, (byte) 0)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             public void handleResult(BaseInkeResponser baseModel) {
 
             }

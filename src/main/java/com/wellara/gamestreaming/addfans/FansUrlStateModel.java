@@ -1,12 +1,13 @@
 package com.wellara.gamestreaming.addfans;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 /**
- * Parsed response for GAME_TOGETHER_GET. StateResult declares no fields of its own.
+ * Parsed response for GAME_TOGETHER_GET. StateResult carries the saved link.
  */
 public class FansUrlStateModel extends BaseModel {
     public StateResult result;
     public class StateResult {
+        public String fans_url;
     }
 }

@@ -20,7 +20,7 @@ public interface LiveCallbacks {
         void onComplete();
     }
 
-    interface Presenter extends BaseView<Listener> {
+    interface Presenter extends BaseView {
 
         void start();
 

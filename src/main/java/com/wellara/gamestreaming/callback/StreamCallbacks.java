@@ -15,7 +15,7 @@ public interface StreamCallbacks {
      * onMessage carries stream state text and onNotice carries notice text. StateCallback reports
      * open and close.
      */
-    interface StreamListener extends BaseView<StateCallback> {
+    interface StreamListener extends BaseView {
 
         void onMessage(String stateMessage);
 

@@ -13,7 +13,7 @@ public interface UserCallbacks {
         void onErrorCode(int errCode);
     }
 
-    interface UserListener extends BaseView<ErrorCallback> {
+    interface UserListener extends BaseView {
 
         void onUserResult(UserResultModel model);
     }

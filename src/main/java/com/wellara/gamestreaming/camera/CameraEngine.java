@@ -157,7 +157,7 @@ public class CameraEngine {
             Toast.makeText(context, "Cannot access the camera.", Toast.LENGTH_SHORT).show();
             GameLogger.debug("CameraEngine", String.format("Cannot access the camera."));
         } catch (NullPointerException e) {
-            GameLogger.debug("CameraEngine", String.format("open camera NullPointerException "), e);
+            GameLogger.debugThrowable("CameraEngine", String.format("open camera NullPointerException "), e);
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera opening.");
         }

@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.adapter.ChargeInfosAdapter;
-import com.wellara.gamestreaming.common.util.PreferenceUtil;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
+import com.wellara.gamestreaming.common.util.AppPreferences;
+import com.wellara.gamestreaming.common.util.ResUtil;
 import com.wellara.gamestreaming.common.util.ToastUtils;
 import com.wellara.gamestreaming.contract.ChargeContract;
 import com.wellara.gamestreaming.entity.pay.PaymentCreateModel;
 import com.wellara.gamestreaming.entity.pay.PaymentInfo;
 import com.wellara.gamestreaming.entity.pay.PaymentInfoListModel;
 import com.wellara.gamestreaming.entity.pay.WxPaymentCreateModel;
-import com.wellara.gamestreaming.event.pay.PaymentEvent;
+import com.wellara.gamestreaming.event.wx.PaymentEvent;
 import com.wellara.gamestreaming.widget.ListViewShowAll;
 
 import de.greenrobot.event.EventBus;
@@ -71,7 +71,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener
 		backButton.setOnClickListener(this);
 
 		titleView = (TextView) parent.findViewById(R.id.title);
-		titleView.setText(ResourceUtil.getString(R.string.inke_my_account));
+		titleView.setText(ResUtil.getString2(R.string.inke_my_account));
 
 		balanceText = (TextView) parent.findViewById(R.id.txt_balance);
 
@@ -141,7 +141,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onPaymentCreated(PaymentCreateModel model, int paymentId) {
 		if (model == null) {
-			ToastUtils.show(ResourceUtil.getString(R.string.charge_pay_failure));
+			ToastUtils.show(ResUtil.getString2(R.string.charge_pay_failure));
 			return;
 		}
 		// For codes 2008 and 604 the server's own error_msg is shown. Any other nonzero code shows
@@ -152,14 +152,14 @@ public class ChargeFragment extends Fragment implements View.OnClickListener
 			} else if (model.dm_error == 604) {
 				ToastUtils.show(model.error_msg);
 			} else {
-				ToastUtils.show(ResourceUtil.getString(R.string.charge_pay_failure));
+				ToastUtils.show(ResUtil.getString2(R.string.charge_pay_failure));
 			}
 			return;
 		}
 		// A successful reply with empty data is still treated as a failure, and startPay is not
 		// called.
 		if (TextUtils.isEmpty(model.data)) {
-			ToastUtils.show(ResourceUtil.getString(R.string.charge_pay_failure));
+			ToastUtils.show(ResUtil.getString2(R.string.charge_pay_failure));
 			return;
 		}
 		this.presenter.startPay(getActivity(), model);
@@ -226,7 +226,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener
 	 * Each choice is committed as soon as it is stored.
 	 */
 	private void savePayMethod(String value) {
-		PreferenceUtil.getInstance().putString("last_pay_meth_value", value);
-		PreferenceUtil.getInstance().commit();
+		AppPreferences.getInstance().putString("last_pay_meth_value", value);
+		AppPreferences.getInstance().commitEditor();
 	}
 }

@@ -25,7 +25,7 @@ import com.wellara.gamestreaming.activity.LoginActivity;
 import com.wellara.gamestreaming.activity.RoomPlayerActivity;
 import com.wellara.gamestreaming.adapter.CommonListAdatper;
 import com.wellara.gamestreaming.contract.MainContract;
-import com.wellara.gamestreaming.core.user.UserManager;
+import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.entity.live.LiveModel;
 import com.wellara.gamestreaming.presenter.MainPresenter;
 import com.quavatro.ingkee.ui.refresh.InkePullToRefresh;
@@ -53,6 +53,10 @@ public class MainFragmentAgo extends Fragment implements View.OnClickListener, A
     ListView roomList = null;
     CommonListAdatper roomAdapter = null;
 
+
+    public MainFragmentAgo() {
+        super();
+    }
 
     /**
      * Field initialisers run before this body, so the presenter already exists when api is
@@ -131,7 +135,7 @@ public class MainFragmentAgo extends Fragment implements View.OnClickListener, A
                 // Both branches check permissions first. If any permission is missing, it is
                 // requested and the tap goes no further, so the user must tap again after granting
                 // it.
-                if (!UserManager.getInstance().isLogin(getActivity())) {
+                if (!UserInfoManager.getInstance().isLoggedIn())) {
                     if (checkPermissions()) {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);

@@ -10,7 +10,7 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
 import com.quavatro.ingkee.common.log.GameLogger;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Static entry points for the king-card config fetch and upload; each request's endpoint comes
@@ -25,7 +25,7 @@ public class KingCardNetManager {
      * the caller through callback.
      */
     public static void getKingCardInfo(HttpCallback<GenericResponser<KingCardModel>> callback){
-        SecureRequest.request(new KingCardNetGetParam(), new GenericResponser<KingCardModel>(KingCardModel.class), callback, (byte) 0).b(new i<GenericResponser<KingCardModel>>() {
+        SecureRequest.request(new KingCardNetGetParam(), new GenericResponser<KingCardModel>(KingCardModel.class), callback, (byte) 0).subscribe(new Subscriber<GenericResponser<KingCardModel>>() {
             @Override
             public void onCompleted() {
 
@@ -63,7 +63,7 @@ public class KingCardNetManager {
 
         SecureRequest.requestRaw(param,
                 new GenericResponser<BaseModel>(BaseModel.class), callback, (byte) 0)
-                .b(new i<GenericResponser<BaseModel>>() {
+                .subscribe(new Subscriber<GenericResponser<BaseModel>>() {
                     @Override
                     public void onCompleted() {
 

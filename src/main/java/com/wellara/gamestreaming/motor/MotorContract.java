@@ -47,9 +47,9 @@ public interface MotorContract {
         void refreshMotorData();
         void onMenusLoaded(List<MotorMenuExtra> menuModels);
         void onUsersLoaded(List<UserModel> userModels);
-        void onResume2();
+        void onMotorClosed();
         void stopStream();
-        void onPause2();
+        void closePage();
     }
 
 }

@@ -23,7 +23,7 @@ public class AccountPresenter implements UserCallbacks.ErrorCallback {
     @Override
     public void onErrorCode(int errorCode) {
         AccountModelImpl accountModel = new AccountModelImpl();
-        accountModel.fetchUserResult(UserInfoManager.getInstance().getUserModel().uid, new ResultCallback<UserResultModel>() {
+        accountModel.fetchUserResult(errorCode, new ResultCallback<UserResultModel>() {
             @Override
             public void onResult(UserResultModel objModel, int result) {
                 // Forwards the result, including null, whenever the view is still referenced, so

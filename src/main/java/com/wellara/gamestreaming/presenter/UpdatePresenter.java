@@ -2,7 +2,6 @@ package com.wellara.gamestreaming.presenter;
 
 import android.content.Context;
 
-import com.wellara.gamestreaming.common.serviceinfo.ServiceInfo;
 import com.wellara.gamestreaming.common.util.AppPreferences;
 import com.wellara.gamestreaming.common.util.AppUtils;
 import com.wellara.gamestreaming.common.util.Network;
@@ -32,16 +31,16 @@ public class UpdatePresenter {
     };
 
     /**
-     * Checks only when the service host is reachable and the current version name has no true flag
+     * Checks only when the network is available and the current version name has no true flag
      * stored in preferences. The flag defaults to false, so a version with no stored entry is
      * checked.
      */
     public void checkUpdate(Context ctx) {
-        if (!Network.isReachable(ServiceInfo.url))
+        if (!Network.isNetworkAvailable(ctx))
             return;
 
         String versionName = AppUtils.getVersionName(ctx);
-        boolean isCheckVersionNameEnabled = AppPreferences.getInstance().getBoolean(versionName, false);
+        boolean isCheckVersionNameEnabled = AppPreferences.getInstance().getBoolean2(versionName, false);
         if (isCheckVersionNameEnabled)
             return;
 

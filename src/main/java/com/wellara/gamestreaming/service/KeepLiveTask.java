@@ -69,7 +69,7 @@ public class KeepLiveTask extends Thread implements ServiceListeners.KeepLiveTim
         try {
             Looper.myLooper().quit();
         } catch (Exception e) {
-            GameLogger.debug(TAG, e.toString(), e);
+            GameLogger.debugThrowable(TAG, e.toString(), e);
         }
     }
 

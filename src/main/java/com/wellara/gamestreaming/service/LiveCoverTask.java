@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import com.wellara.gamestreaming.InkeGameApplication;
 import com.wellara.gamestreaming.common.upload.RecordModel;
 import com.wellara.gamestreaming.common.upload.helper.UploadHelper;
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.wellara.gamestreaming.entity.live.LiveModel;
 import com.wellara.gamestreaming.model.ResultCallback;
 import com.wellara.gamestreaming.model.live.LiveApi;
@@ -39,7 +39,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Background thread that, once started, periodically grabs a frame from the media projection,
@@ -194,14 +194,14 @@ public class LiveCoverTask extends Thread {
 
                     @Override
                     public void onFailure(UploadType uploadType, String statusCode, Exception e) {
-                        GameLogger.debug(TAG, statusCode, e);
+                        GameLogger.debugThrowable(TAG, statusCode, e);
                     }
 
                     @Override
                     public void onStart(UploadType type) {
 
                     }
-                }, record).b(new i() {
+                }, record).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         GameLogger.debug(TAG, "uploadCDNTask onCompleted");
@@ -291,7 +291,7 @@ public class LiveCoverTask extends Thread {
             // so it runs on the task thread.
             Looper.myLooper().quit();
         } catch (Exception e) {
-            GameLogger.debug(TAG, e.toString(), e);
+            GameLogger.debugThrowable(TAG, e.toString(), e);
         }
     }
 

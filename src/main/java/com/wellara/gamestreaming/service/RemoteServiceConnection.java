@@ -11,7 +11,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.wellara.gamestreaming.entity.live.LiveModel;
-import com.wellara.gamestreaming.model.live.manager.LiveStatusManager;
+import com.wellara.gamestreaming.model.live.manager.LiveSession;
 import com.wellara.gamestreaming.service.floatwindow.FloatWindowManager;
 import com.quavatro.ingkee.common.log.GameLogger;
 
@@ -37,7 +37,7 @@ public class RemoteServiceConnection implements ServiceConnection {
                     replyMsg.getData().setClassLoader(this.getClass().getClassLoader());
                     LiveModel liveModel = replyMsg.getData().getParcelable("liveModel");
                     callback.onLiveStarted(true, liveModel);
-                    LiveStatusManager.getInstance().setLiving(true);
+                    LiveSession.getInstance().setLiveStarted(true);
                     break;
                 }
                 case 8: {
@@ -46,8 +46,8 @@ public class RemoteServiceConnection implements ServiceConnection {
                     // The stop is reported only while a live is recorded. A stop already handled
                     // by onServiceDisconnected or a failed stopLive is therefore not reported
                     // twice.
-                    if (LiveStatusManager.getInstance().isLiving()) {
-                        LiveStatusManager.getInstance().setLiving(false);
+                    if (LiveSession.getInstance().isLiveStarted()) {
+                        LiveSession.getInstance().setLiveStarted(false);
                         callback.onLiveStopped(true, isShowActivity);
                     }
                     break;
@@ -105,8 +105,8 @@ public class RemoteServiceConnection implements ServiceConnection {
         remoteMessenger = null;
         connected = false;
         // Losing the service during a live is reported as a stop with the activity shown.
-        if (LiveStatusManager.getInstance().isLiving()) {
-            LiveStatusManager.getInstance().setLiving(false);
+        if (LiveSession.getInstance().isLiveStarted()) {
+            LiveSession.getInstance().setLiveStarted(false);
             callback.onLiveStopped(true, true);
         }
     }
@@ -170,7 +170,7 @@ public class RemoteServiceConnection implements ServiceConnection {
             // not stay in live mode.
             GameLogger.errorThrowable("SDKServiceConnection", e.toString(), e);
             FloatWindowManager.getInstance().removeFloatViews();
-            LiveStatusManager.getInstance().setLiving(false);
+            LiveSession.getInstance().setLiveStarted(false);
             try {
                 callback.onLiveStopped(true, true);
             } catch (Exception e1) {

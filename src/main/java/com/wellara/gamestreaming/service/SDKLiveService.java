@@ -21,7 +21,7 @@ import com.wellara.gamestreaming.common.util.AppPreferences;
 import com.wellara.gamestreaming.common.util.DebugUtil;
 import com.wellara.gamestreaming.core.log.GameLogManager;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.wellara.gamestreaming.entity.live.LiveConfigMode;
 import com.wellara.gamestreaming.entity.live.LiveModel;
 import com.wellara.gamestreaming.model.ResultCallback;
@@ -36,7 +36,7 @@ import com.quavatro.meelivevideo.VideoManager;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Service driving screen live through VideoManager. Clients control it with Messenger messages,
@@ -172,7 +172,7 @@ public class SDKLiveService extends Service implements ServiceConnection, Screen
 
             // Final copy so the anonymous callback can capture it.
             final StreamParamsConfig.ORIENTATION orientationCopy = orientation;
-            String configString = AppPreferences.getInstance().getString("MEDIA_CONFIG", "");
+            String configString = AppPreferences.getInstance().getString4("MEDIA_CONFIG", "");
             if (TextUtils.isEmpty(configString)) {
                 sessionState.loadLiveConfig(""+ UserInfoManager.getInstance().getUid(), new ResultCallback<LiveConfigMode>() {
                     @Override
@@ -180,7 +180,7 @@ public class SDKLiveService extends Service implements ServiceConnection, Screen
                         String config = JsonUtils.toJson(result);
                         GameLogger.debug(ScreenLiveService.class.getSimpleName(), String.format("configString:%s", config));
                         AppPreferences.getInstance().putString("MEDIA_CONFIG", config);
-                        AppPreferences.getInstance().save();
+                        AppPreferences.getInstance().commitEditor();
 
                         StreamParamsConfig streamParamsConfig =  new StreamParamsConfig(LiveNetManager.liveLevel, liveModel.getiKHost(), config, orientationCopy);
                         GameLogger.debug("SDKLiveService", String.format("Build.MANUFACTURER:%s", Build.MANUFACTURER));
@@ -240,8 +240,8 @@ public class SDKLiveService extends Service implements ServiceConnection, Screen
             GameLogger.debug("SDKLiveService", "start to send startScreenLive");
             LiveNetManager.getInstance()
                 .startLive(tabKey, name, liveModel)
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object object) {
@@ -303,8 +303,8 @@ public class SDKLiveService extends Service implements ServiceConnection, Screen
         try {
             LiveNetManager.getInstance()
                 .stopLive(liveModel)
-                .a(AndroidSchedulers.mainThread())
-                .b(new i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object object) {

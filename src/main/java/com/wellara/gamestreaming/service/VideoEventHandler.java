@@ -10,7 +10,7 @@ import com.google.gson.JsonParser;
 import com.wellara.gamestreaming.common.task.TaskExecutor;
 import com.wellara.gamestreaming.common.util.ToastUtils;
 import com.wellara.gamestreaming.core.log.GameLogManager;
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.wellara.gamestreaming.entity.live.LiveModel;
 import com.wellara.gamestreaming.entity.log.LivePublishStatusModel;
 import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
@@ -19,7 +19,8 @@ import com.quavatro.ingkee.common.log.GameLogger;
 import com.quavatro.meelivevideo.VideoEvent;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 
-import rx.i;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Turns streaming SDK event codes into LiveCallback calls. It also keeps the latest publish stats
@@ -102,7 +103,7 @@ public class VideoEventHandler implements VideoEvent.EventListener, SDKToolkit.L
                 screenOccupied = false;
                 retryCount = 0;
                 if (keepLiveListener != null) {
-                    keepLiveListener.onKeepLive();
+                    keepLiveListener.updateKeepLiveTime();
                 } else {
                     GameLogger.error("SDKListern", "onVideoEvent RTMP_STREAM_KEEP_ALIVE mKeepLiveUpdate == null");
                 }
@@ -111,8 +112,8 @@ public class VideoEventHandler implements VideoEvent.EventListener, SDKToolkit.L
 
                 // Request errors and completion are ignored; only the response code is acted on.
                 LiveNetManager.getInstance().keepLive(liveModel, bitrate, encoder, width, height)
-                        .a(rx.a.b.a_2.a())
-                        .b(new i<GenericResponser<BaseModel>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<GenericResponser<BaseModel>>() {
                             @Override
                             public void onCompleted() {
                             }

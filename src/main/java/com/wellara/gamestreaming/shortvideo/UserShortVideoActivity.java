@@ -26,7 +26,7 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 //个人短视频：选择并保存一个短视频
 public class UserShortVideoActivity extends BaseFragmentActivity implements View.OnClickListener{
@@ -236,7 +236,7 @@ public class UserShortVideoActivity extends BaseFragmentActivity implements View
                 json = new JSONObject(model.content);
                 url = json.getString("cover_url");
             } catch (JSONException e) {
-                GameLogger.debug(TAG,e.toString(),e);
+                GameLogger.debugThrowable(TAG,e.toString(),e);
             }
                 if (!TextUtils.isEmpty(url) && null != coverView) {
                     coverView.setImageURI(url);
@@ -293,7 +293,7 @@ public class UserShortVideoActivity extends BaseFragmentActivity implements View
                     if (needPass) {
                     }
                     ToastUtils.showDelayed("保存成功");
-                    c.a().d(new FeedItem(1,chosenModel));
+                    EventBus.getDefault().post(new FeedItem(1,chosenModel));
                 }
             }
 
@@ -319,7 +319,7 @@ public class UserShortVideoActivity extends BaseFragmentActivity implements View
                     savedModel = null;
                     adapter.resetChoice(false);
                     bindChosenModel(chosenModel,true);
-                    c.a().d(new FeedItem(0, chosenModel));
+                    EventBus.getDefault().post(new FeedItem(0, chosenModel));
                 }
             }
 

@@ -99,7 +99,7 @@ public class UserVideoAdapter extends RecyclerView.Adapter<UserVideoAdapter.View
                 json = new JSONObject(model.content);
                 url = json.getString("cover_url");
             } catch (JSONException e) {
-                GameLogger.debug("UserVideoAdapter",e.toString(),e);
+                GameLogger.debugThrowable("UserVideoAdapter",e.toString(),e);
             }
             if (!TextUtils.isEmpty(url) && null != holder.coverView) {
                 holder.coverView.setImageURI(url);

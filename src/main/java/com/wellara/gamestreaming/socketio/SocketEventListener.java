@@ -4,15 +4,15 @@ import java.util.Observable;
 
 import org.json.JSONObject;
 
-import com.wellara.conn.core.observer.JsonMessageObserver;
-import com.wellara.conn.core.observer.JsonMessageObservers;
+import com.wellara.conn.core.observer.MessageObserver;
+import com.wellara.conn.core.observer.ObserverHelper;
 import com.wellara.gamestreaming.socketio.callback.EventCallback;
 
 /**
  * Connects dispatcher messages to an EventCallback. eventName is used as the room id filter in
  * SocketManager.dispatchMessage.
  */
-final class SocketEventListener implements JsonMessageObserver {
+final class SocketEventListener implements MessageObserver {
     private final String eventName;
     private final EventCallback callback;
 
@@ -28,9 +28,9 @@ final class SocketEventListener implements JsonMessageObserver {
 
     @Override
     public void update(Observable observable, Object o) {
-        // Observable notifications are handed to JsonMessageObservers.update together with this
+        // Observable notifications are handed to ObserverHelper.dispatchUpdate together with this
         // listener.
-        JsonMessageObservers.update(this, observable, o);
+        ObserverHelper.dispatchUpdate(this, observable, o);
     }
 
 }

@@ -2,7 +2,7 @@ package com.wellara.gamestreaming.socketio;
 
 import com.wellara.conn.MessageDispatcher;
 import com.wellara.conn.broadcast.BroadcastConnectionManager;
-import com.wellara.conn.core.observer.JsonMessageObserver;
+import com.wellara.conn.core.observer.MessageObserver;
 import com.wellara.conn.core.uint.UInt32;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.socketio.callback.EventCallback;
@@ -33,7 +33,7 @@ public class SocketManager {
 
     private MessageSender router = new MessageSender();
 
-    private JsonMessageObserver listener;
+    private MessageObserver listener;
 
     private static SocketManager instance;
 
@@ -65,7 +65,7 @@ public class SocketManager {
         // Only the listener from the latest connect is kept, so disconnect unregisters only that
         // one.
         listener = new SocketEventListener(ev, callback);
-        MessageDispatcher.getInstance().register(listener);
+        MessageDispatcher.getInstance().addMessageObserver(listener);
     }
 
     final static void dispatchMessage(String ev, EventCallback callback, JSONObject json) {
@@ -76,7 +76,7 @@ public class SocketManager {
     }
 
     public void disconnect() {
-        MessageDispatcher.getInstance().unregister(listener);
+        MessageDispatcher.getInstance().removeMessageObserver(listener);
     }
 
     public void routeMessage(JSONObject message) {

@@ -140,7 +140,7 @@ public class UpdateService extends Service {
                 if (result) {
                     return;
                 }
-                EventBus.a().d(new UpdateEvent(updateModel, downloadFileModel));
+                EventBus.getDefault().post(new UpdateEvent(updateModel, downloadFileModel));
                 incrementInstallCount();
                 stopSelf();
             } else {
@@ -167,11 +167,11 @@ public class UpdateService extends Service {
 
     private void incrementInstallCount() {
         if (installCount < 0) {
-            installCount = AppPreferences.getInstance().getInt(updateModel.upgrade.version + "_time", 0);
+            installCount = AppPreferences.getInstance().getInt2(updateModel.upgrade.version + "_time", 0);
         }
         installCount++;
         AppPreferences.getInstance().putInt(updateModel.upgrade.version + "_time", installCount);
-        AppPreferences.getInstance().commit();
+        AppPreferences.getInstance().commitEditor();
     }
 
     public void installApk(String filePath) {
@@ -245,26 +245,26 @@ public class UpdateService extends Service {
         downloadProgress = StringUtil.parseDigits(downloadRequest.fileName);
         DownloadRequests.download(new DownloadListener() {
             @Override
-            public void onDownloadProgress(DownloadTask downloadTask) {
+            public void onProgress(DownloadTask downloadTask) {
                 if (downloadTask != null) {
                     sendDownloadMessage(2, downloadTask);
                 }
             }
 
             @Override
-            public void onDownloadFinished(DownloadTask downloadTask) {
+            public void onFinish(DownloadTask downloadTask) {
                 if (downloadTask != null) {
                     sendDownloadMessage(3, downloadTask);
                 }
             }
 
             @Override
-            public void onDownloadError(DownloadTask downloadTask, String s, Exception e) {
+            public void onError(DownloadTask downloadTask, String s, Exception e) {
                 if (downloadTask != null) {
                     sendDownloadMessage(4, downloadTask);
                 }
             }
-        }, downloadRequest).start();
+        }, downloadRequest).subscribe();
     }
 
     private void sendDownloadMessage(int type, DownloadTask downloadTask) {
@@ -279,8 +279,8 @@ public class UpdateService extends Service {
 
     private DownloadRequest createDownloadTask(String downloadFileUrl) {
         DownloadRequest downloadRequest = new DownloadRequest(downloadFileUrl);
-        String downloadFileDir = new File(InkeGameApplication.getInstance().getApplicationContext().getFilesDir().getAbsolutePath().concat(File.separator).concat(StorageConfig.DOWNLOAD_DIR.substring(StorageConfig.DOWNLOAD_DIR.lastIndexOf(StorageConfig.ROOT_DIR)))).getAbsolutePath();
-        downloadRequest.fileDir = downloadFileDir;
+        String downloadFileDir = new File(InkeGameApplication.getInstance().getApplicationContext().getFilesDir().getAbsolutePath().concat(File.separator).concat(StorageConfig.apkPath.substring(StorageConfig.apkPath.lastIndexOf(StorageConfig.appFolder)))).getAbsolutePath();
+        downloadRequest.folder = downloadFileDir;
         downloadRequest.fileName = buildApkFileName(downloadFileUrl);
         return downloadRequest;
     }

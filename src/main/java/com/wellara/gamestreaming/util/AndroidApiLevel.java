@@ -2,6 +2,8 @@ package com.wellara.gamestreaming.util;
 
 import android.content.Context;
 
+import com.wellara.gamestreaming.util.device.DeviceInfo;
+
 import java.util.ArrayList;
 import java.util.Collections;
 

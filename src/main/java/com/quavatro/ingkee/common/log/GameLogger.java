@@ -253,14 +253,14 @@ public class GameLogger {
      * handed to TaskExecutor, so the lock covers only the submission and the task runs later
      * without it.
      */
-    public static synchronized void dispatchLog(final File file, final String tag, final String msg, final Throwable e) {
+    public static synchronized void dispatchLog(final File file, final String logTag, final String msg, final Throwable e) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            printLog(file, tag, msg, e);
+            printLog(file, logTag, msg, e);
         } else {
             TaskExecutor.getInstance().submit(new BaseTask() {
                 @Override
                 public void doWork() {
-                    GameLogger.printLog(file, tag, msg, e);
+                    GameLogger.printLog(file, logTag, msg, e);
                 }
             });
         }

@@ -5,7 +5,8 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.f_2;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class ThreadSchedulers {
 
@@ -36,15 +37,15 @@ public class ThreadSchedulers {
         }
     }
 
-    private final f_2 scheduler;
+    private final Scheduler scheduler;
     private ThreadSchedulers() {
-        scheduler = rx.a.b.a_2.a(workLooper);
+        scheduler = AndroidSchedulers.from(workLooper);
     }
 
     /**
      * Every caller gets the same scheduler, built once from the WorkThread looper.
      */
-    public static f_2 getScheduler() {
+    public static Scheduler getScheduler() {
         return getInstance().scheduler;
     }
 }

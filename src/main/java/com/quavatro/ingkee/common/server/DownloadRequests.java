@@ -34,7 +34,7 @@ public class DownloadRequests {
      * array means no requests to process.
      */
     public static synchronized Observable<DownloadTask> download(final DownloadListener downloadListener, DownloadRequest... downloadRequests) {
-        return Observable.a(downloadRequests).a(new Action1<DownloadRequest>() {
+        return Observable.from(downloadRequests).doOnNext(new Action1<DownloadRequest>() {
             @Override
             public void call(final DownloadRequest t) {
                 // Each request's folder is created so the download manager has somewhere to write
@@ -45,7 +45,7 @@ public class DownloadRequests {
             public void prepareDirectory(final DownloadRequest t) {
                 DownloadRequests.createDirectory(t.folder);
             }
-        }).a(new Func1<DownloadRequest, Observable<DownloadTask>>() {
+        }).flatMap(new Func1<DownloadRequest, Observable<DownloadTask>>() {
             @Override
             public Observable<DownloadTask> call(final DownloadRequest t) {
                 Observable<DownloadTask> tmp = DownloadTaskFactory.create().download(t, downloadListener);

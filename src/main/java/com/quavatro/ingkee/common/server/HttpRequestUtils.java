@@ -66,7 +66,7 @@ public class HttpRequestUtils {
         // it are still applied.
         try {
             for (Map.Entry<String, String> entry : headers.headersMap.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
         } catch (Exception e) {
             GameLogger.error(TAG, e.getMessage());
@@ -84,7 +84,7 @@ public class HttpRequestUtils {
             FormBody.Builder bodyBuilder = new FormBody.Builder();
             for (String key : params.urlParamsMap.keySet()) {
                 for (String value : params.urlParamsMap.get(key)) {
-                    bodyBuilder.a(key, value);
+                    bodyBuilder.add(key, value);
                 }
             }
             return bodyBuilder.build();

@@ -14,7 +14,7 @@ import rx.functions.Func1;
  */
 public class UploadRequests {
     public static Observable<UploadResponser> upload(final UploadListener uploadListener, ReqUploadParam reqUploadParam) {
-        return Observable.a(reqUploadParam).a(new Func1<ReqUploadParam, Observable<UploadResponser>>() {
+        return Observable.just(reqUploadParam).flatMap(new Func1<ReqUploadParam, Observable<UploadResponser>>() {
             @Override
             public Observable<UploadResponser> call(final ReqUploadParam requestParam) {
                 Observable<UploadResponser> tmp = UploadTaskFactory.create().upload(requestParam, uploadListener);

@@ -52,7 +52,7 @@ public class TrackBuilder implements Tracker {
 
     TrackEvent event = TrackAnnotations.getAnnotation(info, TrackEvent.class);
     data.eventId = event.eventId();
-    data.type = LogType.getName(event.type());
+    data.type = LogType.getName(event.logType());
     data.logId = logIdSupplier.get();
 
     // Events without withPath get an empty path rather than null.

@@ -10,7 +10,7 @@ public class KeyedCipher {
         this.key = key;
     }
 
-    public byte[] encrypt(byte[] text) {
+    public byte[] decrypt(byte[] text) {
         try {
             byte[] encryptMsg = Rc4Cipher.crypt(text, key);
             return Decompressor.decompress(encryptMsg);
@@ -19,7 +19,7 @@ public class KeyedCipher {
         }
     }
 
-    public byte[] decrypt(byte[] text) {
+    public byte[] encrypt(byte[] text) {
         try {
             return Rc4Cipher.crypt(text, key);
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.wellara.gamestreaming.contract.MineInfoContract;
 import com.wellara.gamestreaming.common.inject.ViewInjector;
 import com.wellara.gamestreaming.common.inject.ViewId;
 import com.wellara.gamestreaming.core.helper.ImageUrlBuilder;
-import com.wellara.gamestreaming.core.user.UserManager;
+import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.entity.account.UserAccountResultModel;
 import com.wellara.gamestreaming.presenter.MineInfoPresenter;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
@@ -72,7 +72,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
     public void showUserInfo() {
         // Reads the current user from the UserManager singleton at call time, so calling this
         // again shows the latest profile.
-        UserModel userModel = UserManager.getInstance().getUserModel();
+        UserModel userModel = UserInfoManager.getInstance().getUserModel();
         Log.d("userModel", userModel.toString());
 
         nickText.setText(userModel.nick);

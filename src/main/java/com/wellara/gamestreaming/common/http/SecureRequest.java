@@ -12,15 +12,15 @@ import com.quavatro.ingkee.common.http.parser.GenericResponser;
 import com.quavatro.ingkee.common.http.param.IParamEntity;
 import com.quavatro.ingkee.common.http.request2.RequestExecutor;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Func1;
 import rx.functions.Func2;
 
 public class SecureRequest {
 
     // Combines the user token and the secret data, reporting whether both are ready.
-    private static c_2<Boolean> checkSecretReady() {
-        return c_2.a(UserTokenManager.getInstance().ensureTokenValid(),
+    private static Observable<Boolean> checkSecretReady() {
+        return Observable.zip(UserTokenManager.getInstance().ensureTokenValid(),
                 SecretManager.getInstance().getSecretDataObservable(),
                 new Func2<String, SecretDataModel, Boolean>() {
                     @Override
@@ -36,15 +36,15 @@ public class SecureRequest {
                 });
     }
 
-    public static <T extends BaseParser> c_2<T> request(final IParamEntity paramEntity,
+    public static <T extends BaseParser> Observable<T> request(final IParamEntity paramEntity,
                                                         final T parser,
                                                         final HttpCallback<T> callback,
                                                         final byte serverSide) {
         // RequestExecutor is reached only when call runs, not when request itself is invoked.
         return checkSecretReady()
-                .a(new Func1<Boolean, c_2<? extends T>>() {
+                .flatMap(new Func1<Boolean, Observable<? extends T>>() {
                     @Override
-                    public c_2<? extends T> call(Boolean aBoolean) {
+                    public Observable<? extends T> call(Boolean aBoolean) {
                         // The executor is fetched with the application context; all four arguments
                         // pass through unchanged.
                         return RequestExecutor.getInstance(InkeGameApplication.getInstance().getApplicationContext()).get(paramEntity, parser, callback, serverSide);
@@ -56,14 +56,14 @@ public class SecureRequest {
      * Same flow as the overload above, typed so that callers keep the GenericResponser element
      * type E.
      */
-    public static <E> c_2<GenericResponser<E>> request(final IParamEntity paramEntity,
+    public static <E> Observable<GenericResponser<E>> request(final IParamEntity paramEntity,
                                                        final GenericResponser<E> parser,
                                                        final HttpCallback<GenericResponser<E>> callback,
                                                        final byte serverSide) {
         return checkSecretReady()
-                .a(new Func1<Boolean, c_2<? extends GenericResponser<E>>>() {
+                .flatMap(new Func1<Boolean, Observable<? extends GenericResponser<E>>>() {
                     @Override
-                    public c_2<? extends GenericResponser<E>> call(Boolean aBoolean) {
+                    public Observable<? extends GenericResponser<E>> call(Boolean aBoolean) {
                         return RequestExecutor.getInstance(InkeGameApplication.getInstance().getApplicationContext()).get(paramEntity, parser, callback, serverSide);
                     }
                 });
@@ -72,14 +72,14 @@ public class SecureRequest {
     /**
      * Same readiness step as request, but the request goes through post instead of get.
      */
-    public static <T extends BaseParser> c_2<T> requestRaw(final IParamEntity paramEntity,
+    public static <T extends BaseParser> Observable<T> requestRaw(final IParamEntity paramEntity,
                                                            final T parser,
                                                            final HttpCallback<T> callback,
                                                            final byte serverSide) {
         return checkSecretReady()
-                .a(new Func1<Boolean, c_2<? extends T>>() {
+                .flatMap(new Func1<Boolean, Observable<? extends T>>() {
                     @Override
-                    public c_2<? extends T> call(Boolean aBoolean) {
+                    public Observable<? extends T> call(Boolean aBoolean) {
                         return RequestExecutor.getInstance(InkeGameApplication.getInstance().getApplicationContext()).post(paramEntity, parser, callback, serverSide);
                     }
                 });

@@ -125,7 +125,7 @@ public class DebugUtil {
                                                 e.printStackTrace();
                                                 return null;
                                             }
-                                        }).subscribe(new rx.i<UploadResponser>(){
+                                        }).subscribe(new rx.Subscriber<UploadResponser>(){
 
                                     @Override
                                     public void onNext(UploadResponser uploadResponser) {

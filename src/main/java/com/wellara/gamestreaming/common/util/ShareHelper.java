@@ -15,7 +15,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 分享的helper
@@ -31,17 +31,17 @@ public class ShareHelper {
   private UMShareListener shareListener = new UMShareListener() {
     @Override
     public void onResult(SHARE_MEDIA platform) {
-      c.a().d(new ShareChannel(platform));
+      EventBus.getDefault().post(new ShareChannel(platform));
     }
 
     @Override
     public void onError(SHARE_MEDIA platform, Throwable t) {
-      c.a().d(new ShareTarget(platform));
+      EventBus.getDefault().post(new ShareTarget(platform));
     }
 
     @Override
     public void onCancel(SHARE_MEDIA platform) {
-      c.a().d(new ShareRequest(platform));
+      EventBus.getDefault().post(new ShareRequest(platform));
     }
   };
 

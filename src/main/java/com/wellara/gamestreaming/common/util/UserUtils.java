@@ -277,7 +277,7 @@ public class UserUtils {
         cachedPhoneNumber = ServiceInfo.phoneNumber;
         normalizePhoneNumber();
 
-        ServiceInfo.deviceModel = Build.MANUFACTURER + Build.MODEL;
+        ServiceInfo.model = Build.MANUFACTURER + Build.MODEL;
         ServiceInfo.serialNumber = getSerialNumber();
         GameLogger.debug(TAG, "test phont set>getSerialNumber>>" + getSerialNumber());
 

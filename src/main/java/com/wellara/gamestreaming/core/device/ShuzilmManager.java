@@ -77,12 +77,12 @@ public class ShuzilmManager {
 
     private static void storeSmid(String smid) {
         GameLogger.debug("ShuzilmManager", "storeSmid:" + smid);
-        AppPreferences.getInstance().put("PHONE_SMID", smid);
-        AppPreferences.getInstance().commit();
+        AppPreferences.getInstance().putString("PHONE_SMID", smid);
+        AppPreferences.getInstance().commitEditor();
     }
 
     public static String getSmid() {
-        return AppPreferences.getInstance().getString("PHONE_SMID", "");
+        return AppPreferences.getInstance().getString4("PHONE_SMID", "");
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.wellara.gamestreaming.common.task.BaseTask;
 import com.wellara.gamestreaming.common.task.TaskExecutor;
 import com.wellara.gamestreaming.common.util.AppPreferences;
-import com.wellara.gamestreaming.common.util.CacheUtil;
+import com.wellara.gamestreaming.common.util.CacheUtils;
 import com.wellara.gamestreaming.common.util.FileUtils;
 import com.wellara.gamestreaming.entity.gift.GiftListModel;
 import com.wellara.gamestreaming.entity.gift.GiftModel;
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Process-wide holder for the gift list, an id-to-gift lookup and the default selection. Fields
@@ -75,8 +75,8 @@ public class GiftInfoManager {
         lastRequestTime = requestTime;
         // Errors and empty completions are dropped, so the previous gift list stays in place.
         LiveNetManager.getInstance().fetchGiftList()
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<GenericResponser<GiftListModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GenericResponser<GiftListModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -113,7 +113,7 @@ public class GiftInfoManager {
         TaskExecutor.getInstance().submit(new BaseTask() {
             @Override
             public void doWork() {
-                CacheUtil.writeModel(CacheUtil.getCacheDir(), giftListModel);
+                CacheUtils.writeModel(CacheUtils.getCacheDir(), giftListModel);
             }
         });
         GameLogger.debug("GiftInfoManager", "cacheToDisk:curMillis:end:" + System.currentTimeMillis());
@@ -129,7 +129,7 @@ public class GiftInfoManager {
         if (gifts == null) {
             return;
         }
-        AppPreferences.getInstance().put("default_select_gift_id_pull", defaultSelectId);
+        AppPreferences.getInstance().putInt("default_select_gift_id_pull", defaultSelectId);
         for (GiftModel gift : gifts) {
             this.giftMap.put(gift.id, gift);
         }

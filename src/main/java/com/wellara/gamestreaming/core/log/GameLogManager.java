@@ -133,13 +133,13 @@ public class GameLogManager {
     /**
      * 分享成功
      */
-    public void sendShareSuccess(final ShareTarget shareTarget) {
+    public void sendShareSuccess(final ShareChannel shareChannel) {
         //没有直播，或者直播没有id，返回。
         if (LiveNetManager.getInstance().liveModel == null) return;
         if (TextUtils.isEmpty(LiveNetManager.getInstance().liveModel.id)) return;
         //没有登录，返回。
         if (UserInfoManager.getInstance().getUid() == 0) return;
-        switch (shareTarget.shareMedia) {
+        switch (shareChannel.shareMedia) {
             case QQ: {
                 GameLogManager.getInstance().sendShareExtra(LiveNetManager.getInstance().liveModel.id, "" + UserInfoManager.getInstance().getUid(), "qq", "1", "");
                 break;
@@ -166,14 +166,14 @@ public class GameLogManager {
     /**
      * 分享失败
      */
-    public void sendShareFailure(final ShareChannel shareChannel) {
+    public void sendShareFailure(final ShareTarget shareTarget) {
         //没有直播，或者直播没有id，返回。
         if (LiveNetManager.getInstance().liveModel == null) return;
         if (TextUtils.isEmpty(LiveNetManager.getInstance().liveModel.id)) return;
         //没有登录，返回。
         if (UserInfoManager.getInstance().getUid() == 0) return;
 
-        switch (shareChannel.shareMedia) {
+        switch (shareTarget.shareMedia) {
             case QQ: {
                 GameLogManager.getInstance().sendShareExtra(LiveNetManager.getInstance().liveModel.id, "" + UserInfoManager.getInstance().getUid(), "qq", "0", "");
                 break;
@@ -247,7 +247,7 @@ public class GameLogManager {
         pushInfo.domain = publishStatusModel.getDomain();
         pushInfo.fps = String.valueOf(publishStatusModel.getCapturefps());
         pushInfo.cpu = String.valueOf(MemoryUtils.getCpuUsage());
-        pushInfo.memory = String.valueOf(MemoryUtils.getMemoryUsage());
+        pushInfo.memory = String.valueOf(MemoryUtils.getFreeMemory());
         Trackers.sendTrackData(pushInfo);
     }
 

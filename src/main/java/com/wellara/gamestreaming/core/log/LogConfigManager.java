@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wellara.gamestreaming.InkeGameApplication;
 import com.wellara.gamestreaming.common.util.FileUtils;
-import com.wellara.gamestreaming.common.util.NetworkState;
+import com.wellara.gamestreaming.common.util.Network;
 import com.wellara.gamestreaming.common.util.StringUtil;
 import com.wellara.gamestreaming.config.ConfigUrl;
 import com.wellara.gamestreaming.entity.log.LogKeysModel;
@@ -181,15 +181,15 @@ public class LogConfigManager {
     private String getUrlForType(String type) {
         switch (type) {
             case "common":
-                return FileUtils.buildUrl(ConfigUrl.LOG_BASIC_RT.getUrl());
+                return FileUtils.appendUserId(ConfigUrl.LOG_BASIC_RT.getUrl());
             case "batch":
-                return FileUtils.buildUrl(ConfigUrl.LOG_BASIC_NRT.getUrl());
+                return FileUtils.appendUserId(ConfigUrl.LOG_BASIC_NRT.getUrl());
             case "quality":
-                return FileUtils.buildUrl(ConfigUrl.LOG_LIVE_QUALITY_RT.getUrl());
+                return FileUtils.appendUserId(ConfigUrl.LOG_LIVE_QUALITY_RT.getUrl());
             case "click_pv":
-                return FileUtils.buildUrl(ConfigUrl.LOG_CLICK_PV_NRT.getUrl());
+                return FileUtils.appendUserId(ConfigUrl.LOG_CLICK_PV_NRT.getUrl());
             case "action":
-                return FileUtils.buildUrl(ConfigUrl.LOG_USER_ACTION_NRT.getUrl());
+                return FileUtils.appendUserId(ConfigUrl.LOG_USER_ACTION_NRT.getUrl());
             default:
                 return "";
         }
@@ -206,42 +206,42 @@ public class LogConfigManager {
             case "common":
                 if (url.startsWith(ConfigUrl.LOG_BASIC_RT.getUrl())) {
                     // 使用备用URL
-                    return FileUtils.buildUrl(ConfigUrl.LOG_BASIC_RT_BK.getUrl());
+                    return FileUtils.appendUserId(ConfigUrl.LOG_BASIC_RT_BK.getUrl());
                 } else {
                     // 使用主URL
-                    return FileUtils.buildUrl(ConfigUrl.LOG_BASIC_RT.getUrl());
+                    return FileUtils.appendUserId(ConfigUrl.LOG_BASIC_RT.getUrl());
                 }
             case "batch":
                 if (url.startsWith(ConfigUrl.LOG_BASIC_NRT.getUrl())) {
                     // 使用备用URL
-                    return FileUtils.buildUrl(ConfigUrl.LOG_BASIC_NRT_BK.getUrl());
+                    return FileUtils.appendUserId(ConfigUrl.LOG_BASIC_NRT_BK.getUrl());
                 } else {
                     // 使用主URL
-                    return FileUtils.buildUrl(ConfigUrl.LOG_BASIC_NRT.getUrl());
+                    return FileUtils.appendUserId(ConfigUrl.LOG_BASIC_NRT.getUrl());
                 }
             case "quality":
                 if (url.startsWith(ConfigUrl.LOG_LIVE_QUALITY_RT.getUrl())) {
                     // 使用备用URL
-                    return FileUtils.buildUrl(ConfigUrl.LOG_LIVE_QUALITY_RT_BK.getUrl());
+                    return FileUtils.appendUserId(ConfigUrl.LOG_LIVE_QUALITY_RT_BK.getUrl());
                 } else {
                     // 使用主URL
-                    return FileUtils.buildUrl(ConfigUrl.LOG_LIVE_QUALITY_RT.getUrl());
+                    return FileUtils.appendUserId(ConfigUrl.LOG_LIVE_QUALITY_RT.getUrl());
                 }
             case "click_pv":
                 if (url.startsWith(ConfigUrl.LOG_CLICK_PV_NRT.getUrl())) {
                     // 使用备用URL
-                    return FileUtils.buildUrl(ConfigUrl.LOG_CLICK_PV_NRT_BK.getUrl());
+                    return FileUtils.appendUserId(ConfigUrl.LOG_CLICK_PV_NRT_BK.getUrl());
                 } else {
                     // 使用主URL
-                    return FileUtils.buildUrl(ConfigUrl.LOG_CLICK_PV_NRT.getUrl());
+                    return FileUtils.appendUserId(ConfigUrl.LOG_CLICK_PV_NRT.getUrl());
                 }
             case "action":
                 if (url.startsWith(ConfigUrl.LOG_USER_ACTION_NRT.getUrl())) {
                     // 使用备用URL
-                    return FileUtils.buildUrl(ConfigUrl.LOG_USER_ACTION_NRT_BK.getUrl());
+                    return FileUtils.appendUserId(ConfigUrl.LOG_USER_ACTION_NRT_BK.getUrl());
                 } else {
                     // 使用主URL
-                    return FileUtils.buildUrl(ConfigUrl.LOG_USER_ACTION_NRT.getUrl());
+                    return FileUtils.appendUserId(ConfigUrl.LOG_USER_ACTION_NRT.getUrl());
                 }
             default:
                 return "";
@@ -280,7 +280,7 @@ public class LogConfigManager {
      */
     private void dispatchLog(String key, String body) throws IKLogException {
         // 没有网络不上传打点
-        if (!NetworkState.isNetworkAvailable()) return;
+        if (!Network.isNetworkAvailable(InkeGameApplication.getInstance())) return;
         // 非线上服务不上传打点
         if (!ServerConfig.isPublicServer) return;
 
@@ -313,10 +313,10 @@ public class LogConfigManager {
 
         if (logKeysModel.isRealtime()) {
             // 实时日志发送
-            LogManagerProvider.getSender().sendRealtime(logTypeModel.type, key, body);
+            LogManagerProvider.getInstance().sendRealtime(logTypeModel.type, key, body);
         } else {
             // 批量日志发送
-            LogManagerProvider.getSender().sendBatch(logTypeModel.type, key, body);
+            LogManagerProvider.getInstance().sendBatch(logTypeModel.type, key, body);
         }
     }
 }

@@ -8,13 +8,12 @@ import android.os.Message;
 import com.wellara.gamestreaming.InkeGameApplication;
 import com.wellara.gamestreaming.common.util.FileUtils;
 import com.wellara.gamestreaming.common.util.Network;
-import com.wellara.gamestreaming.common.util.NetworkState;
 import com.wellara.gamestreaming.common.util.StringUtil;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.core.user.UserTokenManager;
 import com.wellara.gamestreaming.entity.log.LogTypeModel;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavatro.ingkee.common.config.StorageConfig;
 import com.quavatro.ingkee.common.config.serviceinfo.ServiceInfoManager;
 import com.quavatro.ingkee.common.log.GameLogger;
@@ -29,8 +28,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.http.Header;
-import org.apache.http.entity.InputStreamEntity;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.InputStreamEntity;
 
 public class LogManagerImpl implements LogSender {
 	
@@ -38,7 +37,7 @@ public class LogManagerImpl implements LogSender {
 	private static final Object lock = new Object();
 	private static final Object fileLock = new Object();
 	private static LogManagerImpl instance;
-	private static a_2 httpClient = new a_2();
+	private static AsyncHttpClient httpClient = new AsyncHttpClient();
 	private Timer timer = null;
 	private LogTimerTask timerTask = null;
 
@@ -154,21 +153,21 @@ public class LogManagerImpl implements LogSender {
 		GameLogger.verbose(TAG, "uploadRtLog type:" + type + "|content:" + content);
 		
 		byte[] x = content.getBytes();
-		postLog(logType.url, x, new p() {
+		postLog(logType.url, x, new TextHttpResponseHandler() {
 
 			@Override
-			public void a(int code, Header[] h, String response) {
+			public void onSuccess(int code, Header[] h, String response) {
 				GameLogger.verbose(TAG, "uploadRtLog post success.content:" + content);
 				rtLogHandler.sendMessage(rtLogHandler.obtainMessage(1));
 			}
 
 			@Override
-			public void a(int code, Header[] h, String response, Throwable err) {
+			public void onFailure(int code, Header[] h, String response, Throwable err) {
 				GameLogger.verbose(TAG, "uploadRtLog post fail.content:" + content + " |err:" + err.getMessage());
 
 				LogConfigManager.getInstance().registerLogType(logType);
 				
-				if (rtData.size() <= 10 && Network.isConnected(InkeGameApplication.getInstance().getApplicationContext())) {
+				if (rtData.size() <= 10 && Network.isNetworkAvailable(InkeGameApplication.getInstance().getApplicationContext())) {
 					GameLogger.verbose(TAG, "uploadRtLog post fail add to rt list");
 					addLogsToMap(rtLogMap, type, rtData);
 				} else {
@@ -330,7 +329,7 @@ public class LogManagerImpl implements LogSender {
 
 	private File createLogFile(String logPath, String fileName) {
 		File logFile = null;
-		if (com.quavatro.ingkee.common.util.StorageUtils.hasEnoughExternalSpace()) {
+		if (com.quavatro.ingkee.common.util.FileUtils.hasEnoughExternalSpace()) {
 			logFile = new File(logPath, fileName);
 			if (logFile != null && !logFile.exists()) {
 				try {
@@ -357,16 +356,16 @@ public class LogManagerImpl implements LogSender {
 
 	private void writeFile(File file, byte[] content, boolean append) throws IOException {
 		synchronized (fileLock) {
-			if (FileUtils.shouldDelete(file)) {
+			if (FileUtils.isFileTooLarge(file)) {
 				file.delete();
 			}
-			FileUtils.writeBytes(file, content, append);
+			FileUtils.writeFile(file, content, append);
 		}
 	}
 
 	public byte[] readFile(File file) {
 		synchronized (fileLock) {
-			return FileUtils.readBytes(file);
+			return FileUtils.readFileBytes(file);
 		}
 	}
 
@@ -374,17 +373,17 @@ public class LogManagerImpl implements LogSender {
 	// private
 	// ===========================================================
 	
-	private static void postLog(String url, byte[] content, p handler) {
-		UserTokenManager.getInstance().ensureTokenValid().refresh();
-		byte[] post = Network.encodeBody(content);
+	private static void postLog(String url, byte[] content, TextHttpResponseHandler handler) {
+		UserTokenManager.getInstance().ensureTokenValid().subscribe();
+		byte[] post = Network.gzipCompress(content);
 
 		InputStreamEntity entity = new InputStreamEntity(new ByteArrayInputStream(post), post.length);
 		try {
-			httpClient.a(InkeGameApplication.getInstance().getApplicationContext(), url, UserTokenManager.getInstance().buildHeaders(url, true), entity, true, "text/plain",
+			httpClient.post(InkeGameApplication.getInstance().getApplicationContext(), url, UserTokenManager.getInstance().buildHeaders(url, true), entity, "text/plain",
 					handler);
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.a(0, null, "", e);
+			handler.onFailure(0, null, "", e);
 		}
 	}
 
@@ -470,7 +469,7 @@ public class LogManagerImpl implements LogSender {
 		@Override
 		public void run() {
 		
-			if (!NetworkState.isAvailable()) {
+			if (!Network.isNetworkAvailable(InkeGameApplication.getInstance().getApplicationContext())) {
 				// network unavailable
 				return;
 			}
@@ -546,17 +545,17 @@ public class LogManagerImpl implements LogSender {
 			final String content = new String(contentBytes);
 			GameLogger.verbose(TAG, "NrtLogUpLoadTask content:" + content);
 
-			postLog(model.url, contentBytes, new p() {
+			postLog(model.url, contentBytes, new TextHttpResponseHandler() {
 
 				@Override
-				public void a(int code, Header[] h, String response) {
+				public void onSuccess(int code, Header[] h, String response) {
 					GameLogger.verbose(TAG, "NrtLogUpLoadTask " + logType + " post success.content:" + content);
 					deleteLogPostFile(postFile);
 					contentBytes = null;
 				}
 
 				@Override
-				public void a(int code, Header[] h, String response, Throwable err) {
+				public void onFailure(int code, Header[] h, String response, Throwable err) {
 					GameLogger.verbose(TAG, "NrtLogUpLoadTask " + logType + " post fail.content:" + content + " |err:" + err.getMessage());
 
 					LogConfigManager.getInstance().registerLogType(model);

@@ -76,7 +76,7 @@ public class RoomManager implements EventCallback {
     private static RoomManager instance = null;
 
     private RoomManager() {
-        hostUrls = AppPreferences.getInstance().getString("host_url", "203.0.113.10:8081|203.0.113.11:8083").split("\\|");
+        hostUrls = AppPreferences.getInstance().getString4("host_url", "203.0.113.10:8081|203.0.113.11:8083").split("\\|");
         GameLogger.debug("RoomManager", "RoomManager:hostUrl:" + hostUrls);
     }
 
@@ -231,7 +231,7 @@ public class RoomManager implements EventCallback {
             msg = "您已经被请出房间";
         }
         GameLogger.debug("RoomManager", "secretForceOut:" + msg);
-        EventBus.getDefault().d(new KeyValuePair("SECRET_FORCE_OUT", msg));
+        EventBus.getDefault().post(new KeyValuePair("SECRET_FORCE_OUT", msg));
     }
 
     /**
@@ -279,13 +279,13 @@ public class RoomManager implements EventCallback {
         // Success posts the room id from "br", or 0 when absent. -7 posts CANT_JOIN_ROOM, -3 posts
         // SESSION_EXPIRE and arms the force-out skip, and other codes post nothing.
         if (0 == errCode) {
-            EventBus.getDefault().d(new RetryCounter(roomId));
+            EventBus.getDefault().post(new RetryCounter(roomId));
         } else {
             if (-7 == errCode) {
-                EventBus.getDefault().d(new NameHolder("CANT_JOIN_ROOM"));
+                EventBus.getDefault().post(new NameHolder("CANT_JOIN_ROOM"));
             } else if (-3 == errCode) {
                 isSessionExpired = true;
-                EventBus.getDefault().d(new KeyValuePair("SESSION_EXPIRE", errMsg));
+                EventBus.getDefault().post(new KeyValuePair("SESSION_EXPIRE", errMsg));
             }
         }
     }

@@ -8,10 +8,9 @@ import com.wellara.gamestreaming.InkeGameApplication;
 import com.wellara.gamestreaming.common.http.HttpParams;
 import com.wellara.gamestreaming.common.serviceinfo.ServiceInfo;
 import com.wellara.gamestreaming.common.serviceinfo.ServiceInfoConfig;
-import com.wellara.gamestreaming.common.task.Task;
+import com.wellara.gamestreaming.common.task.BaseTask;
 import com.wellara.gamestreaming.common.task.TaskExecutor;
 import com.wellara.gamestreaming.common.util.Network;
-import com.wellara.gamestreaming.common.util.NetworkState;
 import com.wellara.gamestreaming.core.device.ShuzilmManager;
 import com.wellara.gamestreaming.socketio.SocketConnector;
 import com.quavatro.ingkee.common.context.AppContext;
@@ -42,10 +41,10 @@ public class UserInfoManager {
         loginResult = null;
         userModel = null;
 
-        if(NetworkState.isConnected()) {
-            TaskExecutor.getInstance().submit(new Task() {
+        if(Network.isNetworkAvailable(AppContext.getContext())) {
+            TaskExecutor.getInstance().submit(new BaseTask() {
                 @Override
-                public void run() {
+                public void doWork() {
                     setLoginResult(UserProviderReader.getLoginResult(AppContext.getContext()));
                     userModel = UserProviderReader.getUserModel(AppContext.getContext());
                 }
@@ -130,7 +129,7 @@ public class UserInfoManager {
                     .append(ServiceInfo.iccid)
                     .append("&")
                     .append("conn=")
-                    .append(Network.getNetworkName(ServiceInfo.netType))
+                    .append(Network.getNetworkTypeName(ServiceInfo.netType))
                     .append("&")
                     .append("vv=")
                     .append("1.0.3-201610121413.android")
@@ -192,7 +191,7 @@ public class UserInfoManager {
                 .append(ServiceInfo.iccid)
                 .append("&")
                 .append("conn=")
-                .append(Network.getNetworkName(ServiceInfo.netType))
+                .append(Network.getNetworkTypeName(ServiceInfo.netType))
                 .append("&")
                 .append("vv=")
                 .append("1.0.3-201610121413.android")
@@ -295,7 +294,7 @@ public class UserInfoManager {
         httpParams.put("imsi", ServiceInfo.imsi);
         httpParams.put("imei", ServiceInfo.imei);
         httpParams.put("icc", ServiceInfo.iccid);
-        httpParams.put("conn", Network.getNetworkName(ServiceInfo.netType));
+        httpParams.put("conn", Network.getNetworkTypeName(ServiceInfo.netType));
         httpParams.put("aid", androidID);
         httpParams.put("osversion", "android_" + Build.VERSION.SDK_INT);
         httpParams.put("proto", 7);
@@ -323,7 +322,7 @@ public class UserInfoManager {
         params.put("imsi", ServiceInfo.imsi);
         params.put("imei", ServiceInfo.imei);
         params.put("icc", ServiceInfo.iccid);
-        params.put("conn", Network.getNetworkName(ServiceInfo.netType));
+        params.put("conn", Network.getNetworkTypeName(ServiceInfo.netType));
         params.put("aid", androidID);
         params.put("osversion", "android_" + Build.VERSION.SDK_INT);
         params.put("proto", "7");

@@ -15,8 +15,8 @@ import com.quavatro.ingkee.seven.Secret;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 
-import org.apache.http.Header;
-import org.apache.http.message.BasicHeader;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.message.BasicHeader;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -51,7 +51,7 @@ public class UserTokenManager {
         }
 
         if (TextUtils.isEmpty(tokenKey)) { // 如果TokenKey为null 需要重新刷新下
-            ensureTokenValid().d();
+            ensureTokenValid().subscribe();
             return null;
         }
 
@@ -69,7 +69,7 @@ public class UserTokenManager {
         Uri uri = Uri.parse(urlStr);
         String path = uri.getPath();
         GameLogger.verbose(TAG, "rc4加密的Str=" + path + "#" + UserInfoManager.getInstance().getUid() + "#" + nonce);
-        String targetStr = Rc4Utils.crypt((path + "#" + UserInfoManager.getInstance().getUid() + "#" + nonce).toCharArray(), tokenKey);
+        String targetStr = new String(Rc4Utils.crypt((path + "#" + UserInfoManager.getInstance().getUid() + "#" + nonce).toCharArray(), tokenKey));
         String md5 = Md5Utils.md5(targetStr);
         tokenHeaders[2] = new BasicHeader("x-ik-sec", md5);
 
@@ -109,7 +109,7 @@ public class UserTokenManager {
         Uri uri = Uri.parse(urlStr);
         String path = uri.getPath();
         GameLogger.verbose(TAG, "rc4加密的Str=" + path + "#" + UserInfoManager.getInstance().getUid() + "#" + nonce);
-        String targetStr = Rc4Utils.crypt((path + "#" + UserInfoManager.getInstance().getUid() + "#" + nonce).toCharArray(), tokenKey);
+        String targetStr = new String(Rc4Utils.crypt((path + "#" + UserInfoManager.getInstance().getUid() + "#" + nonce).toCharArray(), tokenKey));
         String md5 = Md5Utils.md5(targetStr);
         result.put("x-ik-sec", md5);
 

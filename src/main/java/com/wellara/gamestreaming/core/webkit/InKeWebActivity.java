@@ -25,6 +25,8 @@ import com.wellara.gamestreaming.entity.webkit.WebKitParam;
 import com.quavatro.ingkee.common.log.GameLogger;
 import com.quavatro.ingkee.seven.SecretHelper;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -89,6 +91,7 @@ public class InKeWebActivity extends Activity implements View.OnClickListener, P
         // loadingView.
         initViews();
         parseIntent();
+        EventBus.getDefault().register(this);
     }
 
 
@@ -393,6 +396,7 @@ public class InKeWebActivity extends Activity implements View.OnClickListener, P
     protected void onDestroy() {
         GameLogger.error(TAG, "onDestroy.......");
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Queued handler messages are removed first, so none run against the destroyed WebView.
         releaseWebView();
     }
@@ -466,7 +470,7 @@ public class InKeWebActivity extends Activity implements View.OnClickListener, P
     public void onEventMainThread(PayAuthRequest req) {
         if (req == null) return;
         AlipayAuthInfo authInfo = req.authInfo;
-        String state = FileUtils.buildUrl(ConfigUrl.CERTIF_USER_INFO.getUrl());
+        String state = FileUtils.appendUserToken(ConfigUrl.CERTIF_USER_INFO.getUrl());
         String url = state + "&error_code=" + authInfo.resultStatus + "&query_token=" + authInfo.auth_code;
         webView.loadUrl(url);
     }

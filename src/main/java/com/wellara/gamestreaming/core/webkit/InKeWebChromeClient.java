@@ -88,7 +88,7 @@ public class InKeWebChromeClient extends WebChromeClient {
             return true;
         }
 
-        DialogUtil.showAlertDialog(getSoftReferenceContext(), message, new InkeDialogOneButton.OnConfirmListener() {
+        DialogUtil.showJsAlertDialog(getSoftReferenceContext(), message, new InkeDialogOneButton.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog dg) {
                 result.confirm();
@@ -107,7 +107,7 @@ public class InKeWebChromeClient extends WebChromeClient {
             return true;
         }
         // onDialogDismissed also runs after a button handler dismisses the dialog.
-        DialogUtil.showConfirmDialog(getSoftReferenceContext(), StringUtil.getString(R.string.global_tip), message, new InKeJsConfirmDialog.ButtonListener() {
+        DialogUtil.showJsConfirmDialog(getSoftReferenceContext(), StringUtil.getString3(R.string.global_tip), message, new InKeJsConfirmDialog.ButtonListener() {
             @Override
             public void onCancelClicked(InkeDialogTwoButton d) {
                 result.cancel();
@@ -233,9 +233,9 @@ public class InKeWebChromeClient extends WebChromeClient {
     private Intent createCameraIntent() {
 
         // A missing permission only shows a toast. The camera intent is still built.
-        if (NetworkState.isPermissionCheckRequired()) {
-            if (!InkePermission.hasPermission(getSoftReferenceContext(), NetworkState.permissions[0])) {
-                ToastUtils.show(ResUtil.getString(R.string.notice_photo_permission));
+        if (NetworkState.isRuntimePermissionSupported()) {
+            if (!InkePermission.hasPermissions(getSoftReferenceContext(), NetworkState.cameraPermissions[0])) {
+                ToastUtils.show(ResUtil.getString2(R.string.notice_photo_permission));
             }
         }
 

@@ -10,7 +10,7 @@ import com.wellara.gamestreaming.entity.webkit.ShareEntity;
 import com.wellara.gamestreaming.entity.webkit.WebShareEvent;
 import com.quavatro.ingkee.common.log.GameLogger;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.SoftReference;
 
@@ -40,7 +40,7 @@ public class JsInterface {
         shareContent = content;
         this.shareUrl = shareUrl;
         ShareEntity shareEntity = new ShareEntity(shareTitle, shareContent, "", this.shareUrl);
-        c.a().d(new WebShareEvent(shareEntity, false));
+        EventBus.getDefault().post(new WebShareEvent(shareEntity, false));
     }
 
     @JavascriptInterface

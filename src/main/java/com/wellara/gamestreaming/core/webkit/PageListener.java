@@ -15,7 +15,7 @@ public interface PageListener {
 
     public void showLoading();
 
-    public void setProgress(int progress);
+    public void onProgress(int progress);
 
     public void setTitle(String title);
 

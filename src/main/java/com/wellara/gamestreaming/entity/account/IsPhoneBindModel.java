@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.entity.account;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 /**
  * Response model whose bind flag tells whether the phone is already bound.

@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.entity.conversion;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 /**
  * Result model with a single next flag. toString prints only that flag.

@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.entity.conversion;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 /**
  * Bind status is an int here, not a boolean. toString prints it along with account and image.

@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.entity.conversion;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 /**
  * Point and money pair. Unlike the other conversion models, toString also prints the inherited

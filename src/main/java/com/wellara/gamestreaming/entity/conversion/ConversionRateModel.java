@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.entity.conversion;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 /**
  * Holds point, money, today_money and min_money as ints. toString lists all four but none of the

@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.entity.motor;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 
 import java.util.List;

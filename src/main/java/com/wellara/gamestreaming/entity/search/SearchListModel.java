@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.entity.search;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 /**
  * Declares no fields of its own. Everything it carries comes from BaseModel.

@@ -1,7 +1,7 @@
 package com.wellara.gamestreaming.entity.secret;
 
 import com.google.gson.annotations.SerializedName;
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 /**
  * Every field reads a v2_-prefixed key whose name differs from the Java field, so search by key.

@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.entity.socketio;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 import java.util.ArrayList;
 

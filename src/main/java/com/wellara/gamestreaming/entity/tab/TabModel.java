@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.entity.tab;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 /**
  * Holds an action string plus an array of tabs. The array is null until it is set.

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.wellara.gamestreaming.R;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
+import com.wellara.gamestreaming.common.util.ResUtil;
 
 /**
  * Confirmation screen for binding an official account before a first withdrawal. Both of its
@@ -37,9 +37,9 @@ public class CashBindOfficialAccountFragment extends Fragment implements View.On
         backButton.setOnClickListener(this);
         titleView = (TextView) v.findViewById(R.id.title);
         // The title and button label are set from code instead of the layout.
-        titleView.setText(ResourceUtil.getString(R.string.charge_first_withdraw_bind));
+        titleView.setText(ResUtil.getString2(R.string.charge_first_withdraw_bind));
         confirmButton = (Button) v.findViewById(R.id.btn_ok);
-        confirmButton.setText(ResourceUtil.getString(R.string.charge_ok));
+        confirmButton.setText(ResUtil.getString2(R.string.charge_ok));
         confirmButton.setOnClickListener(this);
         return v;
     }

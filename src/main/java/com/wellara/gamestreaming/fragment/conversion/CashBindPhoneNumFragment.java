@@ -24,10 +24,11 @@ import com.wellara.gamestreaming.contract.PhoneBindContract;
 import com.wellara.gamestreaming.common.util.AreaCodeParser;
 import com.wellara.gamestreaming.common.util.ToastUtils;
 import com.wellara.gamestreaming.common.util.ErrorMessages;
-import com.wellara.gamestreaming.common.util.PreferenceUtil;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
-import com.wellara.gamestreaming.core.user.UserManager;
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.wellara.gamestreaming.common.util.AppPreferences;
+import com.wellara.gamestreaming.common.util.ResUtil;
+import com.wellara.gamestreaming.common.util.StringUtil;
+import com.wellara.gamestreaming.core.user.UserInfoManager;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.wellara.gamestreaming.entity.account.IsPhoneBindModel;
 import com.wellara.gamestreaming.entity.account.PhoneVoiceCodeModel;
 import com.wellara.gamestreaming.entity.conversion.ConversionIsBindModel;
@@ -119,7 +120,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
         backButton = (ImageButton) root.findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleText = (TextView) root.findViewById(R.id.title);
-        titleText.setText(ResourceUtil.getString(R.string.charge_withdraw_bind_phonenum));
+        titleText.setText(ResUtil.getString2(R.string.charge_withdraw_bind_phonenum));
         areaChooser = root.findViewById(R.id.choose_area);
         areaChooser.setOnClickListener(this);
         areaCodeText = (TextView) root.findViewById(R.id.txt_area);
@@ -138,7 +139,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
         okButton.setEnabled(false);
         // setAreaCode adds its own "+", so it is stripped here first: a resource "+1" becomes "1"
         // and is shown as "+1".
-        String areaCode = ResourceUtil.getString(R.string.login_default_areacode);
+        String areaCode = ResUtil.getString2(R.string.login_default_areacode);
         String areaCodeStr = areaCode.replace("+", "");
         setAreaCode(areaCodeStr);
 
@@ -171,7 +172,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
         String countryName = AreaCodeParser.getCountryName(in, areaCode);
         // An empty lookup result falls back to the default country string.
         if (TextUtils.isEmpty(countryName)) {
-            countryName = ResourceUtil.getString(R.string.login_default_country);
+            countryName = ResUtil.getString2(R.string.login_default_country);
         }
         countryText.setText(countryName);
         // Posted through a view so it runs on the UI thread; the 500 ms delay comes before the
@@ -213,14 +214,14 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
                         new Thread(countdownTask, "getsmscode_hand").start();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show(ResourceUtil.getString(R.string.login_phone_get_captcha_fail));
+                        ToastUtils.show(ResUtil.getString2(R.string.login_phone_get_captcha_fail));
                         // Re-enabling the button here also stops any countdown thread already
                         // started.
                         resetCountdown();
                     }
                     return;
                 }
-                ToastUtils.show(ResourceUtil.getString(R.string.login_phone_name_fail));
+                ToastUtils.show(ResUtil.getString2(R.string.login_phone_name_fail));
                 return;
             case R.id.btn_ok:
                 // The format check runs first, then whether a code was requested, and only then
@@ -228,13 +229,13 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
                 String phoneCode = verifyCodeInput.getText().toString().trim();
                 boolean isPassed = UserManager.checkVerifyCode(getContext(), phoneCode).code == 0;
                 if (!isPassed) {
-                    ToastUtils.show(ResourceUtil.getString(R.string.login_phone_captcha_fail));
+                    ToastUtils.show(ResUtil.getString2(R.string.login_phone_captcha_fail));
                     return;
                 } else if (!codeSent) {
-                    ToastUtils.show(ResourceUtil.getString(R.string.login_phone_no_captcha));
+                    ToastUtils.show(ResUtil.getString2(R.string.login_phone_no_captcha));
                     return;
                 } else if (TextUtils.isEmpty(phoneCode)) {
-                    ToastUtils.show(ResourceUtil.getString(R.string.input_verifycode));
+                    ToastUtils.show(ResUtil.getString2(R.string.input_verifycode));
                     return;
                 } else {
                     String areaCodeStr = getAreaCode();
@@ -247,7 +248,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
                     Logger.log("StaggeredGridLayoutManager", "btn_ok:phoneNumStr:" + phoneNumStr2 + "areaCode:" + areaCodeStr);
                     // Fields are joined with '#' as number#code#userId#sessionId and digested for
                     // the bind request.
-                    String secretStr = phoneNumStr2 + "#" + phoneCode + "#" + UserManager.getInstance().getUserId() + "#" + UserManager.getInstance().getSessionId();
+                    String secretStr = phoneNumStr2 + "#" + phoneCode + "#" + UserInfoManager.getInstance().getUid() + "#" + UserInfoManager.getInstance().getSession();
                     try {
                         PublicKey key2 = RsaUtil.loadPublicKey(getContext().getResources().getAssets().open("rsa_public_key.pem"));
                         String phonenum = new String(Hex.encodeHexString(RsaUtil.encrypt(phoneNumStr2.getBytes(), key2)));
@@ -289,10 +290,10 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
             if (setCountryInfo) {
                 updateVerifyButton(getPhoneNumber());
             }
-            PreferenceUtil.getInstance().putString("reigster_phonenum_area_code", info.codeName);
-            PreferenceUtil.getInstance().commit();
-            PreferenceUtil.getInstance().putString("reigster_phonenum_countryname", info.name);
-            PreferenceUtil.getInstance().commit();
+            AppPreferences.getInstance().putString("reigster_phonenum_area_code", info.codeName);
+            AppPreferences.getInstance().commitEditor();
+            AppPreferences.getInstance().putString("reigster_phonenum_countryname", info.name);
+            AppPreferences.getInstance().commitEditor();
         }
     }
 
@@ -323,7 +324,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
     private void updateVerifyButton(String phoneNumber) {
         // The label equals charge_verify only while no countdown is running, so during a countdown
         // the button stays disabled.
-        if (!verifyButton.getText().toString().equals(ResourceUtil.getString(R.string.charge_verify))) {
+        if (!verifyButton.getText().toString().equals(ResUtil.getString2(R.string.charge_verify))) {
             verifyButton.setEnabled(false);
         } else {
             boolean isEnable = UserManager.checkPhoneNumber((Activity) getContext(), getAreaCode(), phoneNumber, ErrorMessages.getMinPhoneLength(getAreaCode())).code == 0;
@@ -345,7 +346,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
         Logger.log("StaggeredGridLayoutManager", "afterTextChanged:s:" + s);
         if (s == null) {
             verifyButton.setEnabled(false);
-        } else if (!verifyButton.getText().toString().equals(ResourceUtil.getString(R.string.charge_verify))) {
+        } else if (!verifyButton.getText().toString().equals(ResUtil.getString2(R.string.charge_verify))) {
             verifyButton.setEnabled(false);
         } else {
             String phoneNumStr = String.valueOf(s);
@@ -370,7 +371,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                verifyButton.setText(ResourceUtil.getString(R.string.charge_verify));
+                verifyButton.setText(ResUtil.getString2(R.string.charge_verify));
             }
         }, 1000);
     }
@@ -406,7 +407,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
                         @Override
                         public void run() {
                             verifyButton.setEnabled(true);
-                            verifyButton.setText(ResourceUtil.getString(R.string.charge_verify));
+                            verifyButton.setText(ResUtil.getString2(R.string.charge_verify));
                         }
                     });
                     return;
@@ -416,7 +417,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
                     @Override
                     public void run() {
                         verifyButton.setText(String.valueOf(countdownSeconds) +
-                                ResourceUtil.getString(R.string.live_announcement_second));
+                                ResUtil.getString2(R.string.live_announcement_second));
                         countdownSeconds--;
                     }
                 });
@@ -428,7 +429,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
     @Override
     public void onPhoneBindChecked(IsPhoneBindModel model, int errorCode) {
         if (model == null || model.dm_error != 0) {
-            String error_msg = ResourceUtil.getString(R.string.login_phone_get_captcha_fail);
+            String error_msg = ResUtil.getString2(R.string.login_phone_get_captcha_fail);
             String s = model != null ? model.error_msg : error_msg;
             ToastUtils.show(s);
             resetCountdown();
@@ -455,7 +456,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
                 String phonenumber = new String(Hex.encodeHexString(RsaUtil.encrypt(phonenum.getBytes(), key)));
                 // The encrypted number is taken before phonenum is extended; the digest covers
                 // number#userId#sessionId.
-                phonenum = phonenum + "#" + UserManager.getInstance().getUserId() + "#" + UserManager.getInstance().getSessionId();
+                phonenum = phonenum + "#" + UserInfoManager.getInstance().getUid() + "#" + UserInfoManager.getInstance().getSession();
                 String secret = DigestUtil.digest(phonenum.getBytes());
                 presenter.requestVerifyCode(phonenumber, region, secret);
             } catch (Exception e) {
@@ -467,7 +468,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
     @Override
     public void onVerifyCodeResult(PhoneVoiceCodeModel model, int errorCode) {
         if (model == null || model.dm_error != 0) {
-            String error_msg = ResourceUtil.getString(R.string.login_phone_get_captcha_fail);
+            String error_msg = ResUtil.getString2(R.string.login_phone_get_captcha_fail);
             String s = model != null ? model.error_msg : error_msg;
             ToastUtils.show(s);
             resetCountdown();
@@ -491,7 +492,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
         if (model != null && model.dm_error == 0) {
             presenter.loadConversionRate();
         } else {
-            String error_msg= ResourceUtil.getString(R.string.charge_bind_fail);
+            String error_msg= ResUtil.getString2(R.string.charge_bind_fail);
             String mMsg = model != null ? model.error_msg : error_msg;
             ToastUtils.show(mMsg);
         }
@@ -502,7 +503,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
         mConversionRateModel = rateModel;
         if (mConversionRateModel == null || mConversionRateModel.dm_error != 0) {
             Logger.log("StaggeredGridLayoutManager", "请求兑换汇率失败");
-            ToastUtils.show(ResourceUtil.getString(R.string.login_withdraw_cash_fail));
+            ToastUtils.show(ResUtil.getString2(R.string.login_withdraw_cash_fail));
             return;
         }
         presenter.loadBindStatus();
@@ -511,7 +512,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
     public void onIsBindResult(ConversionIsBindModel model, int code) {
         if (model == null || model.dm_error != 0) {
             Logger.log("StaggeredGridLayoutManager", "请求是否已经绑定信息失败");
-            ToastUtils.show(ResourceUtil.getString(R.string.login_withdraw_cash_fail));
+            ToastUtils.show(ResUtil.getString2(R.string.login_withdraw_cash_fail));
             return;
         }else{
             Logger.log("StaggeredGridLayoutManager", "请求是否已经绑定信息成功");
@@ -529,9 +530,9 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
         if (model != null) {
             Logger.log("StaggeredGridLayoutManager", "btn_withdraw_cash:mConversionRateModel:" + mConversionRateModel);
             if (mConversionRateModel == null) {
-                ToastUtils.show(ResourceUtil.getString(R.string.login_withdraw_cash_fail));
+                ToastUtils.show(ResUtil.getString2(R.string.login_withdraw_cash_fail));
             } else if (mConversionRateModel.min_money > mConversionRateModel.today_money) {
-                ToastUtils.show(ResourceUtil.getString(R.string.charge_withdraw_no_enough_money, String.valueOf(mConversionRateModel.min_money)));
+                ToastUtils.show(StringUtil.getString3(R.string.charge_withdraw_no_enough_money, String.valueOf(mConversionRateModel.min_money)));
                 ((Activity) getContext()).finish();
             } else {
                 ((Activity) getContext()).finish();
@@ -541,7 +542,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
                 getActivity().startActivity(intent);
             }
         } else {
-            ToastUtils.show(ResourceUtil.getString(R.string.login_withdraw_cash_fail));
+            ToastUtils.show(ResUtil.getString2(R.string.login_withdraw_cash_fail));
         }
     }
 

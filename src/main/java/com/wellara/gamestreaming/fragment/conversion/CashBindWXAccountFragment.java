@@ -19,9 +19,9 @@ import com.wellara.gamestreaming.activity.conversion.CashBindWXAccountStepTwoAct
 import com.wellara.gamestreaming.contract.WxBindContract;
 import com.wellara.gamestreaming.event.wx.PaymentEvent;
 import com.wellara.gamestreaming.common.util.ToastUtils;
-import com.wellara.gamestreaming.common.util.PreferenceUtil;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
-import com.wellara.gamestreaming.core.user.UserManager;
+import com.wellara.gamestreaming.common.util.AppPreferences;
+import com.wellara.gamestreaming.common.util.ResUtil;
+import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.entity.conversion.ConversionBindResultModel;
 import com.wellara.gamestreaming.entity.wx.WxUserInfo;
 import com.wellara.gamestreaming.wxapi.weixin.WeixinAuthHelper;
@@ -53,9 +53,9 @@ public class CashBindWXAccountFragment extends Fragment implements View.OnClickL
         backButton = (ImageButton) root.findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleText = (TextView) root.findViewById(R.id.title);
-        titleText.setText(ResourceUtil.getString(R.string.charge_first_withdraw_bind));
+        titleText.setText(ResUtil.getString2(R.string.charge_first_withdraw_bind));
         bindButton = (Button) root.findViewById(R.id.btn_ok);
-        bindButton.setText(ResourceUtil.getString(R.string.charge_bind));
+        bindButton.setText(ResUtil.getString2(R.string.charge_bind));
         bindButton.setOnClickListener(this);
         // Registered when the view is created and unregistered in onDestroy.
         EventBus.getDefault().register(this);
@@ -83,7 +83,7 @@ public class CashBindWXAccountFragment extends Fragment implements View.OnClickL
                 if (WeixinAuthHelper.getInstance((Activity) getContext()).isWxInstalled()) {
                     WeixinAuthHelper.getInstance((Activity) getContext()).requestAuth();
                 } else {
-                    ToastUtils.show(ResourceUtil.getString(R.string.share_fail_not_install_tip));
+                    ToastUtils.show(ResUtil.getString2(R.string.share_fail_not_install_tip));
                 }
                 return;
             default:
@@ -110,14 +110,14 @@ public class CashBindWXAccountFragment extends Fragment implements View.OnClickL
             Logger.log("inkegame", "wxUserInfo.privilege:" + wxUserInfo.privilege);
             Logger.log("inkegame", "wxUserInfo.unionid:" + wxUserInfo.unionid);
             // The unionid is stored before the bind request, whatever its result.
-            PreferenceUtil.getInstance().putString("wechat_unionid", wxUserInfo.unionid);
-            PreferenceUtil.getInstance().commit();
+            AppPreferences.getInstance().putString("wechat_unionid", wxUserInfo.unionid);
+            AppPreferences.getInstance().commitEditor();
             // The digest covers unionid#userId#sessionId, the same '#' layout the phone binding
             // uses.
-            String secret = DigestUtil.digest((wxUserInfo.unionid + "#" + UserManager.getInstance().getUserId() + "#" + UserManager.getInstance().getSessionId()).getBytes());
+            String secret = DigestUtil.digest((wxUserInfo.unionid + "#" + UserInfoManager.getInstance().getUid() + "#" + UserInfoManager.getInstance().getSession()).getBytes());
             bindPresenter.bindWxAccount(wxUserInfo.unionid, wxUserInfo.nickname, wxUserInfo.headimgurl, secret);
         } else {
-            ToastUtils.show(ResourceUtil.getString(R.string.charge_bind_fail));
+            ToastUtils.show(ResUtil.getString2(R.string.charge_bind_fail));
         }
     }
 
@@ -137,7 +137,7 @@ public class CashBindWXAccountFragment extends Fragment implements View.OnClickL
             Logger.log("inkegame", "绑定微信失败");
             // An empty server message falls back to the generic failure string.
             if(model == null || TextUtils.isEmpty(model.error_msg)){
-                ToastUtils.show(ResourceUtil.getString(R.string.operation_failure));
+                ToastUtils.show(ResUtil.getString2(R.string.operation_failure));
             }else{
                 ToastUtils.show(model.error_msg);
             }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellara.gamestreaming.R;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
+import com.wellara.gamestreaming.common.util.ResUtil;
 
 /***
  *绑定微信公众号的步骤2
@@ -46,12 +46,12 @@ public class CashBindWXAccountStepTwoFragment extends Fragment implements
         backButton = (ImageButton) view.findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) view.findViewById(R.id.title);
-        titleView.setText(ResourceUtil.getString(R.string.charge_first_withdraw_bind));
+        titleView.setText(ResUtil.getString2(R.string.charge_first_withdraw_bind));
         tipsView = (ImageView) view.findViewById(R.id.img_tips);
         tipsView.setImageResource(R.drawable.me_harvest_binding_step2);
 
         okButton = (Button) view.findViewById(R.id.btn_ok);
-        okButton.setText(ResourceUtil.getString(R.string.charge_ok));
+        okButton.setText(ResUtil.getString2(R.string.charge_ok));
         okButton.setOnClickListener(this);
         return view;
     }

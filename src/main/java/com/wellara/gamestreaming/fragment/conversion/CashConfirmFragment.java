@@ -23,10 +23,10 @@ import com.wellara.gamestreaming.contract.ConversionContract;
 import com.wellara.gamestreaming.common.serviceinfo.ServiceInfo;
 import com.wellara.gamestreaming.common.util.ErrorMessages;
 import com.wellara.gamestreaming.common.util.ImageLoader;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
+import com.wellara.gamestreaming.common.util.ResUtil;
 import com.wellara.gamestreaming.common.util.ToastUtils;
 import com.wellara.gamestreaming.core.image.ImageUrlUtils;
-import com.wellara.gamestreaming.core.user.UserManager;
+import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.entity.conversion.ConversionIsBindModel;
 import com.wellara.gamestreaming.entity.conversion.ConversionMoneyModel;
 import com.wellara.gamestreaming.entity.conversion.ConversionRateModel;
@@ -79,7 +79,7 @@ public class CashConfirmFragment extends Fragment implements View.OnClickListene
         backButton.setOnClickListener(this);
 
         titleView = (TextView) view.findViewById(R.id.title);
-        titleView.setText(ResourceUtil.getString(R.string.charge_withdraw_cash_confirm));
+        titleView.setText(ResUtil.getString2(R.string.charge_withdraw_cash_confirm));
 
         portraitView = (SimpleDraweeView) view.findViewById(R.id.user_portrait);
         portraitView.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class CashConfirmFragment extends Fragment implements View.OnClickListene
         String userName = this.bindModel.account;
 
         loadPortrait(portraitUrl, true);
-        showAccount(userName, UserManager.getInstance().getUid());
+        showAccount(userName, UserInfoManager.getInstance().getUid());
 
         String cashText = String.valueOf(money);
         moneyView.setText(cashText);
@@ -124,11 +124,11 @@ public class CashConfirmFragment extends Fragment implements View.OnClickListene
                 Logger.log("inkegame", "确认提现");
                 int moneyTmp = mPresenter.getAmount();
                 long orderId = mPresenter.getOrderId();
-                int inkeId = UserManager.getInstance().getUid();
+                int inkeId = UserInfoManager.getInstance().getUid();
                 // Signature input is amount#orderId#uid#session, for example 50#1001#123#abc.
                 // Amount and order id come from the presenter, not from the number shown in
                 // moneyView.
-                String pre = moneyTmp + "#" + orderId + "#" + inkeId + "#" + UserManager.getInstance().getSessionId();
+                String pre = moneyTmp + "#" + orderId + "#" + inkeId + "#" + UserInfoManager.getInstance().getSession();
                 // Uses the platform default charset, which is UTF-8 on Android.
                 byte[] secretSrc = pre.getBytes();
                 String sign = DigestUtil.hash(secretSrc);
@@ -146,7 +146,7 @@ public class CashConfirmFragment extends Fragment implements View.OnClickListene
     }
 
     private void showAccount(String account, int inkeID) {
-        String strAccount = ResourceUtil.getString(R.string.charge_withdraw_cash_to_account) + ErrorMessages.formatAccount(account, inkeID);
+        String strAccount = ResUtil.getString2(R.string.charge_withdraw_cash_to_account) + ErrorMessages.formatAccount(account, inkeID);
         nameView.setText(strAccount);
     }
 
@@ -165,7 +165,7 @@ public class CashConfirmFragment extends Fragment implements View.OnClickListene
             // Falls back to a generic failure text when there is no model or the server message is
             // empty.
             if (model == null || TextUtils.isEmpty(model.error_msg)) {
-                ToastUtils.show(ResourceUtil.getString(R.string.operation_failure));
+                ToastUtils.show(ResUtil.getString2(R.string.operation_failure));
             } else {
                 ToastUtils.show(model.error_msg);
             }
@@ -182,14 +182,14 @@ public class CashConfirmFragment extends Fragment implements View.OnClickListene
         if (model != null && model.dm_error == 0) {
             int amount = mPresenter.getAmount();
             long orderId = mPresenter.getOrderId();
-            int inkeId = UserManager.getInstance().getUid();
+            int inkeId = UserInfoManager.getInstance().getUid();
 
             String androidId = Settings.Secure.getString(InkeGameApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
             Logger.log("inkegame", "conversionTokenListener:androidId:" + androidId);
 
             // amount#orderId#uid#session#prefix+androidId#token, RSA-encrypted with the bundled public key
             String secretStr = amount + "#" + orderId + "#" + inkeId + "#"
-                    + UserManager.getInstance().getSessionId() + "#" + ServiceInfo.deviceIdPrefix
+                    + UserInfoManager.getInstance().getSession() + "#" + ServiceInfo.deviceIdPrefix
                     + androidId + "#" + model.token;
             String secret = null;
             try {
@@ -205,7 +205,7 @@ public class CashConfirmFragment extends Fragment implements View.OnClickListene
         } else {
             Logger.log("inkegame", "请求conversion token失败");
             if (model == null || TextUtils.isEmpty(model.error_msg)) {
-                ToastUtils.show(ResourceUtil.getString(R.string.operation_failure));
+                ToastUtils.show(ResUtil.getString2(R.string.operation_failure));
             } else {
                 ToastUtils.show(model.error_msg);
             }

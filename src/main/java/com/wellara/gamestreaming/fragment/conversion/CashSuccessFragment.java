@@ -11,7 +11,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.wellara.gamestreaming.R;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
+import com.wellara.gamestreaming.common.util.ResUtil;
+import com.wellara.gamestreaming.common.util.StringUtil;
 import com.wellara.gamestreaming.entity.conversion.ConversionMoneyModel;
 
 public class CashSuccessFragment extends Fragment implements View.OnClickListener {
@@ -50,14 +51,14 @@ public class CashSuccessFragment extends Fragment implements View.OnClickListene
         backButton = (ImageButton) view.findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleView = (TextView) view.findViewById(R.id.title);
-        titleView.setText(ResourceUtil.getString(R.string.charge_withdraw_cash_success));
+        titleView.setText(ResUtil.getString2(R.string.charge_withdraw_cash_success));
         accountView = (TextView) view.findViewById(R.id.txt_widthdraw_account);
         moneyView = (TextView) view.findViewById(R.id.txt_widthdraw_money);
 
         // Both strings are format resources; the account and amount are substituted into them.
-        accountView.setText(ResourceUtil.getString(R.string.charge_withdraw_cash_to_account, account));
+        accountView.setText(StringUtil.getString3(R.string.charge_withdraw_cash_to_account, account));
         // The amount is turned into text first, so the resource receives it as a string argument.
-        moneyView.setText(ResourceUtil.getString(R.string.charge_withdraw_cash_money, String.valueOf(resultData.money)));
+        moneyView.setText(StringUtil.getString3(R.string.charge_withdraw_cash_money, String.valueOf(resultData.money)));
 
         okButton = (Button) view.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);

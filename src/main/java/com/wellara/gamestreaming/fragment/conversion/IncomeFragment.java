@@ -20,10 +20,11 @@ import com.wellara.gamestreaming.activity.conversion.CashBindWXAccountActivity;
 import com.wellara.gamestreaming.activity.conversion.CashConfirmActivity;
 import com.wellara.gamestreaming.contract.IncomeContract;
 import com.wellara.gamestreaming.event.wechat.BindStateChangedEvent;
-import com.wellara.gamestreaming.event.wechat.PaymentEvent;
+import com.wellara.gamestreaming.event.wx.PaymentEvent;
 import com.wellara.gamestreaming.common.util.ErrorMessages;
-import com.wellara.gamestreaming.common.util.PreferenceUtil;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
+import com.wellara.gamestreaming.common.util.AppPreferences;
+import com.wellara.gamestreaming.common.util.ResUtil;
+import com.wellara.gamestreaming.common.util.StringUtil;
 import com.wellara.gamestreaming.common.util.ToastUtils;
 import com.wellara.gamestreaming.entity.conversion.ConversionIsBindModel;
 import com.wellara.gamestreaming.entity.conversion.ConversionRateModel;
@@ -68,10 +69,10 @@ public class IncomeFragment extends Fragment implements View.OnClickListener, In
         backButton.setOnClickListener(this);
 
         titleView = (TextView) view.findViewById(R.id.title);
-        titleView.setText(ResourceUtil.getString(R.string.userhome_my_gain));
+        titleView.setText(ResUtil.getString2(R.string.userhome_my_gain));
 
         historyButton = (Button) view.findViewById(R.id.rbtn);
-        historyButton.setText(ResourceUtil.getString(R.string.mygain_withdraw_history));
+        historyButton.setText(ResUtil.getString2(R.string.mygain_withdraw_history));
         historyButton.setVisibility(View.VISIBLE);
         historyButton.setOnClickListener(this);
         pointsView = (TextView) view.findViewById(R.id.txt_points);
@@ -154,11 +155,11 @@ public class IncomeFragment extends Fragment implements View.OnClickListener, In
             Logger.log("inkegame", "wxUserInfo.unionid:" + wxUserInfo.unionid);
             // Only the union id is persisted; everything else from the WeChat profile is just
             // logged.
-            PreferenceUtil.getInstance().putString("wechat_unionid", wxUserInfo.unionid);
-            PreferenceUtil.getInstance().commit();
+            AppPreferences.getInstance().putString("wechat_unionid", wxUserInfo.unionid);
+            AppPreferences.getInstance().commitEditor();
         } else {
             // A null user info is treated as a failed WeChat bind.
-            ToastUtils.show(ResourceUtil.getString(R.string.charge_bind_fail));
+            ToastUtils.show(ResUtil.getString2(R.string.charge_bind_fail));
         }
     }
 
@@ -172,7 +173,11 @@ public class IncomeFragment extends Fragment implements View.OnClickListener, In
 
     @Override
     public void onRateLoaded(ConversionRateModel model, int status) {
-
+        if (model != null && model.dm_error == 0) {
+            rateModel = model;
+            pointsView.setText(String.valueOf(model.point));
+            withdrawAllView.setText(String.valueOf(model.money));
+        }
     }
 
     @Override
@@ -182,7 +187,7 @@ public class IncomeFragment extends Fragment implements View.OnClickListener, In
         bindModel = model;
         if (bindModel == null) {
             Logger.log("inkegame", "请求是否已经绑定信息失败");
-            ToastUtils.show(ResourceUtil.getString(R.string.operation_failure));
+            ToastUtils.show(ResUtil.getString2(R.string.operation_failure));
         } else if (bindModel.dm_error != 0) {
             Logger.log("inkegame", "请求是否已经绑定信息失败:error_msg:" + bindModel.error_msg);
 
@@ -190,7 +195,7 @@ public class IncomeFragment extends Fragment implements View.OnClickListener, In
             // when none exists.
             String strErrorMessage = ErrorMessages.getErrorMessage(bindModel.dm_error);
             if (TextUtils.isEmpty(strErrorMessage)) {
-                strErrorMessage = ResourceUtil.getString(R.string.operation_failure);
+                strErrorMessage = ResUtil.getString2(R.string.operation_failure);
             }
             ToastUtils.show(strErrorMessage);
         } else {
@@ -230,18 +235,18 @@ public class IncomeFragment extends Fragment implements View.OnClickListener, In
                 getActivity().startActivity(new Intent(getActivity(), CashBindPhoneNumActivity.class));
                 break;
             case 3://已完成绑定，开始提现
-                String weChatUnionId = PreferenceUtil.getInstance().getString("wechat_unionid", "");
+                String weChatUnionId = AppPreferences.getInstance().getString4("wechat_unionid", "");
                 Logger.log("inkegame", "btn_withdraw_cash:weChatUnionId:" + weChatUnionId);
                 Logger.log("inkegame", "btn_withdraw_cash:mConversionRateModel:" + rateModel);
                 if (rateModel == null) {
-                    ToastUtils.show(ResourceUtil.getString(R.string.charge_withdraw_info_empty));
+                    ToastUtils.show(ResUtil.getString2(R.string.charge_withdraw_info_empty));
                     return;
                 }
                 //当日最低提现限额
                 if (rateModel.min_money > rateModel.today_money) {
                     // For example, min_money 10 with today_money 5 blocks the withdrawal and shows
                     // the minimum of 10.
-                    ToastUtils.show(ResourceUtil.getString(R.string.charge_withdraw_no_enough_money, String.valueOf(rateModel.min_money)));
+                    ToastUtils.show(StringUtil.getString3(R.string.charge_withdraw_no_enough_money, String.valueOf(rateModel.min_money)));
                     return;
                 }
 

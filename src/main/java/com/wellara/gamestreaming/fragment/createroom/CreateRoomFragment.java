@@ -72,7 +72,7 @@ import com.wellara.gamestreaming.model.device.DeviceDefectModel;
 import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
 import com.wellara.gamestreaming.model.live.manager.LiveSession;
 import com.wellara.gamestreaming.overlay.OverlayPermissionCompat;
-import com.wellara.gamestreaming.state.RuntimeState;
+import com.wellara.gamestreaming.app.RuntimeState;
 import com.wellara.gamestreaming.service.ScreenLiveService;
 import com.wellara.gamestreaming.shortvideo.UserShortVideoActivity;
 import com.wellara.gamestreaming.shortvideo.model.FeedUserInfoModel;
@@ -168,8 +168,8 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
             projectionManager = (MediaProjectionManager) getActivity().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         }
 
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
             if (AndroidApiLevel.getApiLevel(InkeGameApplication.getInstance().getApplicationContext()) <= 2014) {
@@ -381,7 +381,7 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
 
     /**
      * Fills in the profile from the cached user model and reads the stored low-performance flag.
-     * It also fires two requests: the fans upload result is only logged, and the dynamic request
+     * It also fires two requests: the fans-group state is only logged, and the sub-screen request
      * supplies the default short-video feed.
      */
     private void loadUserInfo() {
@@ -397,7 +397,7 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
         // blocked.
         lowPerformance = AppPreferences.getInstance().getBoolean2("DEVICE_DEFECT_PERFOR", false);
 
-        FansNetManager.getInstance().uploadFansUrl(new HttpCallback<GenericResponser<FansUrlStateModel>>() {
+        FansNetManager.getInstance().getFansUrlState(new HttpCallback<GenericResponser<FansUrlStateModel>>() {
             @Override
             public void onSuccess(GenericResponser<FansUrlStateModel> responser) {
                 GameLogger.debug(TAG, "onSucessed");
@@ -410,7 +410,7 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
         }, UserInfoManager.getInstance().getUid());
 
         //获取用户的社交动态数据
-        UserInfoCtrlMananger.getUserDynamic(new HttpCallback<GenericResponser<OtherDynamicResultModel>>() {
+        UserInfoCtrlMananger.getSubScreen(new HttpCallback<GenericResponser<OtherDynamicResultModel>>() {
             @Override
             public void onSuccess(GenericResponser<OtherDynamicResultModel> responser) {
                 if (responser.isSuccess()) {
@@ -940,7 +940,7 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
         preButton.setText("关闭直播");
         preButton.setBackgroundResource(R.drawable.btn_stop_record);
         preButton.setTextColor(getResources().getColor(R.color.inke_color_32));
-        preButton.setOnClickListener(new OnClickListener() {
+        preButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
@@ -957,7 +957,7 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -244,7 +244,7 @@ public class StopRecordFragment extends Fragment
       return;
     }
     Toast.makeText(getContext(), channel.shareMedia + " 分享成功啦", Toast.LENGTH_SHORT).show();
-    GameLogManager.getInstance().sendShareFailure(channel);
+    GameLogManager.getInstance().sendShareSuccess(channel);
   }
 
   public void onEventMainThread(ShareRequest request)
@@ -264,7 +264,7 @@ public class StopRecordFragment extends Fragment
       return;
     }
     Toast.makeText(getContext(), "分享失败啦", Toast.LENGTH_SHORT).show();
-    GameLogManager.getInstance().sendShareSuccess(target);
+    GameLogManager.getInstance().sendShareFailure(target);
   }
 
   @Override

@@ -138,7 +138,7 @@ public class LoginToCheckAccountFragment extends Fragment implements View.OnClic
         // the room.
         pendingEnterRoom = false;
         hideUserInfo();
-        user = UserManager.getInstance().getUser();
+        user = UserInfoManager.getInstance().getUserModel();
         // With no cached user the account is fetched by session uid. Without a session nothing is
         // fetched and the user info stays hidden.
         if (user == null) {
@@ -156,7 +156,7 @@ public class LoginToCheckAccountFragment extends Fragment implements View.OnClic
                         showUserInfo();
                         // Caching the user means later refreshes take the else branch without a
                         // request.
-                        UserManager.getInstance().setUser(user);
+                        UserInfoManager.getInstance().setUserModel(user);
                         if (pendingEnterRoom) {
                             Intent createIntent = new Intent(getActivity(), CreateRoomActivity.class);
                             // Here "startup" is forwarded from the activity intent, but in

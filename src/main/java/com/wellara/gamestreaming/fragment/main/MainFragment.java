@@ -41,17 +41,17 @@ public class MainFragment extends Fragment implements TabHost.OnTabChangeListene
     }
 
     @Override
-    public void showLoading() {
+    public void onRefreshBegin() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onRefreshComplete() {
 
     }
 
     @Override
-    public void showLiveList(ArrayList<LiveModel> liveModels) {
+    public void onRoomsLoaded(ArrayList<LiveModel> liveModels) {
 
     }
 

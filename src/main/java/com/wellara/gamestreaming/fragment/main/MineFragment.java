@@ -17,7 +17,7 @@ import com.wellara.gamestreaming.common.inject.InjectView;
 import com.wellara.gamestreaming.common.inject.ViewInjector;
 import com.wellara.gamestreaming.contract.MineContract;
 import com.wellara.gamestreaming.core.resource.ImageUrlUtils;
-import com.wellara.gamestreaming.core.user.UserManager;
+import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.entity.account.UserAccountResultModel;
 import com.wellara.gamestreaming.presenter.MinePresenter;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
@@ -78,7 +78,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Mine
     @Override
     public void showUserInfo() {
 
-            UserModel userModel =  UserManager.getInstance().getUser();
+            UserModel userModel =  UserInfoManager.getInstance().getUserModel();
             Log.d("userModel",userModel.toString());
             nickView.setText(userModel.nick);
             idView.setText("id:" + userModel.id);

@@ -16,7 +16,7 @@ import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.adapter.RoomChatAdapter;
 import com.wellara.gamestreaming.common.util.ErrorMessages;
 import com.wellara.gamestreaming.core.resource.GiftManager;
-import com.wellara.gamestreaming.core.user.UserManager;
+import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.entity.gift.GiftModel;
 import com.wellara.gamestreaming.event.room.MessageEvent;
 import com.wellara.gamestreaming.event.room.UserAccountEvent;
@@ -133,14 +133,14 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener{
                 // Empty input does nothing. Whitespace-only text is still sent.
                 if (!inputView.getText().toString().equals("")) {
                     //发送消息
-                    UserModel userModel = UserManager.getInstance().getUser();
+                    UserModel userModel = UserInfoManager.getInstance().getUserModel();
                     // Name prefix: with no user it stays empty, giving ":hi". With an empty nick
                     // and user id 42 it becomes "用户42", giving "用户42:hi".
                     String username = "";
                     if (userModel != null) {
-                        username = UserManager.getInstance().getUser().nick;
+                        username = UserInfoManager.getInstance().getUserModel().nick;
                         if (TextUtils.isEmpty(username))
-                            username = "用户" + UserManager.getInstance().getUserId();
+                            username = "用户" + UserInfoManager.getInstance().getUid();
                     }
 
                     presenter.sendMessage(username + ":" + inputView.getText().toString());

@@ -13,8 +13,8 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 import java.util.HashMap;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Single instance holds the follow, unfollow and relation calls; the feed and sub-screen calls are
@@ -48,7 +48,7 @@ public class UserInfoCtrlMananger {
      * A uid that is null, non-numeric or outside int range, e.g. "3000000000", is only logged, and
      * the request still goes out with id 0.
      */
-    public c_2<GenericResponser<BaseModel>> follow(String uid, HttpCallback<GenericResponser<BaseModel>> callback) {
+    public Observable<GenericResponser<BaseModel>> follow(String uid, HttpCallback<GenericResponser<BaseModel>> callback) {
         UserFollowRequestParam param = new UserFollowRequestParam();
         try {
             param.id = Integer.valueOf(uid);
@@ -63,7 +63,7 @@ public class UserInfoCtrlMananger {
     /**
      * Same parsing rule as follow: a bad uid is logged and id stays 0.
      */
-    public c_2<GenericResponser<BaseModel>> unfollow(String uid, HttpCallback<GenericResponser<BaseModel>> callback) {
+    public Observable<GenericResponser<BaseModel>> unfollow(String uid, HttpCallback<GenericResponser<BaseModel>> callback) {
         UserUnFollowRequestParam param = new UserUnFollowRequestParam();
         try {
             param.id = Integer.valueOf(uid);
@@ -78,7 +78,7 @@ public class UserInfoCtrlMananger {
     /**
      * The uid is sent as the raw string, with none of the int parsing that follow and unfollow do.
      */
-    public c_2<GenericResponser<UserRelationModel>> getUserRelation(String uid, final HttpCallback<GenericResponser<UserRelationModel>> callback) {
+    public Observable<GenericResponser<UserRelationModel>> getUserRelation(String uid, final HttpCallback<GenericResponser<UserRelationModel>> callback) {
         UserRelationRequestParam param = new UserRelationRequestParam();
         param.id = uid;
         return SecureRequest.request(param, new GenericResponser<UserRelationModel>(UserRelationModel.class), callback, (byte) 0);
@@ -88,7 +88,7 @@ public class UserInfoCtrlMananger {
      * owner_uid and start_time are sent as strings. A null start_time becomes the text "null",
      * because String.valueOf turns a null object into that word.
      */
-    public static c_2<GenericResponser<OtherDynamicResultModel>> getUserFeeds(HttpCallback<GenericResponser<OtherDynamicResultModel>> callback,
+    public static Observable<GenericResponser<OtherDynamicResultModel>> getUserFeeds(HttpCallback<GenericResponser<OtherDynamicResultModel>> callback,
                                                                               int user_id,
                                                                               String start_time, int limit, int all) {
         RequestUserFeedsParam param = new RequestUserFeedsParam();
@@ -105,7 +105,7 @@ public class UserInfoCtrlMananger {
     public static void getSubScreen(HttpCallback<GenericResponser<OtherDynamicResultModel>> callback, int anchor_id) {
         RequestGetSubScreenParam param = new RequestGetSubScreenParam();
         param.anchor = String.valueOf(anchor_id);
-        SecureRequest.request(param, new GenericResponser<OtherDynamicResultModel>(OtherDynamicResultModel.class), callback, (byte) 0).b(new i<GenericResponser<OtherDynamicResultModel>>() {
+        SecureRequest.request(param, new GenericResponser<OtherDynamicResultModel>(OtherDynamicResultModel.class), callback, (byte) 0).subscribe(new Subscriber<GenericResponser<OtherDynamicResultModel>>() {
             @Override
             public void onCompleted() {
 
@@ -137,7 +137,7 @@ public class UserInfoCtrlMananger {
             param.feedid = feedid;
         }
         param.oper_type = oper_type;
-        SecureRequest.request(param, new GenericResponser<BaseModel>(BaseModel.class), callback, (byte) 0).b(new i<GenericResponser<BaseModel>>() {
+        SecureRequest.request(param, new GenericResponser<BaseModel>(BaseModel.class), callback, (byte) 0).subscribe(new Subscriber<GenericResponser<BaseModel>>() {
             @Override
             public void onCompleted() {
 
@@ -187,7 +187,7 @@ public class UserInfoCtrlMananger {
                                           long start_time) {
         getUserFeeds(callback,
                 user_id, start_time + "", 10, 1)
-                .a(rx.a.b.a_2.a()).b(new i() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.logic.user;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 public class UserRelationModel extends BaseModel {
@@ -10,6 +10,6 @@ public class UserRelationModel extends BaseModel {
     public static final String RELATION_BEFOLLOW = "befollow";
     public static final String RELATION_NULL = "null";
 
-    @c(a = "relation")
+    @SerializedName("relation")
     public String relation;
 }

@@ -8,7 +8,7 @@ import com.wellara.gamestreaming.model.ResultCodeMapper;
 import com.wellara.gamestreaming.model.account.userinfo.UserInfoApi;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Adapts UserInfoApi results to ResultCallback, passing each server code through ResultCodeMapper.
@@ -21,9 +21,9 @@ public class AccountModelImpl implements AccountDataSource {
      */
     public void fetchUserResult(int groupid, final ResultCallback<UserResultModel> callback) {
         UserInfoApi.getInstance().getUserInfo(groupid)
-                .b(rx.f.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .b(new i<GenericResponser<UserResultModel>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GenericResponser<UserResultModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -53,8 +53,8 @@ public class AccountModelImpl implements AccountDataSource {
     @Override
     public void checkSession(String session, final ResultCallback<UserCheckSessionResultModel> callback) {
         UserInfoApi.getInstance().getUserInfoBySession(session)
-                .a(rx.a.b.a_2.a())
-                .b(new i<GenericResponser<UserCheckSessionResultModel>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GenericResponser<UserCheckSessionResultModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -89,8 +89,8 @@ public class AccountModelImpl implements AccountDataSource {
     @Override
     public void fetchBusinessUserInfo(int businessId, int gameId, final ResultCallback<GameBusinessUserInfoModel> callback) {
         UserInfoApi.getInstance().getGameBusinessUserInfo(businessId, gameId)
-                .a(rx.a.b.a_2.a())
-                .b(new i<GenericResponser<GameBusinessUserInfoModel>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GenericResponser<GameBusinessUserInfoModel>>() {
                     @Override
                     public void onCompleted() {
 

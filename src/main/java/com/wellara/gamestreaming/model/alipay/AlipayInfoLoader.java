@@ -14,8 +14,8 @@ public class AlipayInfoLoader {
 
     public void loadAlipayInfo(final ResultCallback<AlipayInfoModel> callback) {
         AlipayInfoApi.getInstance().getAlipayInfo()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<GenericResponser<AlipayInfoModel>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<GenericResponser<AlipayInfoModel>>() {
                     @Override
                     public void call(GenericResponser<AlipayInfoModel> response) {
                         // A null callback or null response is dropped without notice. The data

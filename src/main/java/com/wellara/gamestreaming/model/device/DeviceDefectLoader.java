@@ -5,7 +5,7 @@ import com.wellara.gamestreaming.model.ResultCodeMapper;
 import com.wellara.gamestreaming.model.device.defect.DeviceDefectApi;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * <p>
@@ -16,8 +16,8 @@ public class DeviceDefectLoader implements DeviceDefectCallback {
     @Override
     public void loadDeviceDefects(final ResultCallback<DeviceDefectModel> callback) {
         DeviceDefectApi.getInstance().getDeviceDefects()
-                .a(rx.a.b.a_2.a())
-                .b(new i() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.model.live;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.wellara.gamestreaming.entity.live.GameListModel;
 import com.wellara.gamestreaming.entity.live.LiveModel;
 import com.wellara.gamestreaming.model.ResultCallback;

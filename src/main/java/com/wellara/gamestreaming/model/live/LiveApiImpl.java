@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.model.live;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.wellara.gamestreaming.entity.live.GameListModel;
 import com.wellara.gamestreaming.entity.live.LiveConfigMode;
 import com.wellara.gamestreaming.entity.live.LiveModel;
@@ -10,8 +10,8 @@ import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 import com.quavatro.ingkee.common.log.GameLogger;
 
-import rx.a.b.a_2;
-import rx.i;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 /**
  * Adapts LiveNetManager's request streams to ResultCallback. Each handler casts onNext's Object to
@@ -22,7 +22,7 @@ public class LiveApiImpl implements LiveApi {
 
     @Override
     public void loadLiveInfo(final ResultCallback<LiveModel> callback){
-        LiveNetManager.getInstance().fetchLiveInfo().a(a_2.a()).b(new i() {
+        LiveNetManager.getInstance().fetchLiveInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -59,7 +59,7 @@ public class LiveApiImpl implements LiveApi {
 
     @Override
     public void loadGameList(final ResultCallback<GameListModel> callback){
-        LiveNetManager.getInstance().fetchGameList().a(a_2.a()).b(new i() {
+        LiveNetManager.getInstance().fetchGameList().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -89,7 +89,7 @@ public class LiveApiImpl implements LiveApi {
 
     @Override
     public void uploadCover(LiveModel live, String url, final ResultCallback<BaseModel> callback){
-        LiveNetManager.getInstance().uploadCover(live, url).a(a_2.a()).b(new i() {
+        LiveNetManager.getInstance().uploadCover(live, url).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 GameLogger.debug(TAG, "onCompleted");
@@ -119,7 +119,7 @@ public class LiveApiImpl implements LiveApi {
 
     @Override
     public void uploadScreenshot(LiveModel live, String url, final ResultCallback<BaseModel> callback){
-        LiveNetManager.getInstance().uploadScreenshot(live, url).a(a_2.a()).b(new i() {
+        LiveNetManager.getInstance().uploadScreenshot(live, url).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 GameLogger.debug(TAG, "onCompleted");
@@ -147,7 +147,7 @@ public class LiveApiImpl implements LiveApi {
      * Unlike the other loaders, errors here are swallowed without logging.
      */
     public void loadLiveConfig(String url, final ResultCallback<LiveConfigMode> callback){
-        LiveNetManager.getInstance().getLiveConfig(url).a(a_2.a()).b(new i<Object>() {
+        LiveNetManager.getInstance().getLiveConfig(url).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 

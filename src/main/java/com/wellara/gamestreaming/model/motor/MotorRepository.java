@@ -5,7 +5,7 @@ import com.wellara.gamestreaming.entity.motor.MotorPassengerMode;
 import com.wellara.gamestreaming.entity.motor.MotorUserModel;
 import com.wellara.gamestreaming.model.ResultCallback;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Results reach the caller only through the callback, paired with the code ResultCodeMapper
@@ -13,12 +13,12 @@ import rx.j;
  */
 public interface MotorRepository {
 
- j getMotorInfo(String id, ResultCallback<MotorInfoModel> callback);
+ Subscription getMotorInfo(String id, ResultCallback<MotorInfoModel> callback);
 
  /**
   * listId is passed through unchanged as the listid request field.
   */
- j getMotorUsers(String id, String listId, ResultCallback<MotorUserModel> callback);
- j getMotorPassengers(String id, ResultCallback<MotorPassengerMode> callback);
+ Subscription getMotorUsers(String id, String listId, ResultCallback<MotorUserModel> callback);
+ Subscription getMotorPassengers(String id, ResultCallback<MotorPassengerMode> callback);
 
 }

@@ -9,8 +9,8 @@ import com.wellara.gamestreaming.model.ResultCodeMapper;
 import com.wellara.gamestreaming.model.motor.api.MotorApi;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 
-import rx.i;
-import rx.j;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * All three methods follow one pattern: request, subscribe, then hand data and mapped code to the
@@ -19,12 +19,12 @@ import rx.j;
 public class MotorRepositoryImpl implements MotorRepository {
 
     @Override
-    public j getMotorInfo(String liveUid, final ResultCallback<MotorInfoModel> callback) {
+    public Subscription getMotorInfo(String liveUid, final ResultCallback<MotorInfoModel> callback) {
         // liveUid ends up in the live_uid request field.
         return MotorApi.getInstance().fetchMotorInfo(liveUid)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new i<GenericResponser<MotorInfoModel>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GenericResponser<MotorInfoModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -51,11 +51,11 @@ public class MotorRepositoryImpl implements MotorRepository {
     }
 
     @Override
-    public j getMotorUsers(String liveId, String listId, final ResultCallback<MotorUserModel> callback) {
+    public Subscription getMotorUsers(String liveId, String listId, final ResultCallback<MotorUserModel> callback) {
         return MotorApi.getInstance().fetchMotorUsers(liveId, listId)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new i<GenericResponser<MotorUserModel>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GenericResponser<MotorUserModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -78,12 +78,12 @@ public class MotorRepositoryImpl implements MotorRepository {
     }
 
     @Override
-    public j getMotorPassengers(String liveId, final ResultCallback<MotorPassengerMode> callback) {
+    public Subscription getMotorPassengers(String liveId, final ResultCallback<MotorPassengerMode> callback) {
         // The current user's uid is turned into text by concatenating it with an empty string.
         // Unlike the two methods above, this chain has no a(...) step.
         return MotorApi.getInstance().fetchMotorPassengers(liveId, UserInfoManager.getInstance().getUid() + "")
-                .b(rx.f.a_2.c())
-                .b(new i<GenericResponser<MotorPassengerMode>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<GenericResponser<MotorPassengerMode>>() {
                     @Override
                     public void onCompleted() {
 

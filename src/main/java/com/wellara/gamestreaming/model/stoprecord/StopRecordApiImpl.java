@@ -8,7 +8,7 @@ import com.wellara.gamestreaming.model.stoprecord.remote.StopRecordClient;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
-import rx.i;
+import rx.Subscriber;
 
 public class StopRecordApiImpl implements StopRecordApi {
 
@@ -16,8 +16,8 @@ public class StopRecordApiImpl implements StopRecordApi {
     public void stopRecord(String id, final ResultCallback<LiveStatisticModel> callback) {
         // The callback runs only for a non-null, valid response that carries data; errors are only
         // logged, so the callback may never be called.
-        StopRecordClient.getInstance().fetchLiveStatistic(id).b(rx.f.a_2.c()).a(rx.a.b.a_2.a())
-                .b(new i() {
+        StopRecordClient.getInstance().fetchLiveStatistic(id).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -52,8 +52,8 @@ public class StopRecordApiImpl implements StopRecordApi {
     @Override
     public void deleteVideo(String id, final ResultCallback<BaseModel> callback) {
 
-        StopRecordClient.getInstance().deleteVideo(id).b(rx.f.a_2.c()).a(rx.a.b.a_2.a())
-                .b(new i() {
+        StopRecordClient.getInstance().deleteVideo(id).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -6,7 +6,7 @@ import com.wellara.gamestreaming.common.util.StringUtil;
 import com.wellara.gamestreaming.model.update.manager.UpdateInfoApi;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * App更新检查器
@@ -22,7 +22,7 @@ public class UpdateChecker implements UpdateListener {
     @Override
     public void check(final Context context, final UpdatePromptListener listener) {
         if (!checking) {
-            UpdateInfoApi.fetchUpdateInfo().a(rx.a.b.a_2.a()).b(new i() {
+            UpdateInfoApi.fetchUpdateInfo().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                     checking = false;

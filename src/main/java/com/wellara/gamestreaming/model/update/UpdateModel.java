@@ -1,7 +1,7 @@
 package com.wellara.gamestreaming.model.update;
 
 import com.google.gson.annotations.SerializedName;
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
 import java.io.Serializable;
 
@@ -17,28 +17,28 @@ public class UpdateModel extends BaseModel {
     /**
      * A null upgrade makes UpdateChecker skip the prompt.
      */
-    @SerializedName(a = "upgrade")
+    @SerializedName("upgrade")
     public Upgrade upgrade;
 
     public class Upgrade implements Serializable {
-        @SerializedName(a = "version")
+        @SerializedName("version")
         public String version;
-        @SerializedName(a = "url")
+        @SerializedName("url")
         public String url;
-        @SerializedName(a = "mode")
+        @SerializedName("mode")
         public int mode;//1:用户没办法跳过更新  2：用户可以选择不更新
-        @SerializedName(a = "desc")
+        @SerializedName("desc")
         public String desc;
         /**
          * UpdateChecker drops the update when version, url, desc or md5 is blank.
          */
-        @SerializedName(a = "md5")
+        @SerializedName("md5")
         public String md5;
-        @SerializedName(a = "updatetitle")
+        @SerializedName("updatetitle")
         public String updatetitle;
-        @SerializedName(a = "confirmdesc")
+        @SerializedName("confirmdesc")
         public String confirmdesc;
-        @SerializedName(a = "cancledesc")
+        @SerializedName("cancledesc")
         public String cancledesc;
 
     }

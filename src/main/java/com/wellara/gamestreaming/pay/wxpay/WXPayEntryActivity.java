@@ -8,15 +8,15 @@ import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.event.pay.PaySuccessEvent;
 import com.wellara.gamestreaming.event.pay.PayResultEvent;
 import com.wellara.gamestreaming.common.util.ToastUtils;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
+import com.wellara.gamestreaming.common.util.ResUtil;
 import com.wellara.gamestreaming.model.pay.manager.PaymentManager;
-import com.quavatro.ingkee.common.log.Logger;
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.quavatro.ingkee.common.log.GameLogger;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,7 +56,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        Logger.log("WXPayEntryActivity", "onResp:resp:" + resp);
+        GameLogger.debug("WXPayEntryActivity", "onResp:resp:" + resp);
         // Only pay responses are handled; any other type falls through to finish().
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
@@ -67,7 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     EventBus.getDefault().post(new PayResultEvent(true, pendingOrderId));
                     // String.valueOf turns a null order id into the text "null".
                     PaymentManager.getInstance().notifyPaymentStatus(String.valueOf(pendingOrderId), String.valueOf(0), "");
-                    ToastUtils.show(ResourceUtil.getString(R.string.charge_success));
+                    ToastUtils.show(ResUtil.getString2(R.string.charge_success));
                     EventBus.getDefault().post(new PaySuccessEvent());
                     break;
 
@@ -78,26 +78,26 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     //支付结果
                     //支付取消
                     if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                        ToastUtils.show(ResourceUtil.getString(R.string.charge_user_cancel_pay));
+                        ToastUtils.show(ResUtil.getString2(R.string.charge_user_cancel_pay));
                     } else {
-                        ToastUtils.show(ResourceUtil.getString(R.string.charge_failure_retry));
+                        ToastUtils.show(ResUtil.getString2(R.string.charge_failure_retry));
                         // These codes are only logged; the user sees the same retry message for
                         // all of them.
                         switch (resp.errCode) {
                             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                                Logger.log("WXPayEntryActivity", "sdk_err_auth_denied");
+                                GameLogger.debug("WXPayEntryActivity", "sdk_err_auth_denied");
                                 break;
                             case BaseResp.ErrCode.ERR_COMM:
-                                Logger.log("WXPayEntryActivity", "sdk_err_comm");
+                                GameLogger.debug("WXPayEntryActivity", "sdk_err_comm");
                                 break;
                             case BaseResp.ErrCode.ERR_SENT_FAILED:
-                                Logger.log("WXPayEntryActivity", "sdk_err_sent_failed");
+                                GameLogger.debug("WXPayEntryActivity", "sdk_err_sent_failed");
                                 break;
                             case BaseResp.ErrCode.ERR_UNSUPPORT:
-                                Logger.log("WXPayEntryActivity", "sdk_err_unsupport");
+                                GameLogger.debug("WXPayEntryActivity", "sdk_err_unsupport");
                                 break;
                             default:
-                                Logger.log("WXPayEntryActivity", "sdk_err_unsupport");
+                                GameLogger.debug("WXPayEntryActivity", "sdk_err_unsupport");
                                 break;
                         }
                     }

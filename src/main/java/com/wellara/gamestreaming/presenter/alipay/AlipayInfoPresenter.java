@@ -57,7 +57,7 @@ public class AlipayInfoPresenter {
                 AlipayAuthInfo authInfo = parseAuthResult(authResult);
 
                 //发送事件.
-                EventBus.getDefault().d(new PayAuthRequest(authInfo));
+                EventBus.getDefault().post(new PayAuthRequest(authInfo));
             }
         };
         Thread authThread = new Thread(payRunnable);

@@ -128,7 +128,7 @@ public class MotorPresenter implements MotorContract.View2 {
      * Handlers named onEventMainThread are delivered by EventBus on the main thread.
      */
     public void onEventMainThread(MarkerItem markerItem) {
-        view.onPause2();
+        view.closePage();
     }
 
     public void onEventMainThread(TextHolder textHolder) {
@@ -160,7 +160,7 @@ public class MotorPresenter implements MotorContract.View2 {
         GameLogger.debug("PlayTogetherPresenter", String.format("onEventMainThread event.action:%s", cardKeyParam.keyCode));
         // Key codes are matched exactly; unknown codes are ignored.
         if (cardKeyParam.keyCode.equals("liver_close_car")) {
-            view.onResume2();
+            view.onMotorClosed();
         } else if (cardKeyParam.keyCode.equals("liver_open_car")) {
             view.stopStream();
         } else if (cardKeyParam.keyCode.equals("liver_modify_car")) {
@@ -259,6 +259,6 @@ public class MotorPresenter implements MotorContract.View2 {
 
     @Override
     public void close() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 }

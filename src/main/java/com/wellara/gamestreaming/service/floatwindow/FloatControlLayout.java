@@ -320,7 +320,7 @@ public class FloatControlLayout extends LinearLayout implements View.OnClickList
     public void applySettings(CountHolder countHolder) {
         // Requires attachMessageView to have run first, since messageView is dereferenced
         // directly.
-        this.messageView.showDetailedText("" + countHolder.count, this.messageView.audienceNumText);
+        this.messageView.highlightText("" + countHolder.count, this.messageView.audienceNumText);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FloatFlashContract {
      * Presenter-->View
      * 展示部分
      */
-    public interface FlashView extends BaseView<Presenter> {
+    public interface View2 extends BaseView<Presenter> {
 
         void clearAll();
 
@@ -52,7 +52,7 @@ public class FloatFlashContract {
 
         void showMessage(SocketMessage socketMessage);
 
-        void setFlashEnabled(boolean enable);
+        void updatePrivateSwitch(boolean enable);
 
         void setMuted(boolean mute);
 

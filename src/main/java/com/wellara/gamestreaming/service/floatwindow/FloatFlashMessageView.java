@@ -65,7 +65,7 @@ public class FloatFlashMessageView extends LinearLayout implements BaseView<Floa
             public void onGlobalLayout() {
                 int[] location = new int[2];
                 getLocationOnScreen(location);
-                DisplayUtils.setFullScreen(location[1] == 0);
+                DisplayUtils.setTouchable(location[1] == 0);
             }
         });
     }
@@ -113,7 +113,7 @@ public class FloatFlashMessageView extends LinearLayout implements BaseView<Floa
         }
 
         // displayedMessages is only a scratch copy and is cleared after binding. The queue itself
-        // is shortened in onFadeFinished, not here.
+        // is shortened in onFadeEvent, not here.
         int displayedSize = displayedMessages.size();
         //根据消息填充文字
         for (int i = 0; i < displayedSize; i++) {
@@ -184,7 +184,7 @@ public class FloatFlashMessageView extends LinearLayout implements BaseView<Floa
     }
 
     @Override
-    public void onFadeFinished(int id) {
+    public void onFadeEvent(int id) {
         //渐隐完毕,移除队首消息
         if (pendingMessages != null && !pendingMessages.isEmpty()) {
             // One head message is removed per finished fade, whatever the id, from the queue the

@@ -27,17 +27,17 @@ public class FloatMessageContract {
 
     interface MessageContractPresenter extends BaseView<MessageContractView> {
 
-        void onStateChanged(boolean flag, String from);
+        void onManagerChecked(boolean flag, String from);
 
-        void onStateUpdated(boolean z, String text);
+        void onManagerSwitched(boolean z, String text);
 
-        void onModeUpdated(boolean z, String text);
+        void onFollowChecked(boolean z, String text);
 
-        void onStatusUpdated(boolean z, String text);
+        void onFollowSwitched(boolean z, String text);
 
-        void onStatusChanged(boolean z, String text);
+        void onFollowUpdated(boolean z, String text);
 
-        void onModeChanged(boolean z, String text);
+        void onManagerUpdated(boolean z, String text);
 
     }
 }

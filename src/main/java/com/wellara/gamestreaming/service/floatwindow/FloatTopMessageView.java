@@ -103,7 +103,7 @@ public class FloatTopMessageView extends LinearLayout implements View.OnClickLis
 
                 int[] pos = new int[2];
                 getLocationOnScreen(pos);
-                DisplayUtils.setFullScreen(pos[1] == 0);
+                DisplayUtils.setTouchable(pos[1] == 0);
             }
         });
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -173,7 +173,7 @@ public class FloatTopMessageView extends LinearLayout implements View.OnClickLis
     private void showUserManageDialog(UserModel user) {
         final UserManageDialog dialog = new UserManageDialog(context, user);
         if (dialog != null && dialog.getWindow() != null) {
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.getWindow().setType(android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             dialog.show();
         }
     }

@@ -57,7 +57,10 @@ public class FloatWindowManager {
             layoutParams = new LayoutParams();
             // The manufacturer test is an exact, case-sensitive match, and a match uses TYPE_PHONE
             // even below API 25.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // 26及以上只允许TYPE_APPLICATION_OVERLAY
+                layoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1
                     && !Build.MANUFACTURER.equals("Xiaomi")) {
                 // 24以下优先权为2005
                 layoutParams.type = LayoutParams.TYPE_TOAST;
@@ -120,8 +123,8 @@ public class FloatWindowManager {
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        // Always TYPE_PHONE here, with no version test as the main view has.
-        params.type = LayoutParams.TYPE_PHONE;
+        // TYPE_PHONE below API 26, TYPE_APPLICATION_OVERLAY from 26 on.
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
          /*FLAG_NOT_FOCUSABLE 不能获取按键输入焦点
          FLAG_NOT_TOUCH_MODAL 可以将超出悬浮框区域的点击事件传递过来
          FLAG_NOT_TOUCHABLE 不能获取触屏
@@ -157,7 +160,7 @@ public class FloatWindowManager {
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        params.type = LayoutParams.TYPE_PHONE;
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
         /*FLAG_NOT_FOCUSABLE 不能获取按键输入焦点
             FLAG_NOT_TOUCH_MODAL 可以将超出悬浮框区域的点击事件传递过来
             FLAG_NOT_TOUCHABLE 不能获取触屏
@@ -212,7 +215,7 @@ public class FloatWindowManager {
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        params.type = LayoutParams.TYPE_PHONE;
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE;
          /*FLAG_NOT_FOCUSABLE 不能获取按键输入焦点
          FLAG_NOT_TOUCH_MODAL 可以将超出悬浮框区域的点击事件传递过来
          FLAG_NOT_TOUCHABLE 不能获取触屏

@@ -120,8 +120,8 @@ public class UserManageDialog extends CommonDialog implements View.OnClickListen
             case R.id.tv_manage_set_manager:
                 //设置房管
                 if (!TextUtils.isEmpty(userId)) {
-                    // Needs LiveNetManager's currentLive to be set when tapped.
-                    presenter.showDetailedText(managed, userId, LiveNetManager.getInstance().currentLive.id);
+                    // Needs LiveNetManager's liveModel to be set when tapped.
+                    presenter.showDetailedText(managed, userId, LiveNetManager.getInstance().liveModel.id);
                 }
                 break;
 

@@ -13,6 +13,8 @@ import com.quavatro.ingkee.common.http.parser.GenericResponser;
 import com.quavatro.ingkee.common.log.GameLogger;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
+import com.wellara.gamestreaming.service.floatwindow.FloatMessageContract.MessageContractPresenter;
+import com.wellara.gamestreaming.service.floatwindow.FloatMessageContract.MessageContractView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +39,11 @@ public class UserManagePresenter implements MessageContractView {
                 AdminListMode adminListMode = genericResponser.getData();
                 if (adminListMode == null || adminListMode.manager == null || !RoomAdminManager.isAdmin(str, adminListMode.manager)) {
                     GameLogger.debug(UserManagePresenter.TAG, String.format("doGetIsAdminstration onSucessed isAdmin:%b userId:%s", new Object[]{Boolean.valueOf(false), str}));
-                    UserManagePresenter.this.view.onAdminStatusResult(false, str);
+                    UserManagePresenter.this.view.onManagerChecked(false, str);
                     return;
                 }
                 GameLogger.debug(UserManagePresenter.TAG, String.format("doGetIsAdminstration onSucessed isAdmin:%b userId:%s", new Object[]{Boolean.valueOf(true), str}));
-                UserManagePresenter.this.view.onAdminStatusResult(true, str);
+                UserManagePresenter.this.view.onManagerChecked(true, str);
                 UserManagePresenter.this.adminList.addAll(adminListMode.manager);
             }
 
@@ -49,7 +51,7 @@ public class UserManagePresenter implements MessageContractView {
             public void onError(int i, String msg) {
                 GameLogger.debug(UserManagePresenter.TAG, String.format("doGetIsAdminstration onFailed msg:%s", new Object[]{msg}));
             }
-        }).execute();
+        }).subscribe();
     }
 
     @Override
@@ -64,19 +66,19 @@ public class UserManagePresenter implements MessageContractView {
                 }
                 if (userRelationModel == null || !userRelationModel.isSuccess() || TextUtils.isEmpty(userRelationModel.relation) || userRelationModel.relation.equals("null") || userRelationModel.relation.equals("befollow")) {
                     GameLogger.debug(UserManagePresenter.TAG, String.format("doGetUserRelation onSucessed isFollow:%b userId:%s", new Object[]{Boolean.valueOf(false), str}));
-                    UserManagePresenter.this.view.onFollowStatusResult(false, str);
+                    UserManagePresenter.this.view.onFollowChecked(false, str);
                     return;
                 }
                 GameLogger.debug(UserManagePresenter.TAG, String.format("doGetUserRelation onSucessed isFollow:%b userId:%s", new Object[]{Boolean.valueOf(true), str}));
-                UserManagePresenter.this.view.onFollowStatusResult(true, str);
+                UserManagePresenter.this.view.onFollowChecked(true, str);
             }
 
             @Override
             public void onError(int i, String msg) {
-                UserManagePresenter.this.view.onFollowStatusResult(false, str);
+                UserManagePresenter.this.view.onFollowChecked(false, str);
                 GameLogger.debug(UserManagePresenter.TAG, String.format("doGetUserRelation onFailed msg:%s", new Object[]{msg}));
             }
-        }).execute();
+        }).subscribe();
     }
 
     @Override
@@ -89,23 +91,23 @@ public class UserManagePresenter implements MessageContractView {
                     BaseModel baseModel = genericResponser.getData();
                     if (baseModel == null || !baseModel.isSuccess()) {
                         GameLogger.debug(UserManagePresenter.TAG, String.format("doFollow isSuccess isFollow:%b  userId:%s", new Object[]{Boolean.valueOf(false), str}));
-                        UserManagePresenter.this.view.onUnfollowResult(false, str);
+                        UserManagePresenter.this.view.onFollowSwitched(false, str);
                         return;
                     }
                     GameLogger.debug(UserManagePresenter.TAG, String.format("doFollow isSuccess isFollow:%b  userId:%s", new Object[]{Boolean.valueOf(true), str}));
-                    UserManagePresenter.this.view.onUnfollowResult(true, str);
+                    UserManagePresenter.this.view.onFollowSwitched(true, str);
                 }
 
                 @Override
                 public void onError(int i, String msg) {
                     GameLogger.debug(UserManagePresenter.TAG, String.format("doUnFollow onFailed msg:%s, code:%s", new Object[]{msg, Integer.valueOf(i)}));
                     if (i == 1502) {
-                        UserManagePresenter.this.view.onUnfollowResult(true, str);
+                        UserManagePresenter.this.view.onFollowSwitched(true, str);
                     } else {
-                        UserManagePresenter.this.view.onUnfollowResult(false, str);
+                        UserManagePresenter.this.view.onFollowSwitched(false, str);
                     }
                 }
-            }).execute();
+            }).subscribe();
         } else {
             UserInfoCtrlMananger.getInstance().follow(str, new HttpCallback<GenericResponser<BaseModel>>() {
                 @Override
@@ -113,19 +115,19 @@ public class UserManagePresenter implements MessageContractView {
                     BaseModel baseModel = genericResponser.getData();
                     if (baseModel == null || !baseModel.isSuccess()) {
                         GameLogger.debug(UserManagePresenter.TAG, String.format("doFollow  isFollow:%b isSuccess:%b userId:%s", new Object[]{Boolean.valueOf(true), Boolean.valueOf(false), str}));
-                        UserManagePresenter.this.view.onFollowResult(false, str);
+                        UserManagePresenter.this.view.onFollowUpdated(false, str);
                         return;
                     }
                     GameLogger.debug(UserManagePresenter.TAG, String.format("doFollow  isFollow:%b isSuccess:%b userId:%s", new Object[]{Boolean.valueOf(true), Boolean.valueOf(true), str}));
-                    UserManagePresenter.this.view.onFollowResult(true, str);
+                    UserManagePresenter.this.view.onFollowUpdated(true, str);
                 }
 
                 @Override
                 public void onError(int i, String msg) {
                     GameLogger.debug(UserManagePresenter.TAG, String.format("doFollow onFailed msg:%s, code:%s", new Object[]{msg, Integer.valueOf(i)}));
-                    UserManagePresenter.this.view.onFollowResult(false, str);
+                    UserManagePresenter.this.view.onFollowUpdated(false, str);
                 }
-            }).execute();
+            }).subscribe();
         }
     }
 
@@ -139,19 +141,19 @@ public class UserManagePresenter implements MessageContractView {
                     BaseModel baseModel = genericResponser.getData();
                     if (baseModel == null || !baseModel.isSuccess()) {
                         GameLogger.debug(UserManagePresenter.TAG, String.format("doSetAdminstration  isSet:%b isSuccess:%b userId:%s", new Object[]{Boolean.valueOf(false), Boolean.valueOf(false), str}));
-                        UserManagePresenter.this.view.onRemoveAdminResult(false, str);
+                        UserManagePresenter.this.view.onManagerSwitched(false, str);
                         return;
                     }
                     GameLogger.debug(UserManagePresenter.TAG, String.format("doSetAdminstration  isSet:%b isSuccess:%b userId:%s", new Object[]{Boolean.valueOf(false), Boolean.valueOf(true), str}));
-                    UserManagePresenter.this.view.onRemoveAdminResult(true, str);
+                    UserManagePresenter.this.view.onManagerSwitched(true, str);
                 }
 
                 @Override
                 public void onError(int i, String msg) {
-                    UserManagePresenter.this.view.onRemoveAdminResult(false, str);
+                    UserManagePresenter.this.view.onManagerSwitched(false, str);
                     GameLogger.debug(UserManagePresenter.TAG, String.format("delAdmin onFailed msg:%s, code:%s", new Object[]{msg, Integer.valueOf(i)}));
                 }
-            }).execute();
+            }).subscribe();
         } else {
             this.adminManager.addAdmin(str, str2, new HttpCallback<GenericResponser<BaseModel>>() {
                 @Override
@@ -159,11 +161,11 @@ public class UserManagePresenter implements MessageContractView {
                     BaseModel baseModel = genericResponser.getData();
                     if (baseModel == null || !baseModel.isSuccess()) {
                         GameLogger.debug(UserManagePresenter.TAG, String.format("doSetAdminstration isSet:%b isSuccess:%b userId:%s", new Object[]{Boolean.valueOf(true), Boolean.valueOf(false), str}));
-                        UserManagePresenter.this.view.onSetAdminResult(false, str);
+                        UserManagePresenter.this.view.onManagerUpdated(false, str);
                         return;
                     }
                     GameLogger.debug(UserManagePresenter.TAG, String.format("doSetAdminstration isSet:%b isSuccess:%b userId:%s", new Object[]{Boolean.valueOf(true), Boolean.valueOf(true), str}));
-                    UserManagePresenter.this.view.onSetAdminResult(true, str);
+                    UserManagePresenter.this.view.onManagerUpdated(true, str);
                 }
 
                 @Override
@@ -173,7 +175,7 @@ public class UserManagePresenter implements MessageContractView {
                         ToastUtils.show(msg);
                     }
                 }
-            }).execute();
+            }).subscribe();
         }
     }
 

@@ -13,30 +13,32 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import rx.functions.Action0;
+
 public class ConnConfigManager {
 
     /**
      * First refresh after 1 second, then every 30 seconds.
      */
     public static void schedule(){
-        RxExecutors.Computation.schedulePeriodically(ConnConfigManager::refreshConfig, 1, 30, TimeUnit.SECONDS);
+        RxExecutors.Computation.schedulePeriodically((Action0) ConnConfigManager::refreshConfig, 1, 30, TimeUnit.SECONDS);
     }
 
     static void refreshConfig() {
         // Skips a refresh while another request is still waiting for its result. The flag is
-        // cleared only in the result callback.
+        // cleared in the result callback and on a failed request.
         if (refreshing) {
             return;
         }
         refreshing = true;
-        SecureRequest.request(new ReqConnHost(), new JsonResponseHandler(ConnConfig.class), null, (byte) 0).b(result -> {
+        SecureRequest.request(new ReqConnHost(), new JsonResponseHandler<>(ConnConfig.class), null, (byte) 0).subscribe(result -> {
             try {
                 final boolean valid = result != null && result.isValid() && result.getResult() != null;
                 if (!valid) {
                     return;
                 }
                 ConnConfig config = result.getResult();
-                Logger.debug(true, "长链接ip更新", config);
+                Logger.debug(true, "长链接ip更新: %s", config);
                 // Hosts are saved before any re-setup. The providers read the host managers on
                 // each call, so new hosts apply without re-init.
                 applyConfig(config);
@@ -44,7 +46,7 @@ public class ConnConfigManager {
                 int oldUaTimeout = TimeoutConfig.getUaTimeout();
                 TimeoutConfig.setSaTimeout(config.saconnect_timeout);
                 TimeoutConfig.setUaTimeout(config.uaconnect_timeout);
-                // Timeouts are copied into ConnOptions only inside setup, so a changed timeout
+                // Timeouts are copied into the library ConnConfig only inside setup, so a changed timeout
                 // needs a fresh init to take effect.
                 if (oldSaTimeout != config.saconnect_timeout || oldUaTimeout != config.uaconnect_timeout) {
                     ConnectionSetup.setup();
@@ -52,6 +54,9 @@ public class ConnConfigManager {
             } finally {
                 refreshing = false;
             }
+        }, error -> {
+            Logger.error(error, "长链接ip更新失败");
+            refreshing = false;
         });
     }
 

@@ -1,11 +1,10 @@
 package com.wellara.gamestreaming.socketio.config;
 
-import com.wellara.conn.ConnOptions;
 import com.wellara.conn.ConnectionManager;
 import com.wellara.conn.broadcast.BroadcastConnection;
 import com.wellara.conn.core.address.ConnSocketAddress;
 import com.wellara.conn.core.connect.NettyConnector;
-import com.wellara.conn.core.constant.VersionConstants;
+import com.wellara.conn.core.constants.VersionConstants;
 import com.wellara.conn.core.uint.UInt32;
 import com.wellara.conn.stats.ConnectionStats;
 import com.wellara.conn.ua.UaConnection;
@@ -23,7 +22,7 @@ public class ConnectionSetup {
      * whenever server timeouts change.
      */
     public static void setup() {
-        ConnOptions config = new ConnOptions(LOCAL_UID, VersionConstants.CURRENT);
+        com.wellara.conn.ConnConfig config = new com.wellara.conn.ConnConfig(LOCAL_UID, VersionConstants.CURRENT);
         config.uaFactory = ConnectionSetup::createUserConnection;
         config.saFactory = ConnectionSetup::createBroadcastConnection;
         config.retryCount = 10;
@@ -56,14 +55,14 @@ public class ConnectionSetup {
 
     private static BroadcastConnection createBroadcastConnection(UInt32 sid) {
         BroadcastConnection connection = new BroadcastConnection(sid);
-        connection.addListener(new NettyConnector());
+        connection.setConnector(new NettyConnector());
         connection.addListener(new ConnectionStats("BroadcastConnection"));
         return connection;
     }
 
-    private static UaConnection createUserConnection(UInt32 uid, boolean noop) {
-        final UaConnection connection = UaConnection.create(uid, noop);
-        connection.addListener(new NettyConnector());
+    private static UaConnection createUserConnection(UInt32 uid, boolean handshake) {
+        final UaConnection connection = UaConnection.create(uid, handshake);
+        connection.setConnector(new NettyConnector());
         connection.addListener(new ConnectionStats("UserConnection"));
         return connection;
     }

@@ -3,14 +3,13 @@ package com.wellara.gamestreaming.socketio.message;
 import android.support.annotation.Nullable;
 
 import com.wellara.conn.core.uint.UInt16;
-import com.wellara.conn.message.outgoing.MessageClient;
 import com.wellara.conn.message.OutgoingMessage;
 import com.wellara.conn.message.SendCallback;
 
 import org.json.JSONObject;
 
 public class MessageSender {
-    private MessageClient client = new MessageClient();
+    private com.wellara.conn.message.MessageSender client = new com.wellara.conn.message.MessageSender();
 
     /**
      * Sends the JSON under the given tag. Both callbacks are empty, so the caller never learns

@@ -37,7 +37,7 @@ public class PublicMessageManager {
      */
     private WeakReference<MessageListener> listener;
     /**
-     * When false, type 2 likes pass nothing to EventBus d. Type 10 messages still reach the
+     * When false, type 2 likes pass nothing to EventBus post. Type 10 messages still reach the
      * listener and the SocketAck step.
      */
     public boolean canReceiveGift = true;
@@ -62,6 +62,10 @@ public class PublicMessageManager {
     private PublicMessageManager() {
     }
 
+    public void setMessageListener(MessageListener messageListener) {
+        listener = new WeakReference<>(messageListener);
+    }
+
     public void publish(SocketMessage message) {
         if (canNotifyRefresh()) {
             GameLogger.verbose(TAG, "save:可以刷新");
@@ -82,8 +86,8 @@ public class PublicMessageManager {
             case 1:
                 GameLogger.verbose(TAG, "handleMsg:公聊消息_系统消息");
                 publish(message);
-                EventBus.getDefault().d(new SocketEvent(message));
-                EventBus.getDefault().d(new SocketRequest(message));
+                EventBus.getDefault().post(new SocketEvent(message));
+                EventBus.getDefault().post(new SocketRequest(message));
                 break;
             case 2:
                 GameLogger.verbose(TAG, "handleMsg:房间lik-点赞");
@@ -92,7 +96,7 @@ public class PublicMessageManager {
             case 3:
                 GameLogger.verbose(TAG, "handleMsg:公聊消息_系统消息");
                 publish(message);
-                EventBus.getDefault().d(new SocketEvent(message));
+                EventBus.getDefault().post(new SocketEvent(message));
                 break;
             case 16:
                 handleUserEnter(message);
@@ -106,7 +110,7 @@ public class PublicMessageManager {
                 // handleGiftReceived acts only on type 2, so for a gift it only logs. The
                 // SocketAck is sent regardless of canReceiveGift.
                 handleGiftReceived(message);
-                EventBus.getDefault().d(new SocketAck(message));
+                EventBus.getDefault().post(new SocketAck(message));
                 break;
             case 17:
                 handleRoomState(message);
@@ -117,13 +121,13 @@ public class PublicMessageManager {
                 break;
             case 15:
                 GameLogger.verbose(TAG, "handleMsg:客户端弹窗拉黑用户" + message.content);
-                // The raw SocketMessage goes to EventBus d here, as in the type 13 popup path.
+                // The raw SocketMessage goes to EventBus post here, as in the type 13 popup path.
                 // Receivers must check message.type to tell the two apart.
-                EventBus.getDefault().d(message);
+                EventBus.getDefault().post(message);
                 break;
             case 5:
                 GameLogger.verbose(TAG, "handleMsg:用户数量变动:msg.num:" + message.num);
-                EventBus.getDefault().d(new CountHolder(message.num));
+                EventBus.getDefault().post(new CountHolder(message.num));
                 break;
             case 12:
                 GameLogger.verbose(TAG, "handleMsg:红包");
@@ -131,11 +135,11 @@ public class PublicMessageManager {
                 break;
             case 18:
                 GameLogger.verbose(TAG, "更新用户列表：" + message.content);
-                EventBus.getDefault().d(new LabelHolder(message.content));
+                EventBus.getDefault().post(new LabelHolder(message.content));
                 break;
             case 19:
                 GameLogger.verbose(TAG, "开车更新用户乘客列表：");
-                EventBus.getDefault().d(new EmptyToken());
+                EventBus.getDefault().post(new EmptyToken());
                 break;
             case 20:
                 GameLogger.debug(TAG, "服务器 ACK消息");
@@ -143,10 +147,10 @@ public class PublicMessageManager {
                 // ackCode goes to cardKey and ackTag goes to keyCode.
                 cardKey.cardKey = message.ackCode;
                 cardKey.keyCode = message.ackTag;
-                EventBus.getDefault().d(cardKey);
+                EventBus.getDefault().post(cardKey);
                 break;
             case 21:
-                EventBus.getDefault().d(new TextHolder(message.content));
+                EventBus.getDefault().post(new TextHolder(message.content));
                 break;
 
             default:
@@ -160,7 +164,7 @@ public class PublicMessageManager {
             return;
         }
         // 客户端弹窗，传递出去
-        EventBus.getDefault().d(message);
+        EventBus.getDefault().post(message);
     }
 
     private void handleGiftReceived(SocketMessage message) {
@@ -173,7 +177,7 @@ public class PublicMessageManager {
         if (message.type == 2 && message.action == 1) {
             message.content = StringUtil.getString3(R.string.game_live_liked, new Object[0]);
             message.type = 2;
-            EventBus.getDefault().d(new SocketEvent(message));
+            EventBus.getDefault().post(new SocketEvent(message));
         }
     }
 
@@ -188,7 +192,7 @@ public class PublicMessageManager {
         String portrait = user.portrait;
         int rank_veri = user.rank_veri;
 
-        EventBus.getDefault().d(new BarrageModel(nick, content, portrait, rank_veri, user, message.level));
+        EventBus.getDefault().post(new BarrageModel(nick, content, portrait, rank_veri, user, message.level));
     }
 
     private void handleUserEnter(SocketMessage message) {
@@ -204,8 +208,8 @@ public class PublicMessageManager {
             return;
         }
         UserEntry entry = new UserEntry(user, message.seq);
-        EventBus.getDefault().d(entry);
-        EventBus.getDefault().d(new SocketEvent(message));
+        EventBus.getDefault().post(entry);
+        EventBus.getDefault().post(new SocketEvent(message));
     }
 
     private void  handleRoomState(SocketMessage message) {
@@ -215,7 +219,7 @@ public class PublicMessageManager {
         // The balance is stored before the CodeHolder step, so anything reading coinBalance
         // afterwards sees the new state.
         PublicMessageReceiver.getInstance().coinBalance = message.state;
-        EventBus.getDefault().d(new CodeHolder(message.state));
+        EventBus.getDefault().post(new CodeHolder(message.state));
     }
 
     public void handleMessage(JSONObject json) {

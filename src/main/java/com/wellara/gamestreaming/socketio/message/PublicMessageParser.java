@@ -128,15 +128,11 @@ public class PublicMessageParser {
             message.type = 5;
             message.num = jsonObj.optInt("n");
             return message;
-        } else if ("lmt".equals(type)) { // 聊天频率改变
-            GameLogger.debug(TAG, "parse:聊天频率改变");
-            SocketMessage message = new SocketMessage();
-            message.type = 6;
-            message.num = jsonObj.optInt("n");
-            return message;
         } else if ("rn".equals(type)) { // 红包
             GameLogger.debug(TAG, "parse:红包");
-            return new SocketMessage();
+            SocketMessage message = new SocketMessage();
+            message.type = 12;
+            return message;
         } else if ("lmt".equals(type)) { //发言频率发生变动
             JSONArray lmtsArray = jsonObj.optJSONArray("lmts");
             GameLogger.debug(TAG, "handleSeverPub:发言频率发生变动:lmtsArray:" + lmtsArray);
@@ -229,7 +225,7 @@ public class PublicMessageParser {
             GameLogger.debug("dbg++++", "parse:更新用户列表:" + jsonObj.toString());
             GameLogger.debug(TAG, "parse:更新用户列表:" + jsonObj.toString());
             JSONObject message = jsonObj.optJSONObject("updc");
-
+            if (message == null) return null;
             String tpl =  message.optString("tpl");
             SocketMessage message1 = new SocketMessage();
             // For any other "tpl" value the type is not assigned.
@@ -248,7 +244,7 @@ public class PublicMessageParser {
             socketMessage.type = 20;
             // The ack carries the "act" tag and the "dm_error" string from the "status" object.
             socketMessage.ackTag = jsonObj.optString("act");
-            socketMessage.ackCode = jsobj.optString("dm_error");
+            socketMessage.ackCode = jsobj == null ? "" : jsobj.optString("dm_error");
             return socketMessage;
         }else if ("tip".equals(type)) {
             GameLogger.debug(TAG, "parse" + jsonObj.toString());

@@ -40,7 +40,7 @@ public class PublicMessageReceiver implements EventCallback {
      * escaped; the default value splits into two entries.
      */
     private PublicMessageReceiver() {
-        hostUrls = AppPreferences.getInstance().getString("host_url", "203.0.113.10:8081|203.0.113.11:8083").split("\\|");
+        hostUrls = AppPreferences.getInstance().getString4("host_url", "203.0.113.10:8081|203.0.113.11:8083").split("\\|");
         GameLogger.debug(TAG, "PublicMessageReceiver:hostUrl:" + hostUrls);
     }
 
@@ -119,7 +119,7 @@ public class PublicMessageReceiver implements EventCallback {
             onAuthNotice(data);
         } else if ("c.cf".equals(event)) {
             GameLogger.debug(TAG, "onMessage:禁言他人成功:json:" + data);
-            ToastUtils.show(StringUtil.getString(R.string.room_roomuser_forbidchat_success, new Object[0]));
+            ToastUtils.show(StringUtil.getString3(R.string.room_roomuser_forbidchat_success, new Object[0]));
         } else if ("c.g".equals(event)) {
             GameLogger.debug(TAG, "onMessage:礼物:json:" + data);
             onGiftResult(data);
@@ -150,9 +150,9 @@ public class PublicMessageReceiver implements EventCallback {
         if (body == null) return;
         int err = body.optInt("err");
         if (err == 0) {
-            ToastUtils.show(StringUtil.getString(R.string.reduce_user_success, new Object[0]));
+            ToastUtils.show(StringUtil.getString3(R.string.reduce_user_success, new Object[0]));
         } else {
-            ToastUtils.show(StringUtil.getString(R.string.operation_failure, new Object[0]));
+            ToastUtils.show(StringUtil.getString3(R.string.operation_failure, new Object[0]));
         }
     }
 
@@ -224,7 +224,7 @@ public class PublicMessageReceiver implements EventCallback {
         }
         if (data != null) msg = data.optString("c");
         if (TextUtils.isEmpty(msg)) {
-            msg = StringUtil.getString(R.string.room_live_kickedout, new Object[0]);
+            msg = StringUtil.getString3(R.string.room_live_kickedout, new Object[0]);
         }
         GameLogger.debug(TAG, "forceOut:msg:" + msg);
         EventBus.getDefault().post(new MessageHolder(msg));
@@ -244,7 +244,7 @@ public class PublicMessageReceiver implements EventCallback {
         boolean _chatForbidden = 1 == cf;
         int br = data.optInt("br");
         chatForbidden = _chatForbidden;
-        String err_msg = StringUtil.getString(R.string.room_live_error_join_fail, new Object[0]);
+        String err_msg = StringUtil.getString3(R.string.room_live_error_join_fail, new Object[0]);
         JSONObject body = data.optJSONObject("b");
         // Without a "b" object, err stays 0 and the join counts as successful. With one but no
         // "err", it reads -1 and fails.

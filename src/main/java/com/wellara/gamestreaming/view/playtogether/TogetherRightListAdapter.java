@@ -77,7 +77,7 @@ public class TogetherRightListAdapter extends RecyclerView.Adapter {
                     UserModel user  = users.get(position);
                     //告知组队视图发起组队请求
                     if( presenter != null ) {
-                        presenter.inviteUser(user.id);
+                        presenter.showErrorCode(user.id);
                     }
                     //将此用户的id放入数组，待刷新界面时使用
                     clickedIds.put(user.id,true);

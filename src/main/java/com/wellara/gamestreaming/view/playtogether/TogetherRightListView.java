@@ -76,7 +76,7 @@ public class TogetherRightListView extends FrameLayout implements View.OnClickLi
         clearButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.clear();
+                presenter.hideLoading();
             }
         });
     }

@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 
 import com.wellara.gamestreaming.R;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
 import com.wellara.gamestreaming.widget.DMEditText;
 import com.quavatro.ingkee.ui.veiw.CustomBaseViewLinear;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.common.util.AreaCodeParser;
 import com.wellara.gamestreaming.common.util.ErrorMessages;
-import com.wellara.gamestreaming.common.util.ResourceUtil;
+import com.wellara.gamestreaming.common.util.StringUtil;
 import com.wellara.gamestreaming.entity.location.CountryInfo;
 import com.wellara.gamestreaming.widget.AlphabetListView;
 import com.quavatro.ingkee.common.log.Logger;
@@ -61,7 +61,7 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
     backButton = (ImageButton) findViewById(R.id.back);
     backButton.setOnClickListener(this);
     titleView = (TextView) findViewById(R.id.title);
-    titleView.setText(ResourceUtil.getString(R.string.login_choose_country_district, new Object[0]));
+    titleView.setText(StringUtil.getString3(R.string.login_choose_country_district, new Object[0]));
     autoCompleteCell = (ChooseCountryAutoComCell) findViewById(R.id.autotext_places);
     autoCompleteCell.setOnTextChangedListener(this);
 

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * Every call creates a new Scheduler.Worker. Separate submissions therefore get no ordering
@@ -18,14 +19,14 @@ public enum RxExecutors implements Executor {
     Io {
         @Override
         Scheduler.Worker createWorker() {
-            return rx.f.a_2.c().createWorker();
+            return Schedulers.io().createWorker();
         }
     },
 
     Computation {
         @Override
         Scheduler.Worker createWorker() {
-            return rx.f.a_2.b().createWorker();
+            return Schedulers.computation().createWorker();
         }
     };
 

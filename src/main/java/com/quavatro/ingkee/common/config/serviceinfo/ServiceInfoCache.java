@@ -13,8 +13,9 @@ import com.quavatro.ingkee.common.util.JsonUtils;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Host信息缓存类
@@ -91,9 +92,9 @@ class ServiceInfoCache {
         applyModel(model, false);
     }
 
-    c_2<String> resolveUrlAsync() {
-        return c_2.a(
-                c_2.a(new Callable<String>(){
+    Observable<String> resolveUrlAsync() {
+        return Observable.concat(
+                Observable.fromCallable(new Callable<String>(){
                     // Returns the in-memory md5 without any IO. It is empty until some model has
                     // been applied.
                     public String getConfigMd5() throws Exception {
@@ -105,7 +106,7 @@ class ServiceInfoCache {
                         return getConfigMd5();
                     }
                 }),
-                c_2.a(new Callable<String>(){
+                Observable.fromCallable(new Callable<String>(){
                     // Reads the stored config first, so the md5 reflects SharedPreferences when
                     // memory was still empty.
                     public String loadAndGetConfigMd5() throws Exception {
@@ -118,13 +119,13 @@ class ServiceInfoCache {
                        return loadAndGetConfigMd5();
                     }
                 })
-        ).b(rx.f.a_2.b()).c(new g<String, Boolean>() {
+        ).subscribeOn(Schedulers.computation()).first(new Func1<String, Boolean>() {
             @Override
-            public Boolean a(String s) {
+            public Boolean call(String s) {
                 // True only for a non-empty md5.
                 return !TextUtils.isEmpty(s);
             }
-        }).f(new g(){
+        }).onErrorReturn(new Func1(){
 
             // Yields an empty string whatever the input. ServiceInfoManager treats empty as no
             // config and loads the defaults.
@@ -133,7 +134,7 @@ class ServiceInfoCache {
             }
 
             @Override
-            public Object a(Object o) {
+            public Object call(Object o) {
                 return emptyString(o);
             }
         });
@@ -148,7 +149,7 @@ class ServiceInfoCache {
         if (model == null) {
             return;
         }
-        if (!configMd5.equals(model.md5)) {
+        if (!TextUtils.equals(configMd5, model.md5)) {
             configMd5 = model.md5;
             if (model.server != null) {
                 for (ServerModel server : model.server) {

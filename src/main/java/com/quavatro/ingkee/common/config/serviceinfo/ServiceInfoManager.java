@@ -7,8 +7,10 @@ import com.quavatro.ingkee.common.config.entity.ServiceInfoModel;
 import com.quavatro.ingkee.common.log.GameLogger;
 import com.quavatro.ingkee.common.util.JsonUtils;
 
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Description:Api的host管理类
@@ -73,8 +75,8 @@ public class ServiceInfoManager{
      * 异步获取当前配置的md5，没有时从默认配置加载
      * @return 链式的rx对象
      */
-    public c_2<String> observeConfigMd5() {
-        return serviceInfoCache.resolveUrlAsync().e(new g<String, String>() {
+    public Observable<String> observeConfigMd5() {
+        return serviceInfoCache.resolveUrlAsync().map(new Func1<String, String>() {
 
             public String loadMd5(String md5) {
                 // An empty md5 means neither memory nor the stored cache had a config.
@@ -86,7 +88,7 @@ public class ServiceInfoManager{
             }
 
             @Override
-            public String a(String s) {
+            public String call(String s) {
                 return loadMd5(s);
             }
         });
@@ -96,9 +98,9 @@ public class ServiceInfoManager{
      * isForce is final so the anonymous class can capture it. Applying and persisting both happen
      * inside the callback.
      */
-    public c_2<ServiceInfoModel> saveServiceInfo(ServiceInfoModel serviceInfoModel, final boolean isForce) {
-        final c_2<ServiceInfoModel> obj = c_2.a(serviceInfoModel);
-        return obj.a(rx.f.a_2.b()).a(new rx.b.b() {
+    public Observable<ServiceInfoModel> saveServiceInfo(ServiceInfoModel serviceInfoModel, final boolean isForce) {
+        final Observable<ServiceInfoModel> obj = Observable.just(serviceInfoModel);
+        return obj.observeOn(Schedulers.computation()).doOnNext(new Action1() {
 
             public void saveModel(ServiceInfoModel serviceInfoModel) {
                 serviceInfoCache.initWithServiceInfo(serviceInfoModel, isForce);

@@ -16,8 +16,8 @@ import rx.functions.Action1;
 import rx.functions.Cancellable;
 
 /**
- * Every outcome arrives as onNext with a RequestConfig. A failure carries the exception message as
- * its body, and onCompleted is never sent.
+ * Every outcome arrives as onNext with a RequestConfig, followed by onCompleted. A failure carries
+ * the exception message as its body.
  */
 public class OkHttpCallOnSubscribe implements Action1<Emitter<RequestConfig>> {
 
@@ -65,6 +65,7 @@ public class OkHttpCallOnSubscribe implements Action1<Emitter<RequestConfig>> {
                 requestConfig = new RequestConfig("");
                 requestConfig.setBody(e.getMessage());
                 emitter.onNext(requestConfig);
+                emitter.onCompleted();
             }
 
             @Override
@@ -77,6 +78,7 @@ public class OkHttpCallOnSubscribe implements Action1<Emitter<RequestConfig>> {
                     requestConfig = new RequestConfig(body);
 
                     emitter.onNext(requestConfig);
+                    emitter.onCompleted();
                 } catch (Exception e) {
                     GameLogger.debugThrowable("OkHttpAfterRequestOnSubscribe", e.toString(), e);
                 }

@@ -36,6 +36,6 @@ public class OkHttpObservableBuilder {
     public Observable<RequestConfig> toObservable() {
         // Each subscription enqueues the same Call, and OkHttp refuses to enqueue a Call twice.
         // BUFFER keeps emissions until they are requested.
-        return Observable.a(new OkHttpCallOnSubscribe(client, call, retryOnTimeout), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(new OkHttpCallOnSubscribe(client, call, retryOnTimeout), Emitter.BackpressureMode.BUFFER);
     }
 }

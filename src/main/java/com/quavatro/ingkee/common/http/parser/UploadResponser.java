@@ -10,6 +10,7 @@ public class UploadResponser extends BaseParser {
 
     private static final String TAG = "d";
     private ReqUploadParam uploadParam;
+    private String body;
 
     @Override
     public boolean checkResult(JSONObject jo) {
@@ -21,6 +22,14 @@ public class UploadResponser extends BaseParser {
     @Override
     public void parseBody(String result, JSONObject jo) {
         Log.d(TAG, "parserBody: result:" + result);
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
     }
 
     public ReqUploadParam getUploadParam() {

@@ -21,43 +21,43 @@ import rx.Observable;
  */
 class OkHttpClientHolder {
 
-    public static final MediaType JSON_TYPE = MediaType.a("application/json; charset=utf-8");
-    public static final MediaType TEXT_TYPE = MediaType.a("text/plain; charset=utf-8");
+    public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType TEXT_TYPE = MediaType.parse("text/plain; charset=utf-8");
 
     /**
      * Values are in milliseconds: 10000 is 10 s, 20000 is 20 s.
      */
-    private static OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().a(10000, TimeUnit.MILLISECONDS)
-            .b(20000, TimeUnit.MILLISECONDS)
-            .c(20000, TimeUnit.MILLISECONDS);
+    private static OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS)
+            .readTimeout(20000, TimeUnit.MILLISECONDS)
+            .writeTimeout(20000, TimeUnit.MILLISECONDS);
 
     static {
         // Static initializers run in textual order, so this call on clientBuilder happens before
         // client is built on the field below. Moving that field above this block would build the
         // client first.
-        clientBuilder.b(new StethoInterceptor());
+        clientBuilder.addNetworkInterceptor(new StethoInterceptor());
     }
 
 
-    public static OkHttpClient client = clientBuilder.a();
+    public static OkHttpClient client = clientBuilder.build();
 
     /**
      * Each call creates a fresh Call on the shared client and passes isReTry to retryOnTimeout.
      */
     static synchronized Observable<RequestConfig> get(String url, Map<String, String> headers, boolean isReTry) {
-        Request request = addHeaders(new Request.Builder(), headers).a(url).b();
+        Request request = addHeaders(new Request.Builder(), headers).url(url).build();
         Call call = client.newCall(request);
         return OkHttpObservableBuilder.create(client, call).retryOnTimeout(isReTry).toObservable();
     }
 
     static synchronized Observable<RequestConfig> post(String url, RequestBody body, Map<String, String> headers, boolean isReTry) {
-        Request request = addHeaders(new Request.Builder(), headers).a(url).a(body).b();
+        Request request = addHeaders(new Request.Builder(), headers).url(url).post(body).build();
         Call call = client.newCall(request);
         return OkHttpObservableBuilder.create(client, call).retryOnTimeout(isReTry).toObservable();
     }
 
     static synchronized Observable<RequestConfig> put(String url, RequestBody body, Map<String, String> headers, boolean isReTry) {
-        Request request = addHeaders(new Request.Builder(), headers).a(url).b(body).b();
+        Request request = addHeaders(new Request.Builder(), headers).url(url).put(body).build();
         Call call = client.newCall(request);
         return OkHttpObservableBuilder.create(client, call).retryOnTimeout(isReTry).toObservable();
     }
@@ -69,7 +69,7 @@ class OkHttpClientHolder {
     static Request.Builder addHeaders(Request.Builder builder, Map<String, String> headers) {
         if (null != headers) {
             for (String key : headers.keySet()) {
-                builder.b(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         }
         return builder;

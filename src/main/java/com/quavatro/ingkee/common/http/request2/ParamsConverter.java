@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
 public class ParamsConverter {
 
     public static RequestBody mapToMultipart(Map<String, Object> params) {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // A null or empty map still yields a multipart body, with no parts.
         if (null == params||params.size()==0) return builder.build();
 
@@ -79,9 +79,9 @@ public class ParamsConverter {
 
         Log.d("MapParamsConverter", "map2FormData: map.size:" + map.size());
         Log.d("MapParamsConverter", "map2FormData: map:" + map);
-        Gson gson = new GsonBuilder().a();
+        Gson gson = new GsonBuilder().create();
         if (map.size() > 0) {
-            string = gson.a(map);
+            string = gson.toJson(map);
         }
         Log.d("MapParamsConverter", "map2FormData: jsonStirng:" + string);
         return RequestBody.create(OkHttpClientHolder.TEXT_TYPE, string);
@@ -90,9 +90,9 @@ public class ParamsConverter {
         String string = "";
         Log.d("MapParamsConverter", "map2FormData: map.size:" + map.size());
         Log.d("MapParamsConverter", "map2FormData: map:" + map.toString());
-        Gson gson = new GsonBuilder().a();
+        Gson gson = new GsonBuilder().create();
         if (map.size() > 0) {
-            string = gson.a(map);
+            string = gson.toJson(map);
         }
         Log.d("MapParamsConverter", "map2FormData: jsonStirng:" + string);
         return RequestBody.create(OkHttpClientHolder.JSON_TYPE, string);

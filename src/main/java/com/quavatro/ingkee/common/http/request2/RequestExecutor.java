@@ -22,7 +22,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import rx.Observable;
-import rx.b.g;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Builds and runs one HTTP request as an Observable, with an optional local cache step. Method,
@@ -95,22 +98,22 @@ public class RequestExecutor {
         // The entity is attached before the pipeline starts, so it is set ahead of any parse call.
         response.setParamEntity(entity);
 
-        return Observable.a(entity)
-                .a(rx.f.a_2.b())
-                .e(new g<IParamEntity, URLBuilder>() {
+        return Observable.just(entity)
+                .observeOn(Schedulers.computation())
+                .map(new Func1<IParamEntity, URLBuilder>() {
                     @Override
-                    public URLBuilder a(IParamEntity paramEntity) {
+                    public URLBuilder call(IParamEntity paramEntity) {
                         return RequestBuilderFactory.create(paramEntity);
                     }
                 })
-                .d(new g<URLBuilder, Observable<T>>() {
+                .flatMap(new Func1<URLBuilder, Observable<T>>() {
                     @Override
-                    public Observable<T> a(URLBuilder builder) {
+                    public Observable<T> call(URLBuilder builder) {
                         return applyCachePolicy(builder, response);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<T>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<T>() {
                     @Override
                     public void call(T reason) {
                         dispatchResult(reason);
@@ -138,17 +141,17 @@ public class RequestExecutor {
         // Cache and network items both parse into the same response object, so a later item
         // overwrites what an earlier one set.
         if (TYPE_LOCAL == cachePolicy) { // 本地优先
-            return Observable.b(
+            return Observable.merge(
                     loadCache(builder),
                     createNetworkCall(builder)
-            ).a(createResultTransformer(response, builder));
+            ).compose(createResultTransformer(response, builder));
         } else if (TYPE_REMOTE == cachePolicy) { // 远端优先
-            return Observable.a(
+            return Observable.concat(
                     createNetworkCall(builder),
                     loadCache(builder)
-            ).a(createResultTransformer(response, builder)).c(new g<T, Boolean>() {
+            ).compose(createResultTransformer(response, builder)).first(new Func1<T, Boolean>() {
                 @Override
-                public Boolean a(T t) {
+                public Boolean call(T t) {
                     // Rejects exactly the results that dispatchResult would pass to onError: those
                     // that are invalid and not from the cache.
                     return t.isValid() || t.isCached();
@@ -156,7 +159,7 @@ public class RequestExecutor {
             });
         } else { // 不缓存
             return createNetworkCall(builder)
-                    .a(createResultTransformer(response, builder));
+                    .compose(createResultTransformer(response, builder));
         }
     }
 
@@ -167,13 +170,17 @@ public class RequestExecutor {
                                                                                                 final URLBuilder builder) {
         return new Observable.Transformer<RequestConfig, T>() {
             @Override
-            public Observable<T> a(Observable<RequestConfig> observable) {
-                return observable.e(new g<RequestConfig, T>() {
+            public Observable<T> call(Observable<RequestConfig> observable) {
+                return observable.map(new Func1<RequestConfig, T>() {
                     @Override
-                    public T a(RequestConfig config) {
+                    public T call(RequestConfig config) {
                         // config.url carries the text that is parsed here. It is also what
                         // saveCache stores, and readCache builds its config from that stored text.
                         response.parse(config.url);
+                        if (!config.cacheEnabled) { // 网络失败: 错误信息在 body 中
+                            response.setValid(false);
+                            response.setMessage(config.body);
+                        }
                         // forceRefresh is true only on configs built by readCache, so it marks a
                         // cache hit. Because of this, hits are never written back to the cache.
                         response.setCached(config.forceRefresh);
@@ -201,7 +208,7 @@ public class RequestExecutor {
             // urlEncryption receives the URL after params are appended, so the whole query string
             // goes through it.
             String resUrl = builder.urlEncryption(encodedUrl);
-            call = OkHttpClientHolder.get(resUrl, builder.getHeaderMap(), builder.isReTry()).a(rx.f.a_2.b());
+            call = OkHttpClientHolder.get(resUrl, builder.getHeaderMap(), builder.isReTry()).observeOn(Schedulers.computation());
         } else {
             RequestBody body = null;
             if (1 == builder.getReqType()) { // 1:json
@@ -225,13 +232,13 @@ public class RequestExecutor {
                 final String encodedUrl = UrlParams.appendParams(url, builder.getCommonParams());
                 Log.d(logTag, "call: body" + body.toString());
                 String resUrl = builder.urlEncryption(encodedUrl);
-                call = OkHttpClientHolder.post(resUrl, body, builder.getHeaderMap(), builder.isReTry()).a(rx.f.a_2.b());
+                call = OkHttpClientHolder.post(resUrl, body, builder.getHeaderMap(), builder.isReTry()).observeOn(Schedulers.computation());
             } else if (2 == requestMethod) { // PUT
                 String url = builder.getUrl();
                 final String encodedUrl = UrlParams.appendParams(url, builder.getCommonParams());
                 Log.d(logTag, "call: body" + body.toString());
                 String resUrl = builder.urlEncryption(encodedUrl);
-                call = OkHttpClientHolder.put(resUrl, body, builder.getHeaderMap(), builder.isReTry()).a(rx.f.a_2.b());
+                call = OkHttpClientHolder.put(resUrl, body, builder.getHeaderMap(), builder.isReTry()).observeOn(Schedulers.computation());
             } else {
                 throw new IllegalArgumentException("不能识别的请求类型");
             }
@@ -248,7 +255,7 @@ public class RequestExecutor {
             try {
                 if (response.isValid()) {
                     String key = builder.getCacheKey();
-                    CacheManager.getHttpCache().putCache(context, key, url);
+                    CacheManager.getHttpCache().put(context, key, url);
                 }
             } catch (Exception e) {
                 Log.e(logTag, "saveCache: " + e.getMessage());
@@ -259,7 +266,7 @@ public class RequestExecutor {
 
     private Observable<RequestConfig> loadCache(final URLBuilder builder) {
         return Observable
-                .a(new Callable<RequestConfig>() {
+                .fromCallable(new Callable<RequestConfig>() {
 
                     @Override
                     public RequestConfig call() throws Exception {
@@ -271,9 +278,9 @@ public class RequestExecutor {
                         return readCache(key);
                     }
                 })
-                .b(new g<RequestConfig, Boolean>() {
+                .filter(new Func1<RequestConfig, Boolean>() {
                     @Override
-                    public Boolean a(RequestConfig config) {
+                    public Boolean call(RequestConfig config) {
                         // A cache miss, or an entry with empty text, fails this check, so no
                         // cached item goes on.
                         return null != config && !TextUtils.isEmpty(config.url);
@@ -282,7 +289,7 @@ public class RequestExecutor {
     }
 
     private  RequestConfig readCache(final String key) {
-        final String cacheString = CacheManager.getHttpCache().getCache(context, key);
+        final String cacheString = CacheManager.getHttpCache().get(context, key);
         RequestConfig config = new RequestConfig(cacheString);
         // Marks this config as a cache read. The result transformer turns this into
         // setCached(true) and skips saving.

@@ -13,7 +13,7 @@ import rx.functions.Cancellable;
 
 /**
  * Bridges DownloadManager callbacks to an Emitter. Both finish and error emit the task through
- * onNext, and the emitter is never completed or errored here.
+ * onNext, and the stream then completes.
  */
 public class DownloadOnSubscribe implements Action1 {
     private DownloadListener listener;
@@ -56,6 +56,7 @@ public class DownloadOnSubscribe implements Action1 {
                 // Emitted immediately rather than posted, so a subscriber may see the task before
                 // the listener's onFinish runs.
                 emitter.onNext(task);
+                emitter.onCompleted();
             }
 
             @Override
@@ -71,6 +72,7 @@ public class DownloadOnSubscribe implements Action1 {
                 // Failures are emitted as ordinary values, so subscribers must check the task
                 // itself to tell success from error.
                 emitter.onNext(task);
+                emitter.onCompleted();
             }
         };
         // Registered before download starts. Cancelling the subscription cancels the manager's
@@ -90,6 +92,7 @@ public class DownloadOnSubscribe implements Action1 {
                 this.listener.onFinish(task);
             }
             emitter.onNext(task);
+            emitter.onCompleted();
         }
     }
 

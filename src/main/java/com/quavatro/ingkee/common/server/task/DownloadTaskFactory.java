@@ -24,7 +24,7 @@ public class DownloadTaskFactory {
      * The lock is per instance, and create() returns a new instance every time.
      */
     public synchronized Observable<DownloadTask> download(final DownloadRequest request, final DownloadListener listener) {
-        return Observable.a(DownloadService.getManager()).a(ThreadSchedulers.getScheduler()).a(new Action1<DownloadManager>() {
+        return Observable.just(DownloadService.getManager()).observeOn(ThreadSchedulers.getScheduler()).doOnNext(new Action1<DownloadManager>() {
             @Override
             public void call(final DownloadManager t) {
                 prepare(t);
@@ -35,12 +35,12 @@ public class DownloadTaskFactory {
                 // repeatedly.
                 manager.prepare();
             }
-        }).a(new Func1<DownloadManager, Observable<DownloadTask>>() {
+        }).flatMap(new Func1<DownloadManager, Observable<DownloadTask>>() {
             @Override
             public Observable<DownloadTask> call(final DownloadManager manager) {
                 // BUFFER keeps every emitted task until the subscriber takes it, because one
                 // subscription can emit more than once.
-                Observable<DownloadTask> observable = Observable.a(new DownloadOnSubscribe(manager, request, listener), Emitter.BackpressureMode.BUFFER);
+                Observable<DownloadTask> observable = Observable.create(new DownloadOnSubscribe(manager, request, listener), Emitter.BackpressureMode.BUFFER);
                 return observable;
             }
         });

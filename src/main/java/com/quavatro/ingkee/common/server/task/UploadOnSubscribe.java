@@ -26,7 +26,8 @@ import rx.functions.Cancellable;
 
 /**
  * Bridges UploadManager callbacks to an Emitter. Success, HTTP failure and error are all emitted
- * through onNext as an UploadResponser, and the stream is never completed here.
+ * through onNext as an UploadResponser, and the stream then completes. A failure reaches the
+ * listener's onError.
  */
 public class UploadOnSubscribe implements Action1 {
     private UploadListener listener;
@@ -54,8 +55,15 @@ public class UploadOnSubscribe implements Action1 {
             @Override
             public void onResult(Object obj) {
                 // This cast holds because convertResponse always returns an UploadResponser.
-                deliver((UploadResponser) obj);
+                UploadResponser result = (UploadResponser) obj;
+                if (result.isValid()) {
+                    deliver(result);
+                } else {
+                    onError(state, result.getMessage(), null);
+                }
             }
+
+            private UploadState state;
 
             @Override
             public Object convertResponse(Response response) throws Exception {
@@ -64,6 +72,7 @@ public class UploadOnSubscribe implements Action1 {
 
             @Override
             public void onStart(final UploadState state) {
+                this.state = state;
                 if (UploadOnSubscribe.this.listener != null) {
                     AppContext.postToMain(new Runnable() {
                         @Override
@@ -87,10 +96,11 @@ public class UploadOnSubscribe implements Action1 {
                 // Errors become a failed UploadResponser that still carries the request param. The
                 // listener's onError is posted, but emission happens immediately.
                 UploadResponser uploadResponser = new UploadResponser();
-                uploadResponser.setSuccess(false);
-                uploadResponser.setErrorMessage(error);
-                uploadResponser.setParam(UploadOnSubscribe.this.param);
+                uploadResponser.setValid(false);
+                uploadResponser.setMessage(error);
+                uploadResponser.setUploadParam(UploadOnSubscribe.this.param);
                 emitter.onNext(uploadResponser);
+                emitter.onCompleted();
                 if (exception != null) {
                     exception.printStackTrace();
                 }
@@ -98,22 +108,22 @@ public class UploadOnSubscribe implements Action1 {
 
             public UploadResponser parseResponse(Response response) throws Exception {
                 UploadResponser uploadResponser = new UploadResponser();
-                uploadResponser.setParam(UploadOnSubscribe.this.param);
+                uploadResponser.setUploadParam(UploadOnSubscribe.this.param);
                 // An empty body counts as success with code 0. A non-empty body is stored, and
                 // success and code keep UploadResponser's initial values.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     // OkHttp's string() reads and closes the body, so it can be read only once.
                     String body = response.body().string();
                     if (TextUtils.isEmpty(body)) {
-                        uploadResponser.setSuccess(true);
+                        uploadResponser.setValid(true);
                         uploadResponser.setCode(0);
                     } else {
                         uploadResponser.setBody(body);
                     }
                 } else {
                     // On this branch the HTTP status message becomes the error message.
-                    uploadResponser.setSuccess(false);
-                    uploadResponser.setErrorMessage(response.message());
+                    uploadResponser.setValid(false);
+                    uploadResponser.setMessage(response.message());
                 }
                 return uploadResponser;
             }
@@ -122,7 +132,7 @@ public class UploadOnSubscribe implements Action1 {
                 if (UploadOnSubscribe.this.listener != null) {
                     // The listener is notified on AndroidSchedulers.mainThread, while onNext below
                     // runs right away, so the subscriber may get the result first.
-                    Observable.a(uploadResponser).b(AndroidSchedulers.mainThread()).a(new Action1<UploadResponser>() {
+                    Observable.just(uploadResponser).subscribeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<UploadResponser>() {
                         @Override
                         public void call(final UploadResponser t) {
                             notifyListener(t);
@@ -131,9 +141,10 @@ public class UploadOnSubscribe implements Action1 {
                         public void notifyListener(final UploadResponser uploadResponser2) {
                             UploadOnSubscribe.this.listener.onSuccess(uploadResponser2);
                         }
-                    }).d();
+                    }).subscribe();
                 }
                 emitter.onNext(uploadResponser);
+                emitter.onCompleted();
             }
 
             @Override

@@ -29,12 +29,12 @@ public class UploadTaskFactory {
     public synchronized Observable<UploadResponser> upload(final ReqUploadParam param, final UploadListener listener) {
         UploadManager uploadManager;
         uploadManager = NetworkService.getManager();
-        return Observable.a(uploadManager).a(ThreadSchedulers.getScheduler()).a(new Func1<UploadManager, Observable<UploadResponser>>() {
+        return Observable.just(uploadManager).observeOn(ThreadSchedulers.getScheduler()).flatMap(new Func1<UploadManager, Observable<UploadResponser>>() {
             @Override
             public Observable<UploadResponser> call(final UploadManager manager) {
                 // The captured uploadManager is passed on, not the manager parameter. BUFFER holds
                 // results until they are consumed.
-                Observable<UploadResponser> observable = Observable.a(new UploadOnSubscribe(uploadManager, param, listener), Emitter.BackpressureMode.BUFFER);
+                Observable<UploadResponser> observable = Observable.create(new UploadOnSubscribe(uploadManager, param, listener), Emitter.BackpressureMode.BUFFER);
                 return observable;
             }
         });

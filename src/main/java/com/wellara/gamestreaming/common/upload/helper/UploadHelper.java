@@ -43,7 +43,7 @@ public class UploadHelper {
         final ArrayList<UploadParamEntity> headers = buildUploadParams(task, seq, params);
         // Records and their header entries are sent together because the parser pairs the returned
         // addresses with the records by position.
-        return UploadRequests.requestUploadAddresses(params, headers.toArray(new UploadParamEntity[headers.size()])).b(new Func1<AddressResponseParser, Boolean>() {
+        return UploadRequests.requestUploadAddresses(params, headers.toArray(new UploadParamEntity[headers.size()])).filter(new Func1<AddressResponseParser, Boolean>() {
             @Override
             public Boolean call(AddressResponseParser jsonResponse) {
                 // handleResult runs on every response before its success flag is returned.
@@ -57,7 +57,7 @@ public class UploadHelper {
                 // the record count.
                 return addressParser.addressList.response;
             }
-        }).a(new Func1<ArrayList<UploadAddressModel>, Observable<UploadResponser>>() {
+        }).flatMap(new Func1<ArrayList<UploadAddressModel>, Observable<UploadResponser>>() {
             @Override
             public Observable<UploadResponser> call(ArrayList<UploadAddressModel> uploadAddressModels) {
                 // Each address gets its own upload, and all of them report to the same listener.

@@ -9,7 +9,6 @@ import com.wellara.gamestreaming.common.upload.parser.AddressResponseParser;
 import com.wellara.gamestreaming.common.upload.req.ReqUploadAddressParam;
 import com.wellara.gamestreaming.common.upload.req.UploadParamEntity;
 import com.quavatro.ingkee.common.http.parser.UploadResponser;
-import com.quavatro.ingkee.common.server.UploadServer;
 import com.quavatro.ingkee.common.server.upload.callback.UploadListener;
 import com.quavatro.ingkee.common.server.request.ReqUploadParam;
 
@@ -37,7 +36,7 @@ class UploadRequests {
     }
 
     static Observable<UploadResponser> uploadFiles(List<UploadAddressModel> models, final UploadListener callback) {
-        return Observable.from(models).a(new Func1<UploadAddressModel, Observable<UploadResponser>>() {
+        return Observable.from(models).flatMap(new Func1<UploadAddressModel, Observable<UploadResponser>>() {
             @Override
             public Observable<UploadResponser> call(UploadAddressModel item) {
                 Log.d(UploadRequests.TAG, "call: reqUpload");
@@ -48,7 +47,7 @@ class UploadRequests {
                 // Headers are copied into a new map so the request does not share the parsed
                 // model's map.
                 param.headers(new LinkedHashMap<>(item.headers.map));
-                return UploadServer.upload(callback, param);
+                return com.quavatro.ingkee.common.server.UploadRequests.upload(callback, param);
             }
         });
     }

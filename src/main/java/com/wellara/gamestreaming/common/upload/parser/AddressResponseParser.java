@@ -40,6 +40,19 @@ public class AddressResponseParser extends BaseInkeResponser {
     }
 
     /**
+     * The reply succeeds only with dm_error 0 and at least one address.
+     */
+    public void handleResult() {
+        if (addressList == null || addressList.dm_error != 0 || addressList.response.isEmpty()) {
+            setValid(false);
+        }
+    }
+
+    public boolean isSuccess() {
+        return isValid();
+    }
+
+    /**
      * Missing strings become empty. A missing headers or form object leaves that field unset.
      */
     public UploadAddressListModel parseAddressList(String jsonStr) {

@@ -45,49 +45,49 @@ public class LocationHelper {
             // A non-empty field always overwrites the stored value. An empty field blanks the
             // stored value only when clearOnFail is set; otherwise the last saved value is kept.
             if (!TextUtils.isEmpty(aMapLocation.getCity())){
-                AppPreferences.getInstance().put("user_location",aMapLocation.getCity());
+                AppPreferences.getInstance().putString("user_location",aMapLocation.getCity());
             }else if (clearOnFail){
-                AppPreferences.getInstance().put("user_location","");
+                AppPreferences.getInstance().putString("user_location","");
             }
             if (!TextUtils.isEmpty(aMapLocation.getCityCode())){
-                AppPreferences.getInstance().put("user_city_code",aMapLocation.getCityCode());
+                AppPreferences.getInstance().putString("user_city_code",aMapLocation.getCityCode());
             }else if (clearOnFail){
-                AppPreferences.getInstance().put("user_city_code","");
+                AppPreferences.getInstance().putString("user_city_code","");
             }
             if (!TextUtils.isEmpty(aMapLocation.getAdCode())){
-                AppPreferences.getInstance().put("user_ad_code",aMapLocation.getAdCode());
+                AppPreferences.getInstance().putString("user_ad_code",aMapLocation.getAdCode());
             }else if (clearOnFail){
-                AppPreferences.getInstance().put("user_ad_code","");
+                AppPreferences.getInstance().putString("user_ad_code","");
             }
             if (!TextUtils.isEmpty(aMapLocation.getProvince())){
-                AppPreferences.getInstance().put("user_location_province", aMapLocation.getProvince());
+                AppPreferences.getInstance().putString("user_location_province", aMapLocation.getProvince());
             }else if (clearOnFail){
-                AppPreferences.getInstance().put("user_location_province","");
+                AppPreferences.getInstance().putString("user_location_province","");
             }
             // Requires both province and city. The stored form is "<device locale
             // country>,<province>,<city>", e.g. "CN,Guangdong,Shenzhen".
             if (!TextUtils.isEmpty(aMapLocation.getProvince()) && !TextUtils.isEmpty(aMapLocation.getCity())){
                 String locale = InkeGameApplication.getInstance().getResources().getConfiguration().locale.getCountry();
                 String fullLocationName = locale + "," + aMapLocation.getProvince() + "," + aMapLocation.getCity();
-                AppPreferences.getInstance().put("user_location_country", fullLocationName);
+                AppPreferences.getInstance().putString("user_location_country", fullLocationName);
             }else if (clearOnFail){
-                AppPreferences.getInstance().put("user_location_country","");
+                AppPreferences.getInstance().putString("user_location_country","");
             }
             if (!TextUtils.isEmpty(aMapLocation.getLongitude() + "")){
-                AppPreferences.getInstance().put("user_location_longitude", aMapLocation.getLongitude() + "");
+                AppPreferences.getInstance().putString("user_location_longitude", aMapLocation.getLongitude() + "");
             }else if (clearOnFail){
-                AppPreferences.getInstance().put("user_location_longitude", aMapLocation.getLongitude() + "200");
+                AppPreferences.getInstance().putString("user_location_longitude", aMapLocation.getLongitude() + "200");
             }
             if (!TextUtils.isEmpty(aMapLocation.getLatitude() + "")){
-                AppPreferences.getInstance().put("user_location_latitude", aMapLocation.getLatitude() + "");
+                AppPreferences.getInstance().putString("user_location_latitude", aMapLocation.getLatitude() + "");
             }else if (clearOnFail){
-                AppPreferences.getInstance().put("user_location_latitude", 200 + "");
+                AppPreferences.getInstance().putString("user_location_latitude", 200 + "");
             }
             // All puts above are written with this one commit.
-            AppPreferences.getInstance().commit();
+            AppPreferences.getInstance().commitEditor();
             // Posted after a successful fix whether or not any field was non-empty.
             if (postEvent){
-                EventBus.getDefault().d(new PlaceholderItem());
+                EventBus.getDefault().post(new PlaceholderItem());
             }
 
         }else{
@@ -95,19 +95,19 @@ public class LocationHelper {
             // clearOnFail is set. Coordinates are then reset to "200", which lies outside any
             // valid latitude or longitude.
             if (clearOnFail){
-                AppPreferences.getInstance().put("user_location", "");
-                AppPreferences.getInstance().put("user_location_province", "");
-                AppPreferences.getInstance().put("user_location_country", "");
-                AppPreferences.getInstance().put("user_location_latitude", 200 + "");
-                AppPreferences.getInstance().put("user_location_longitude", 200 + "");
-                AppPreferences.getInstance().put("user_city_code", "");
-                AppPreferences.getInstance().put("user_ad_code","");
-                AppPreferences.getInstance().commit();
+                AppPreferences.getInstance().putString("user_location", "");
+                AppPreferences.getInstance().putString("user_location_province", "");
+                AppPreferences.getInstance().putString("user_location_country", "");
+                AppPreferences.getInstance().putString("user_location_latitude", 200 + "");
+                AppPreferences.getInstance().putString("user_location_longitude", 200 + "");
+                AppPreferences.getInstance().putString("user_city_code", "");
+                AppPreferences.getInstance().putString("user_ad_code","");
+                AppPreferences.getInstance().commitEditor();
             }
             // Listeners are notified on failure too, so they cannot tell the outcome from the
             // event alone.
             if (postEvent){
-                EventBus.getDefault().d(new PlaceholderItem());
+                EventBus.getDefault().post(new PlaceholderItem());
             }
         }
     }

@@ -5,7 +5,7 @@ import com.wellara.gamestreaming.entity.account.UserCheckSessionResultModel;
 import com.wellara.gamestreaming.entity.account.UserResultModel;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 
-import rx.c_2;
+import rx.Observable;
 
 public class UserInfoApi {
     private static volatile UserInfoApi instance;
@@ -29,15 +29,15 @@ public class UserInfoApi {
     /**
      * Passes a null callback, so callers use the returned value to get the result.
      */
-    public c_2<GenericResponser<UserResultModel>> getUserInfo(int userId) {
+    public Observable<GenericResponser<UserResultModel>> getUserInfo(int userId) {
         return UserInfoRequest.requestUserInfo(userId, null);
     }
 
-    public c_2<GenericResponser<UserCheckSessionResultModel>> getUserInfoBySession(String session) {
+    public Observable<GenericResponser<UserCheckSessionResultModel>> getUserInfoBySession(String session) {
         return UserInfoRequest.requestUserInfoBySession(session, null);
     }
 
-    public c_2<GenericResponser<GameBusinessUserInfoModel>> getGameBusinessUserInfo(int fromUid, int toUid) {
+    public Observable<GenericResponser<GameBusinessUserInfoModel>> getGameBusinessUserInfo(int fromUid, int toUid) {
         return UserInfoRequest.requestGameBusinessUserInfo(fromUid, toUid, null);
     }
 

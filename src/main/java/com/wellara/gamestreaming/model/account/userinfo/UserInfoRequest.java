@@ -10,7 +10,7 @@ import com.wellara.gamestreaming.model.account.request.ReqUserInfoParam;
 import com.quavatro.ingkee.common.http.callback.HttpCallback;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 
-import rx.c_2;
+import rx.Observable;
 
 public class UserInfoRequest {
 
@@ -20,7 +20,7 @@ public class UserInfoRequest {
      * @param id
      * @param callback
      */
-    static c_2<GenericResponser<UserResultModel>> requestUserInfo(int id, HttpCallback<GenericResponser<UserResultModel>> callback) {
+    static Observable<GenericResponser<UserResultModel>> requestUserInfo(int id, HttpCallback<GenericResponser<UserResultModel>> callback) {
         ReqUserInfoParam paramEntity = new ReqUserInfoParam();
         paramEntity.id = id;
 
@@ -30,7 +30,7 @@ public class UserInfoRequest {
                 new GenericResponser<UserResultModel>(UserResultModel.class), callback, (byte) 0);
     }
 
-    static c_2<GenericResponser<UserCheckSessionResultModel>> requestUserInfoBySession(String session, HttpCallback<GenericResponser<UserCheckSessionResultModel>> callback) {
+    static Observable<GenericResponser<UserCheckSessionResultModel>> requestUserInfoBySession(String session, HttpCallback<GenericResponser<UserCheckSessionResultModel>> callback) {
         ReqCheckSessionParams paramEntity = new ReqCheckSessionParams();
         // The session string is passed on as given. Nothing here checks it for null or empty.
         paramEntity.session = session;
@@ -47,7 +47,7 @@ public class UserInfoRequest {
      * @param callback
      * @return
      */
-    static c_2<GenericResponser<GameBusinessUserInfoModel>> requestGameBusinessUserInfo(int fromUid, int toUid, HttpCallback<GenericResponser<GameBusinessUserInfoModel>> callback) {
+    static Observable<GenericResponser<GameBusinessUserInfoModel>> requestGameBusinessUserInfo(int fromUid, int toUid, HttpCallback<GenericResponser<GameBusinessUserInfoModel>> callback) {
         ReqGameUserInfoParam paramEntity = new ReqGameUserInfoParam();
         // fromUid goes into id and toUid into luid. The param's liveid is left unset and stays
         // null for this call.

@@ -3,7 +3,7 @@ package com.wellara.gamestreaming.model.alipay.info;
 import com.wellara.gamestreaming.entity.alipay.AlipayInfoModel;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * <p>
@@ -28,7 +28,7 @@ public class AlipayInfoApi {
         return instance;
     }
 
-    public c_2<GenericResponser<AlipayInfoModel>> getAlipayInfo() {
+    public Observable<GenericResponser<AlipayInfoModel>> getAlipayInfo() {
         // No callback is given, so the result comes only from the returned value.
         return AlipayInfoRequest.requestAlipayInfo(null);
     }

@@ -6,14 +6,14 @@ import com.wellara.gamestreaming.model.alipay.request.ReqAlipayLoginInfoParam;
 import com.quavatro.ingkee.common.http.callback.HttpCallback;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * <p>
  * 支付宝信息获取请求
  */
 public class AlipayInfoRequest {
-    static c_2<GenericResponser<AlipayInfoModel>> requestAlipayInfo(HttpCallback<GenericResponser<AlipayInfoModel>>
+    static Observable<GenericResponser<AlipayInfoModel>> requestAlipayInfo(HttpCallback<GenericResponser<AlipayInfoModel>>
                                                                             callback) {
         // The parameter has no fields, so the CERTIF_GET_SIGNATURE tag on ReqAlipayLoginInfoParam
         // alone selects the call. The reply is parsed as AlipayInfoModel.

@@ -8,7 +8,7 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
  * Phone-binding request for key CONVERSION_BIND_PHONE, carrying the number, code, secret and
  * request_id.
  */
-@URLBuilder.Path(urlKey = "CONVERSION_BIND_PHONE", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "CONVERSION_BIND_PHONE", builderClass = InkeDefaultURLBuilder.class)
 public class ReqConversionBindPhoneParam extends ParamEntity {
     public String phone;
     public String code;

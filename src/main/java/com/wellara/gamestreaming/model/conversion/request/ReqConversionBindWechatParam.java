@@ -7,7 +7,7 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
 /**
  * Bind request for key CONVERSION_BIND, carrying name, unionid, image and secret.
  */
-@URLBuilder.Path(urlKey = "CONVERSION_BIND", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "CONVERSION_BIND", builderClass = InkeDefaultURLBuilder.class)
 public class ReqConversionBindWechatParam extends ParamEntity {
 
     public String name;

@@ -7,6 +7,6 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
 /**
  * Declares no fields; only the CONVERSION_IS_BIND key identifies this request.
  */
-@URLBuilder.Path(urlKey = "CONVERSION_IS_BIND", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "CONVERSION_IS_BIND", builderClass = InkeDefaultURLBuilder.class)
 public class ReqConversionIsBindParam extends ParamEntity {
 }

@@ -7,7 +7,7 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
 /**
  * Check for key CONVERSION_IS_PHONE_BIND; phone is the only declared field.
  */
-@URLBuilder.Path(urlKey = "CONVERSION_IS_PHONE_BIND", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "CONVERSION_IS_PHONE_BIND", builderClass = InkeDefaultURLBuilder.class)
 public class ReqConversionIsPhoneBindParam extends ParamEntity {
 
     public String phone;

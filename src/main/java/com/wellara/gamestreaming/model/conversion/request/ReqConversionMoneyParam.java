@@ -8,7 +8,7 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
  * Same secret, timestamp and nonce fields as ReqConversionTokenParam, but for key
  * CONVERSION_MONEY.
  */
-@URLBuilder.Path(urlKey = "CONVERSION_MONEY", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "CONVERSION_MONEY", builderClass = InkeDefaultURLBuilder.class)
 public class ReqConversionMoneyParam extends ParamEntity {
 
 

@@ -7,7 +7,7 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
 /**
  * Voice-code request for key CONVERSION_VOICE_CODE; region accompanies phone and secret.
  */
-@URLBuilder.Path(urlKey = "CONVERSION_VOICE_CODE", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "CONVERSION_VOICE_CODE", builderClass = InkeDefaultURLBuilder.class)
 public class ReqConversionPhoneVoiceCodeParam extends ParamEntity {
 
     public String phone;

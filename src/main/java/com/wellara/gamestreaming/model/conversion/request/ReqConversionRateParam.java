@@ -7,6 +7,6 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
 /**
  * Declares no fields; only the CONVERSION_RATE key identifies this request.
  */
-@URLBuilder.Path(urlKey = "CONVERSION_RATE", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "CONVERSION_RATE", builderClass = InkeDefaultURLBuilder.class)
 public class ReqConversionRateParam extends ParamEntity {
 }

@@ -7,7 +7,7 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
 /**
  * Token request for key CONVERSION_TOKEN; timestamp is a long, nonce an int.
  */
-@URLBuilder.Path(urlKey = "CONVERSION_TOKEN", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "CONVERSION_TOKEN", builderClass = InkeDefaultURLBuilder.class)
 public class ReqConversionTokenParam extends ParamEntity {
 
     public String secret;

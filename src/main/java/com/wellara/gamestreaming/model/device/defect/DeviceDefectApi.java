@@ -5,7 +5,7 @@ import com.quavatro.ingkee.common.http.callback.HttpCallback;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 import com.quavatro.ingkee.common.log.GameLogger;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * <p>
@@ -31,7 +31,7 @@ public class DeviceDefectApi {
         return instance;
     }
 
-    public c_2<GenericResponser<DeviceDefectModel>> getDeviceDefects() {
+    public Observable<GenericResponser<DeviceDefectModel>> getDeviceDefects() {
         // Unlike the other APIs, this passes a callback, but it only logs success or the error
         // message. Callers still get the data from the returned value.
         return DeviceDefectRequest.requestDeviceDefects(new HttpCallback<GenericResponser<DeviceDefectModel>>() {

@@ -6,7 +6,7 @@ import com.wellara.gamestreaming.model.device.request.ReqDeviceDefectParam;
 import com.quavatro.ingkee.common.http.callback.HttpCallback;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * <p>
@@ -17,7 +17,7 @@ public class DeviceDefectRequest {
      * This one is public, unlike the other request builders. ReqDeviceDefectParam has no fields,
      * so its GAME_DEVICE_DEFECT tag alone selects the call.
      */
-    public static c_2<GenericResponser<DeviceDefectModel>> requestDeviceDefects(HttpCallback<GenericResponser<DeviceDefectModel>> callback) {
+    public static Observable<GenericResponser<DeviceDefectModel>> requestDeviceDefects(HttpCallback<GenericResponser<DeviceDefectModel>> callback) {
         return SecureRequest.request(new ReqDeviceDefectParam(),
                 new GenericResponser<DeviceDefectModel>(DeviceDefectModel.class), callback, (byte) 0);
     }

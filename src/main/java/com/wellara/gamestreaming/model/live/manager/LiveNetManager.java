@@ -3,7 +3,7 @@ package com.wellara.gamestreaming.model.live.manager;
 import android.text.TextUtils;
 
 import com.wellara.gamestreaming.app.RuntimeState;
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.wellara.gamestreaming.entity.gift.GiftListModel;
 import com.wellara.gamestreaming.entity.live.GameListModel;
 import com.wellara.gamestreaming.entity.live.LiveConfigMode;
@@ -12,7 +12,7 @@ import com.quavatro.ingkee.common.http.callback.HttpCallback;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 import com.quavatro.meelivevideo.StreamParamsConfig;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Process-wide holder for the last fetched live config and live model, filled as a side effect of
@@ -43,7 +43,7 @@ public class LiveNetManager {
         return instance;
     }
 
-    public c_2<GenericResponser<LiveConfigMode>> getLiveConfig(String reqId) {
+    public Observable<GenericResponser<LiveConfigMode>> getLiveConfig(String reqId) {
         return LiveRequestFactory.liveConfigRequest(reqId, new HttpCallback<GenericResponser<LiveConfigMode>>() {
             @Override
             public void onSuccess(GenericResponser<LiveConfigMode> responser) {
@@ -58,7 +58,7 @@ public class LiveNetManager {
         });
     }
 
-    public c_2<GenericResponser<LiveModel>> fetchLiveInfo(){
+    public Observable<GenericResponser<LiveModel>> fetchLiveInfo(){
         // landscape is sent as 1 only when the session orientation equals
         // RuntimeState.defaultState. Any other value, including the unset -1, sends 0.
         return LiveRequestFactory.preLiveRequest(LiveSession.getInstance().getOrientation() == RuntimeState.defaultState ? 1 : 0, LiveSession.getInstance().getMutilSwitch(), new HttpCallback<GenericResponser<LiveModel>>() {
@@ -73,25 +73,25 @@ public class LiveNetManager {
         });
     }
 
-    public c_2<GenericResponser<BaseModel>> startLive(String tabKey, String name, LiveModel live){
+    public Observable<GenericResponser<BaseModel>> startLive(String tabKey, String name, LiveModel live){
         // pub_stat 0 maps to "secret" and every other value to "pub". The null callback means
         // nothing is cached from this response.
         return LiveRequestFactory.startLiveRequest(String.valueOf(live.id), name, live.city, live.pub_stat == 0 ? "secret" : "pub", tabKey, live.mutilSwitch, null);
     }
 
-    public c_2<GenericResponser<BaseModel>> keepLive(LiveModel live, int bitrate, int encoder, int width, int height) {
+    public Observable<GenericResponser<BaseModel>> keepLive(LiveModel live, int bitrate, int encoder, int width, int height) {
         return LiveRequestFactory.keepLiveRequest(live.id, bitrate, encoder, width, height, null);
     }
 
-    public c_2<GenericResponser<BaseModel>> stopLive(LiveModel live){
+    public Observable<GenericResponser<BaseModel>> stopLive(LiveModel live){
         return LiveRequestFactory.stopLiveRequest(live.id, null);
     }
 
-    public c_2<GenericResponser<GiftListModel>> fetchGiftList(){
+    public Observable<GenericResponser<GiftListModel>> fetchGiftList(){
         return LiveRequestFactory.giftListRequest(null);
     }
 
-    public c_2<GenericResponser<GameListModel>> fetchGameList(){
+    public Observable<GenericResponser<GameListModel>> fetchGameList(){
         return LiveRequestFactory.gameListRequest(null);
     }
 
@@ -99,7 +99,7 @@ public class LiveNetManager {
         return this.liveModel == null ? null : this.liveModel;
     }
 
-    public c_2<GenericResponser<BaseModel>> uploadCover(LiveModel live, String imageUrl){
+    public Observable<GenericResponser<BaseModel>> uploadCover(LiveModel live, String imageUrl){
         // Returns null instead of a request when there is no live or no image. Callers must check
         // before subscribing.
         if (live == null || TextUtils.isEmpty(imageUrl)) {
@@ -108,7 +108,7 @@ public class LiveNetManager {
         return LiveRequestFactory.coverUploadRequest(live.id, imageUrl, null);
     }
 
-    public c_2<GenericResponser<BaseModel>> uploadScreenshot(LiveModel live, String imageUrl){
+    public Observable<GenericResponser<BaseModel>> uploadScreenshot(LiveModel live, String imageUrl){
         if (live == null || TextUtils.isEmpty(imageUrl)) {
             return null;
         }

@@ -7,7 +7,7 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
 /**
  * 主要用于直播大厅中的搜索功能
  */
-@URLBuilder.Path(url = "http://debug.live.example/api/live/themesearch", builder = NoAtomURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "THEME_SEARCH", builderClass = NoAtomURLBuilder.class)
 public class ReqHallParam extends ParamEntity {
 
     /**

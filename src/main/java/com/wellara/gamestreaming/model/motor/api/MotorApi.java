@@ -6,7 +6,7 @@ import com.wellara.gamestreaming.entity.motor.MotorUserModel;
 import com.wellara.gamestreaming.model.placeholder.ModelPlaceholder;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Lazily created single instance. Each method forwards to MotorRequests with a null callback, so
@@ -34,14 +34,14 @@ public class MotorApi {
         return instance;
     }
 
-    public c_2<GenericResponser<MotorUserModel>> fetchMotorUsers(String liveId, String listId) {
+    public Observable<GenericResponser<MotorUserModel>> fetchMotorUsers(String liveId, String listId) {
         return MotorRequests.requestMotorUsers(liveId, listId, null);
     }
 
-    public c_2<GenericResponser<MotorInfoModel>> fetchMotorInfo(String liveUid) {
+    public Observable<GenericResponser<MotorInfoModel>> fetchMotorInfo(String liveUid) {
         return MotorRequests.requestMotorInfo(liveUid, null);
     }
-    public c_2<GenericResponser<MotorPassengerMode>> fetchMotorPassengers(String liveId, String liveUid) {
+    public Observable<GenericResponser<MotorPassengerMode>> fetchMotorPassengers(String liveId, String liveUid) {
         return MotorRequests.requestMotorPassengers(liveId, liveUid, null);
     }
 }

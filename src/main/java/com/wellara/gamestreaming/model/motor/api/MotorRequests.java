@@ -10,7 +10,7 @@ import com.wellara.gamestreaming.model.motor.request.ReqMotorUsersParam;
 import com.quavatro.ingkee.common.http.callback.HttpCallback;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Fills a param object and sends it with SecureRequest, parsing the reply into a GenericResponser
@@ -18,7 +18,7 @@ import rx.c_2;
  */
 public class MotorRequests {
 
-    static c_2<GenericResponser<MotorUserModel>> requestMotorUsers(String live_id,
+    static Observable<GenericResponser<MotorUserModel>> requestMotorUsers(String live_id,
                                                                    String listid,
                                                                    HttpCallback<GenericResponser<MotorUserModel>> callback) {
         ReqMotorUsersParam param = new ReqMotorUsersParam();
@@ -29,7 +29,7 @@ public class MotorRequests {
         return SecureRequest.request(param, new GenericResponser<MotorUserModel>(MotorUserModel.class), callback, (byte) 0);
     }
 
-    static c_2<GenericResponser<MotorInfoModel>> requestMotorInfo(String live_uid,
+    static Observable<GenericResponser<MotorInfoModel>> requestMotorInfo(String live_uid,
                                                                    HttpCallback<GenericResponser<MotorInfoModel>> callback) {
         ReqMotorInfoParam param = new ReqMotorInfoParam();
         // Only live_uid is set here; the repository passes its liveUid argument.
@@ -37,7 +37,7 @@ public class MotorRequests {
         return SecureRequest.request(param, new GenericResponser<MotorInfoModel>(MotorInfoModel.class), callback, (byte) 0);
     }
 
-    static c_2<GenericResponser<MotorPassengerMode>> requestMotorPassengers(String live_id,
+    static Observable<GenericResponser<MotorPassengerMode>> requestMotorPassengers(String live_id,
                                                                             String live_uid,
                                                                             HttpCallback<GenericResponser<MotorPassengerMode>> callback) {
         ReqMotorPassengerParam param = new ReqMotorPassengerParam();

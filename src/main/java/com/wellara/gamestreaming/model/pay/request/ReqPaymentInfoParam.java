@@ -7,7 +7,7 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
 /**
  * 请求支付信息
  */
-@URLBuilder.Path(urlKey = "PAYMENT_INFO", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "PAYMENT_INFO", builderClass = InkeDefaultURLBuilder.class)
 public class ReqPaymentInfoParam extends ParamEntity {
     /**
      * 渠道

@@ -7,7 +7,7 @@ import com.quavatro.ingkee.common.http.param.ParamEntity;
 /**
  * 请求通知结果参数
  */
-@URLBuilder.Path(urlKey = "PAYMENT_STATUS_NOTIFY", builder = InkeDefaultURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "PAYMENT_STATUS_NOTIFY", builderClass = InkeDefaultURLBuilder.class)
 public class ReqPaymentStatusParam extends ParamEntity {
     /**
      * All three are strings, so a numeric result such as 0 must be passed as text.

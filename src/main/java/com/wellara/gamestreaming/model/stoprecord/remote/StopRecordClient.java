@@ -4,7 +4,7 @@ import com.wellara.gamestreaming.entity.live.LiveStatisticModel;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
-import rx.c_2;
+import rx.Observable;
 
 public class StopRecordClient {
 
@@ -27,15 +27,15 @@ public class StopRecordClient {
     /**
      * Passes a null listener, so results reach the caller only through the returned value.
      */
-    public c_2<GenericResponser<LiveStatisticModel>> fetchLiveStatistic(String liveId) {
-        c_2<GenericResponser<LiveStatisticModel>> fetchlist = StopRecordRequests.fetchLiveStatistic(liveId, null);
+    public Observable<GenericResponser<LiveStatisticModel>> fetchLiveStatistic(String liveId) {
+        Observable<GenericResponser<LiveStatisticModel>> fetchlist = StopRecordRequests.fetchLiveStatistic(liveId, null);
         return fetchlist;
     }
 
     /**
      * Delegates directly; this class adds no state to either call.
      */
-    public c_2<GenericResponser<BaseModel>> deleteVideo(String id){
+    public Observable<GenericResponser<BaseModel>> deleteVideo(String id){
         return StopRecordRequests.deleteVideo(id);
     }
 

@@ -8,7 +8,7 @@ import com.quavatro.ingkee.common.http.callback.HttpCallback;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 
-import rx.c_2;
+import rx.Observable;
 
 public class StopRecordRequests {
 
@@ -16,21 +16,21 @@ public class StopRecordRequests {
      * Uses SecureRequest.request, while deleteVideo uses requestRaw; both pass the same trailing
      * byte 0.
      */
-    public static c_2<GenericResponser<LiveStatisticModel>> fetchLiveStatistic(String liveId, HttpCallback<GenericResponser<LiveStatisticModel>> loadListener) {
+    public static Observable<GenericResponser<LiveStatisticModel>> fetchLiveStatistic(String liveId, HttpCallback<GenericResponser<LiveStatisticModel>> loadListener) {
 
         ReqOnlineNumParam param = new ReqOnlineNumParam();
         // The live id goes in the id field of the LIVE_STATISTIC request.
         param.id = liveId;
-        c_2<GenericResponser<LiveStatisticModel>> request = SecureRequest.request(param, new GenericResponser<LiveStatisticModel>(LiveStatisticModel.class),
+        Observable<GenericResponser<LiveStatisticModel>> request = SecureRequest.request(param, new GenericResponser<LiveStatisticModel>(LiveStatisticModel.class),
                 loadListener, (byte) 0);
         return request;
     }
 
-    public static c_2<GenericResponser<BaseModel>> deleteVideo(String id){
+    public static Observable<GenericResponser<BaseModel>> deleteVideo(String id){
         ReqDeleteVedio param = new ReqDeleteVedio();
         param.id=id;
         // No listener is passed; the caller gets the outcome only from the returned value.
-        c_2<GenericResponser<BaseModel>> request = SecureRequest.requestRaw(param,new GenericResponser<BaseModel>(BaseModel.class),null,(byte) 0);
+        Observable<GenericResponser<BaseModel>> request = SecureRequest.requestRaw(param,new GenericResponser<BaseModel>(BaseModel.class),null,(byte) 0);
         return request;
     }
 

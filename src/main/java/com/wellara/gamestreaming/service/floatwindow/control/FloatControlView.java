@@ -219,7 +219,7 @@ public class FloatControlView extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * The share and private cases pass the state last stored by setMuted and setKeepPublic, both
+     * The share and private cases pass the state last stored by setMuted and updatePrivateSwitch, both
      * false until the presenter sets them.
      */
     @Override
@@ -269,7 +269,7 @@ public class FloatControlView extends LinearLayout implements View.OnClickListen
 
             // A service has no activity window token, so the dialog needs a system alert window
             // type to show.
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.getWindow().setType(android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             dialog.show();
         }
 
@@ -523,7 +523,7 @@ public class FloatControlView extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void setKeepPublic(boolean enabled) {
+    public void updatePrivateSwitch(boolean enabled) {
         privateSwitch.setImageDrawable(service.getDrawable(enabled ? R.drawable.floating_keep_public : R.drawable
                 .floating_keep_private));
         keepPublic = enabled;

@@ -15,7 +15,7 @@ import com.tencent.mars.xlog.Log;
  */
 public class RecorderLog {
 
-    private static boolean initialized;
+    private static boolean initialized = ContextUtils.getAppContext() != null;
     private static String tag = "InkeRecorder";
     private static String prefix = "";
     private static String externalLogDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Ingkee/recorder_log";

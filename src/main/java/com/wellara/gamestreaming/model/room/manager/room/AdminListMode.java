@@ -1,6 +1,6 @@
 package com.wellara.gamestreaming.model.room.manager.room;
 
-import com.wellara.gamestreaming.entity.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 
 import java.util.ArrayList;

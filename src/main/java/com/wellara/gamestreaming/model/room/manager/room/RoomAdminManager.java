@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 房间管理员信息管理器
@@ -45,14 +45,14 @@ public class RoomAdminManager {
     /**
      * uid and roomNumber go unchanged into the id and live_id fields.
      */
-    public static c_2<GenericResponser<BaseModel>> addAdmin(String uid, String roomNumber, HttpCallback<GenericResponser<BaseModel>> loadListener) {
+    public static Observable<GenericResponser<BaseModel>> addAdmin(String uid, String roomNumber, HttpCallback<GenericResponser<BaseModel>> loadListener) {
         ReqAdminAddReqeustParam param = new ReqAdminAddReqeustParam();
         param.id = uid;
         param.live_id = roomNumber;
         return SecureRequest.requestRaw(param, new GenericResponser<>(BaseModel.class), loadListener, (byte) 0);
     }
 
-    public static c_2<GenericResponser<BaseModel>> deleteAdmin(String uid, String roomNumber, HttpCallback<GenericResponser<BaseModel>> loadListener) {
+    public static Observable<GenericResponser<BaseModel>> deleteAdmin(String uid, String roomNumber, HttpCallback<GenericResponser<BaseModel>> loadListener) {
         ReqAdminDeleteReqeustParam param = new ReqAdminDeleteReqeustParam();
         param.id = uid;
         param.live_id = roomNumber;
@@ -63,9 +63,9 @@ public class RoomAdminManager {
      * Sends the list request with no owner or room id set; nothing is cached here, only
      * refreshAdmins does that.
      */
-    public static c_2<GenericResponser<AdminListMode>> listAdmins(HttpCallback<GenericResponser<AdminListMode>> loadListener) {
+    public static Observable<GenericResponser<AdminListMode>> listAdmins(HttpCallback<GenericResponser<AdminListMode>> loadListener) {
         ReqAdminListReqeustParam param = new ReqAdminListReqeustParam();
-        c_2<GenericResponser<AdminListMode>> request = SecureRequest.request(param, new GenericResponser<>(AdminListMode.class),
+        Observable<GenericResponser<AdminListMode>> request = SecureRequest.request(param, new GenericResponser<>(AdminListMode.class),
                 loadListener, (byte) 0);
         return request;
     }
@@ -86,7 +86,7 @@ public class RoomAdminManager {
                         limitCount = data.limit_count;
                         // Cache and limit are both updated before the AdminChangedEvent is built,
                         // so code reacting to it reads the new values.
-                        EventBus.getDefault().d(new AdminChangedEvent());
+                        EventBus.getDefault().post(new AdminChangedEvent());
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class RoomAdminManager {
             public void onError(int statusCode, String msg) {
 
             }
-        }).d();
+        }).subscribe();
     }
 
     /**

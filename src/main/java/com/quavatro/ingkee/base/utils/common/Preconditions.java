@@ -1,0 +1,11 @@
+package com.quavatro.ingkee.base.utils.common;
+
+public class Preconditions {
+
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+}

@@ -1,0 +1,5 @@
+package com.quavatro.ingkee.base.utils.function;
+
+public interface Lazy<T> {
+    T get();
+}

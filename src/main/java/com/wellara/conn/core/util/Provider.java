@@ -1,0 +1,6 @@
+package com.wellara.conn.core.util;
+
+public interface Provider<T> {
+
+    T get();
+}

@@ -1,0 +1,7 @@
+package com.wellara.gamestreaming.event.wechat;
+
+/**
+ * The bind state of the withdraw account changed.
+ */
+public class BindStateChangedEvent {
+}

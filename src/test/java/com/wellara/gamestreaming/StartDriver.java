@@ -1,0 +1,188 @@
+package com.wellara.gamestreaming;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.DraweeView;
+import com.wellara.gamestreaming.core.user.UserInfoManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.api.AccountRoutes;
+import stubs.api.ApiServer;
+import stubs.host.HostUserProvider;
+import stubs.msg.MessageServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the program as a user starts it, under Robolectric: the stand-in servers and the host app
+ * (another program) come first, then the application and the launcher activity of the manifest;
+ * each screen the program starts is brought up in turn. Used by StartApp and the start tests;
+ * their classes are @LazyApplication(ON), so that the application starts after the host is there.
+ */
+public final class StartDriver {
+
+    public static final String HOST_APP = "com.quavatro.ingkee";
+
+    private StartDriver() {
+    }
+
+    /**
+     * The servers listen and the host app's user provider answers, for the stand-in's user or,
+     * with userLoggedIn false, for nobody.
+     */
+    public static void hostEnvironment(boolean userLoggedIn) {
+        ApiServer.start();
+        MessageServer.start();
+        if (!userLoggedIn) {
+            AccountRoutes.logout();
+        } else if (AccountRoutes.loginResult() == null) {
+            AccountRoutes.login(AccountRoutes.DEFAULT_UID);
+        }
+        ShadowContentResolver.registerProviderInternal(HostUserProvider.AUTHORITY, new HostUserProvider());
+    }
+
+    /**
+     * Starts the application. A run before this one in the same JVM leaves the app's singletons
+     * behind; the login they hold is dropped, as a new process would not have it.
+     */
+    public static Application startApplication() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfoManager.getInstance().setLoginResult(null);
+        UserInfoManager.getInstance().setUserModel(null);
+        return app;
+    }
+
+    /**
+     * The host app is installed, with its launcher screen.
+     */
+    public static void installHostApp(Application app) {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = HOST_APP;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = HOST_APP;
+        pm.installPackage(info);
+        ComponentName launcher = new ComponentName(HOST_APP, HOST_APP + ".Launcher");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+    }
+
+    /**
+     * The user has answered the splash's permission request with yes.
+     */
+    public static void grantStartPermissions(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The launcher activity of the manifest, as the system's launcher starts it.
+     */
+    public static Activity launch(Application app) throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        return start(intent);
+    }
+
+    /**
+     * Brings up a screen of this program that was started with the intent.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Lets the program's clock run and its threads work until it starts another screen, or until
+     * timeoutMs of its time have passed; returns that screen's intent, or null.
+     */
+    public static Intent nextStarted(Application app, long timeoutMs) throws InterruptedException {
+        for (long t = 0; t < timeoutMs; t += 100) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Lets the program run for ms of its time without waiting for a screen.
+     */
+    public static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    public static boolean isOwn(Application app, Intent intent) {
+        return intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName());
+    }
+
+    /**
+     * What the screen shows, top to bottom: texts, [hints] of empty fields, (buttons) and the
+     * images that pictures are loaded from.
+     */
+    public static String describe(Activity activity) {
+        StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+        collect(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static final Pattern URI = Pattern.compile("uri=([^,}\\s]+)");
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            String text = tv.getText().toString();
+            if (text.isEmpty() && view instanceof EditText && tv.getHint() != null) {
+                sb.append(" [").append(tv.getHint()).append(']');
+            } else if (!text.isEmpty()) {
+                boolean button = view instanceof android.widget.Button && !(view instanceof android.widget.CompoundButton);
+                sb.append(' ').append(button ? "(" + text + ")" : "\"" + text + "\"");
+            }
+        } else if (view instanceof DraweeView && ((DraweeView) view).getController() != null) {
+            Matcher m = URI.matcher(String.valueOf(((DraweeView) view).getController()));
+            if (m.find()) {
+                sb.append(" <image ").append(m.group(1)).append('>');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
