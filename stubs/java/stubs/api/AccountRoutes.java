@@ -2,16 +2,20 @@
  * Stand-in for the account side of the app's API server (see ApiServer): the service-info table
  * (LIVE_SERVICEINFO) that points every endpoint key at this server, the token exchange
  * (USER_ACCOUNT_TOKEN, USER_ACCOUNT_TOKEN_V2), the session check, user profiles and the game
- * business settings of a user. Users, sessions and tokens live in memory; one user is logged in
- * at the start (the host-app provider stand-in, stubs.host.HostUserProvider, hands that login on).
+ * business settings of a user, follow relations, room admins and the account totals. Users,
+ * sessions and tokens live in memory; an app upgrade is offered (LIVE_SERVICEINFO_UPGRADE) once
+ * published; one user is logged in at the start (the host-app provider stand-in, stubs.host.HostUserProvider, hands that login on).
  */
 package stubs.api;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -83,11 +87,20 @@ public class AccountRoutes {
     private static final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     private static final Map<Integer, String> tokens = new ConcurrentHashMap<>();
     private static final Map<Integer, Map<String, Object>> businessInfo = new ConcurrentHashMap<>();
+    private static final Map<Integer, Set<Integer>> followings = new ConcurrentHashMap<>();
+    private static final Map<Integer, List<Integer>> admins = new ConcurrentHashMap<>();
+    private static final Map<Integer, int[]> accounts = new ConcurrentHashMap<>();
+    private static volatile Map<String, Object> upgrade;
+    private static final Map<String, String[]> phoneCodes = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> phoneUsers = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger uidSeq = new java.util.concurrent.atomic.AtomicInteger(2000);
+    public static final int ADMIN_LIMIT = 5;
     private static volatile int loggedInUid;
     private static volatile String loggedInSession;
 
     static {
         addUser(DEFAULT_UID, "Streamer", "avatar/1001.png");
+        account(DEFAULT_UID)[0] = 1000;
         login(DEFAULT_UID);
     }
 
@@ -160,6 +173,202 @@ public class AccountRoutes {
                 return m;
             }
         });
+        s.route("USER_RELATION_FOLLOW", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                int me = checkSession(r);
+                int id = otherUser(r, me);
+                followingsOf(me).add(id);
+                return null;
+            }
+        });
+        s.route("USER_RELATION_UNFOLLOW", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                int me = checkSession(r);
+                followingsOf(me).remove(otherUser(r, me));
+                return null;
+            }
+        });
+        s.route("USER_RELATION_RELATION", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                int me = checkSession(r);
+                int id = r.intParam("id", 0);
+                boolean following = followingsOf(me).contains(id);
+                boolean followed = followingsOf(id).contains(me);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("relation", following && followed ? "mutual" : following ? "following" : followed ? "befollow" : "null");
+                return m;
+            }
+        });
+        s.route("MANAGER_ADD", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                int me = checkSession(r);
+                int id = otherUser(r, me);
+                List<Integer> list = adminsOf(me);
+                synchronized (list) {
+                    if (!list.contains(id)) {
+                        if (list.size() >= ADMIN_LIMIT) {
+                            throw new ApiError(1402, "admin limit reached");
+                        }
+                        list.add(id);
+                    }
+                }
+                return null;
+            }
+        });
+        s.route("MANAGER_DEL", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                int me = checkSession(r);
+                List<Integer> list = adminsOf(me);
+                synchronized (list) {
+                    list.remove(Integer.valueOf(r.intParam("id", 0)));
+                }
+                return null;
+            }
+        });
+        s.route("MANAGER_LIST", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                // the app sends no owner: the list is the asking streamer's
+                int owner = r.intParam("id", 0) > 0 ? r.intParam("id", 0) : checkSession(r);
+                List<Object> list = new ArrayList<>();
+                List<Integer> ids = adminsOf(owner);
+                synchronized (ids) {
+                    for (Integer id : ids) {
+                        list.add(users.containsKey(id) ? users.get(id) : Collections.singletonMap("id", id));
+                    }
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("manager", list);
+                m.put("limit_count", ADMIN_LIMIT);
+                return m;
+            }
+        });
+        s.route("USER_SEARCH", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                checkSession(r);
+                String word = r.param("keyWord");
+                List<Object> found = new ArrayList<>();
+                if (word != null && !word.trim().isEmpty()) {
+                    String w = word.trim().toLowerCase(java.util.Locale.ROOT);
+                    for (Map<String, Object> u : users.values()) {
+                        if (String.valueOf(u.get("nick")).toLowerCase(java.util.Locale.ROOT).contains(w)
+                                || String.valueOf(u.get("id")).equals(w)) {
+                            found.add(u);
+                        }
+                    }
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("users", found);
+                return m;
+            }
+        });
+        s.route("USER_PHONE_CODE", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                String phone = r.param("phone");
+                if (phone == null || phone.isEmpty()) {
+                    throw new ApiError(499, "no phone");
+                }
+                String requestId = UUID.randomUUID().toString();
+                String code = String.format("%04d", new java.util.Random().nextInt(10000));
+                phoneCodes.put(phone, new String[]{requestId, code});
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("bind", phoneUsers.containsKey(phone));
+                m.put("request_id", requestId);
+                return m;
+            }
+        });
+        s.route("USER_PHONE_LOGIN", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                String phone = r.param("phone");
+                String[] sent = phone == null ? null : phoneCodes.get(phone);
+                if (sent == null || !sent[0].equals(r.param("request_id")) || !sent[1].equals(r.param("code"))) {
+                    throw new ApiError(1102, "wrong code");
+                }
+                phoneCodes.remove(phone);
+                boolean added = false;
+                synchronized (AccountRoutes.class) {
+                    if (!phoneUsers.containsKey(phone)) {
+                        int uid = uidSeq.incrementAndGet();
+                        addUser(uid, "User" + uid, "");
+                        phoneUsers.put(phone, uid);
+                        added = true;
+                    }
+                }
+                login(phoneUsers.get(phone));
+                Map<String, Object> m = loginResult();
+                m.put("first_login", added);
+                m.put("new_add", added);
+                m.put("phone", phone);
+                return m;
+            }
+        });
+        s.route("LIVE_SERVICEINFO_UPGRADE", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                if (upgrade != null) {
+                    m.put("upgrade", upgrade);
+                }
+                return m;
+            }
+        });
+        s.route("USER_STATISTIC_INFO", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                int[] a = account(checkSession(r));
+                Map<String, Object> account = new LinkedHashMap<>();
+                account.put("point", a[0]);
+                account.put("gold", a[1]);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("account", account);
+                return m;
+            }
+        });
+    }
+
+    // The id of another user in the request; 499 for none or oneself.
+    private static int otherUser(ApiServer.Request r, int me) {
+        int id = r.intParam("id", 0);
+        if (id <= 0 || id == me) {
+            throw new ApiError(499, "bad user id");
+        }
+        return id;
+    }
+
+    static Set<Integer> followingsOf(int uid) {
+        Set<Integer> set = followings.get(uid);
+        if (set == null) {
+            followings.putIfAbsent(uid, Collections.synchronizedSet(new LinkedHashSet<Integer>()));
+            set = followings.get(uid);
+        }
+        return set;
+    }
+
+    static List<Integer> adminsOf(int uid) {
+        List<Integer> list = admins.get(uid);
+        if (list == null) {
+            admins.putIfAbsent(uid, new ArrayList<Integer>());
+            list = admins.get(uid);
+        }
+        return list;
+    }
+
+    /** Points (earned by the streamer) and gold of a user: {point, gold}; change it in place. */
+    public static int[] account(int uid) {
+        int[] a = accounts.get(uid);
+        if (a == null) {
+            accounts.putIfAbsent(uid, new int[2]);
+            a = accounts.get(uid);
+        }
+        return a;
     }
 
     private static class ApiError extends ApiServer.ApiError {
@@ -199,8 +408,16 @@ public class AccountRoutes {
 
     static String md5(String s) {
         try {
+            return md5(s.getBytes("UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5(byte[] bytes) {
+        try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();
@@ -233,6 +450,29 @@ public class AccountRoutes {
         loggedInUid = uid;
         loggedInSession = session;
         return session;
+    }
+
+    /**
+     * Offers an upgrade to the app: the package is put on the file host, its MD5 in the reply.
+     * mode 1 forces the upgrade, 2 leaves it to the user.
+     */
+    public static void publishUpgrade(String version, int mode, String desc, byte[] apk) {
+        Map<String, Object> u = new LinkedHashMap<>();
+        u.put("version", version);
+        u.put("url", InfraRoutes.putFile("upgrade-" + version + ".apk", apk));
+        u.put("mode", mode);
+        u.put("desc", desc);
+        u.put("md5", md5(apk));
+        u.put("updatetitle", desc);
+        u.put("confirmdesc", "");
+        u.put("cancledesc", "");
+        upgrade = u;
+    }
+
+    /** The last login code sent for a phone (what the user would hear), or null. */
+    public static String lastPhoneCode(String phone) {
+        String[] c = phoneCodes.get(phone);
+        return c == null ? null : c[1];
     }
 
     public static synchronized void logout() {

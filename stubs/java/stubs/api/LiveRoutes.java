@@ -193,6 +193,27 @@ public class LiveRoutes {
                 return m;
             }
         });
+        s.route("LIVE_HOMEPAGE", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                // one tab per game, the first one selected
+                List<Object> tabs = new ArrayList<>();
+                String[][] games = {{"arena", "Arena Clash"}, {"tiles", "Tile Quest"}, {"kart", "Kart Rush"}};
+                for (int i = 0; i < games.length; i++) {
+                    Map<String, Object> tab = new LinkedHashMap<>();
+                    tab.put("tab_key", games[i][0]);
+                    tab.put("tab_title", games[i][1]);
+                    tab.put("tab_id", i + 1);
+                    tab.put("offline_time", 0);
+                    tab.put("selected", i == 0 ? 1 : 0);
+                    tabs.add(tab);
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("action", "");
+                m.put("tabs", tabs);
+                return m;
+            }
+        });
         s.route("GAME_COVER_UPLOAD", new ApiServer.Route() {
             @Override
             public Object handle(ApiServer.Request r) {

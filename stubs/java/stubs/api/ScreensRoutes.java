@@ -1,8 +1,9 @@
 /*
  * Stand-in routes of the streamer's tools on the API stand-in (see ApiServer): the fans-group link
  * (GAME_TOGETHER_PUT/GET/DEL), the user's short videos and the live's sub-screen video (FEEDS,
- * GAME_SUBSCREEN_OPER, GAME_GET_SUBSCREEN_VIDEO), the king card (GAME_CARD_CONFIG, GAME_CARD_PUSH)
- * and the motorcade (GAME_MOTOR_INFO, GAME_MOTOR_USERS, GAME_PASSENGERS). The motorcade's room
+ * GAME_SUBSCREEN_OPER, GAME_GET_SUBSCREEN_VIDEO), the king card (GAME_CARD_CONFIG, GAME_CARD_PUSH),
+ * the motorcade (GAME_MOTOR_INFO, GAME_MOTOR_USERS, GAME_PASSENGERS) and charging (PAYMENT_INFO,
+ * PAYMENT_CREATE, PAYMENT_STATUS_NOTIFY; orders stay unpaid). The motorcade's room
  * commands (open, close, modify, kick, invite, clear) reach the message server stand-in
  * (stubs.msg.MessageServer); a watcher here applies them to the same state and answers with the
  * room messages the app listens for ("ack" and "upd"). All state is kept in memory, per user.
@@ -36,6 +37,9 @@ public class ScreensRoutes {
     private static final Map<Integer, Map<String, Object>> kingCards = new ConcurrentHashMap<>();
     private static final Map<Integer, Motor> motors = new ConcurrentHashMap<>();
     private static Thread commandWatcher;
+    /** The charge products: id, diamonds, price in cents. */
+    static final int[][] PRODUCTS = {{1, 60, 600}, {2, 300, 3000}};
+    private static final Map<String, String> orders = new ConcurrentHashMap<>();
 
     static {
         long now = System.currentTimeMillis() / 1000;
@@ -261,7 +265,69 @@ public class ScreensRoutes {
                 return m;
             }
         });
+        s.route("PAYMENT_INFO", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                AccountRoutes.checkSession(r);
+                List<Object> payments = new ArrayList<>();
+                for (int[] p : PRODUCTS) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", p[0]);
+                    m.put("num", p[1]);
+                    m.put("gold", p[1]);
+                    m.put("pay_money", p[2]);
+                    m.put("desc", "");
+                    payments.add(m);
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("payments", payments);
+                return m;
+            }
+        });
+        s.route("PAYMENT_CREATE", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                int uid = AccountRoutes.checkSession(r);
+                int chargeId = r.intParam("charge_id", 0);
+                int[] product = null;
+                for (int[] p : PRODUCTS) {
+                    if (p[0] == chargeId) {
+                        product = p;
+                    }
+                }
+                if (product == null) {
+                    throw new ApiServer.ApiError(1007, "no such product");
+                }
+                String order = uid + "-" + orders.size();
+                orders.put(order, "created");
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("order", order);
+                m.put("price", product[2]);
+                m.put("prepayid", "prepay-" + order);
+                m.put("data", "out_trade_no=" + order + "&total_fee=" + product[2]);
+                return m;
+            }
+        });
+        s.route("PAYMENT_STATUS_NOTIFY", new ApiServer.Route() {
+            @Override
+            public Object handle(ApiServer.Request r) {
+                AccountRoutes.checkSession(r);
+                String order = r.param("order");
+                if (order == null || !orders.containsKey(order)) {
+                    throw new ApiServer.ApiError(1008, "no such order");
+                }
+                // the app only reports what the payment service told it; the order stays unpaid
+                // here until a payment service confirms it, which no stand-in does
+                orders.put(order, "reported " + r.param("result") + "/" + r.param("status"));
+                return null;
+            }
+        });
         startCommandWatcher();
+    }
+
+    /** What the app last reported for an order ("created" before any report), or null. */
+    public static String orderStateOf(String order) {
+        return orders.get(order);
     }
 
     // ------------------------------------------------------------------ state helpers

@@ -20,7 +20,6 @@ public class a_2 {
         private final Object surface;
         private final int width;
         private final int height;
-        private boolean released;
 
         c(Object surface, int width, int height) {
             this.surface = surface;
@@ -35,11 +34,6 @@ public class a_2 {
         }
 
         public void c() {
-            released = true;
-        }
-
-        public boolean isReleased() {
-            return released;
         }
 
         @Override
@@ -48,12 +42,9 @@ public class a_2 {
         }
     }
 
-    private final int glVersion;
     private final b context;
-    private boolean released;
 
     private a_2(int maxClientVersion) {
-        glVersion = maxClientVersion;
         context = new b(this);
     }
 
@@ -76,12 +67,7 @@ public class a_2 {
         return context;
     }
 
-    public int getGlVersion() {
-        return glVersion;
-    }
-
     /** release */
     public void b() {
-        released = true;
     }
 }

@@ -672,7 +672,7 @@ public class FmAppManager {
             mGLThread.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    isOpenFilter = true;
+                    isOpenFilter = false;
                     fmAppRender.clearToneCurve();
                 }
             });

@@ -10,6 +10,7 @@ import android.opengl.GLES20;
 import android.opengl.GLES30;
 import android.opengl.Matrix;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
@@ -322,6 +323,8 @@ public class ScreenCapturer {
             // 1000 / 15 truncates to 66 ms, the longest wait between draws.
             intervals = (long)(1000f / fps);
 
+            // Since Android 14 a projection refuses to capture until a callback is registered.
+            mMediaProjection.registerCallback(mCallback2, new Handler(Looper.getMainLooper()));
             display = mMediaProjection.createVirtualDisplay(
                     "Capturing Display",
                     mWidth, mHeight, 1,

@@ -679,7 +679,7 @@ public class VideoManager
     }
 
     public void handleFocusMetering(int x, int y, int width_view, int height_view) {
-        mediaCamera.handleFocusMetering(x, y, width_view, height_view);
+        mediaCamera.handleFocusMetering(width_view, height_view, x, y);
     }
 
     /**
@@ -785,6 +785,11 @@ public class VideoManager
     /**
      * Shared by all instances; updated on start, stop and each 4096 keep-alive event.
      */
+    /**
+     * The media SDK's log folder, handed to the player's global init when its caller gives none.
+     */
+    public static String mLogPath;
+
     public static long rtmpAliveTimestamp = System.currentTimeMillis();//成功推流 包括 RTMP_STREAM_KEEP_ALIVE  事件时刻，或者start或者stop时刻
 
     private VideoEvent.EventListener mEventListener = null;

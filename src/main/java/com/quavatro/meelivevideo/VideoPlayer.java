@@ -402,7 +402,7 @@ public class VideoPlayer
             zegoSaber.setOriginUrl(url);
 
             // ----------ChaseParams----------
-            int alscale = SDKToolkit.getAlScale();
+            float alscale = SDKToolkit.getAlScale();
             zegoSaber.setAlScale(alscale);
 
             // For example, linkTypeIndex "mlinkm" and roomIdIndex "123" give stream id

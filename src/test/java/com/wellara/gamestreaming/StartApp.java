@@ -1,6 +1,7 @@
 package com.wellara.gamestreaming;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.api.ApiServer;
 import stubs.msg.MessageServer;
@@ -66,6 +68,10 @@ public class StartApp {
 
     private static String print(Activity screen, String before) {
         String now = StartDriver.describe(screen);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            now += " | dialog: \"" + shadowOf(dialog).getMessage() + "\"";
+        }
         if (!now.equals(before)) {
             System.out.println((before == null ? "== " : "   ") + now);
         }

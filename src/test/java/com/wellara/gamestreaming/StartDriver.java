@@ -12,17 +12,25 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.DraweeView;
+import com.wellara.gamestreaming.activity.CreateRoomActivity;
+import com.wellara.gamestreaming.activity.GameSelectActivity;
+import com.wellara.gamestreaming.activity.LoginActivity;
+import com.wellara.gamestreaming.activity.MainActivity;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +39,9 @@ import stubs.api.ApiServer;
 import stubs.host.HostUserProvider;
 import stubs.msg.MessageServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,6 +78,7 @@ public final class StartDriver {
      */
     public static Application startApplication() {
         Application app = RuntimeEnvironment.getApplication();
+        controllers.clear();
         UserInfoManager.getInstance().setLoginResult(null);
         UserInfoManager.getInstance().setUserModel(null);
         return app;
@@ -108,13 +120,24 @@ public final class StartDriver {
         return start(intent);
     }
 
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
+
     /**
      * Brings up a screen of this program that was started with the intent.
      */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * The user leaves the screen and comes back to it.
+     */
+    public static void leaveAndReturn(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
     }
 
     /**
@@ -141,6 +164,51 @@ public final class StartDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Splash and login up to the create-room screen, for the stand-in's user; with endSession,
+     * the host app logs the user in anew on the way, which ends the session the program holds.
+     */
+    public static Activity openCreateRoom(boolean endSession) throws Exception {
+        hostEnvironment(true);
+        Application app = startApplication();
+        grantStartPermissions(app);
+        assertTrue(launch(app) instanceof MainActivity);
+
+        Intent toLogin = nextStarted(app, 5000);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Activity login = start(toLogin);
+
+        Intent toRoom = nextStarted(app, 15000);
+        assertNotNull("the login screen went nowhere", toRoom);
+        assertEquals("Streamer", ((TextView) login.findViewById(R.id.tv_user_nick)).getText().toString());
+        assertEquals(CreateRoomActivity.class.getName(), toRoom.getComponent().getClassName());
+        if (endSession) {
+            AccountRoutes.login(AccountRoutes.DEFAULT_UID);
+        }
+        Activity room = start(toRoom);
+        run(1500);
+        return room;
+    }
+
+    /**
+     * The game button of the create-room screen, the list the stand-in serves, and its entry at
+     * position; the list's result goes back to the create-room screen. Returns the list's intent.
+     */
+    public static Intent chooseGame(Application app, Activity room, int position) throws Exception {
+        room.findViewById(R.id.btn_game_select).performClick();
+        Intent toGames = nextStarted(app, 1000);
+        assertEquals(GameSelectActivity.class.getName(), toGames.getComponent().getClassName());
+        Activity games = start(toGames);
+        GridView grid = (GridView) games.findViewById(R.id.game_sort_grid);
+        for (int i = 0; i < 50 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) {
+            run(100);
+        }
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        assertTrue(games.isFinishing());
+        shadowOf(room).receiveResult(toGames, shadowOf(games).getResultCode(), shadowOf(games).getResultIntent());
+        return toGames;
     }
 
     public static boolean isOwn(Application app, Intent intent) {

@@ -76,7 +76,7 @@ public class AudioPlayer {
 	}
 
 	public void pause(){
-		LogUtils.debug(getClass(), "resume");
+		LogUtils.debug(getClass(), "pause");
 		if(this.mediaPlayer!=null&&this.mediaPlayer.isPlaying()&&!TextUtils.isEmpty(this.mPath)){
 			this.mediaPlayer.pause();
 			this.mCurrentPositon = this.mediaPlayer.getCurrentPosition();

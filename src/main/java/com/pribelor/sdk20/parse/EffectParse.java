@@ -39,14 +39,16 @@ import org.json.JSONObject;
 
 public class EffectParse {
 
-    private static EffectParse mParse;
+    private static volatile EffectParse mParse;
     private IAbleMapping mMappingFactory;
 
 
     public static EffectParse getInstance() {
         if (null == mParse) {
             synchronized (EffectParse.class) {
-                mParse = new EffectParse();
+                if (null == mParse) {
+                    mParse = new EffectParse();
+                }
             }
         }
         return mParse;

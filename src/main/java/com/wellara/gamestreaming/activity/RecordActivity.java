@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.base.BaseFragmentActivity;
 import com.wellara.gamestreaming.fragment.SearchFragment;
+import com.wellara.gamestreaming.presenter.SearchPresenter;
 
 /**
  * Shows a SearchFragment inside the activity_player layout. That layout must contain contentFrame.
@@ -29,6 +30,7 @@ public class RecordActivity extends BaseFragmentActivity {
             ft.add(R.id.contentFrame, fragment);
             ft.commit();
         }
+        new SearchPresenter((SearchFragment) fragment);
     }
 
 

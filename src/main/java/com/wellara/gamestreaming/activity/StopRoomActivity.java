@@ -103,6 +103,8 @@ public class StopRoomActivity extends BaseFragmentActivity implements
         // This must run before initViews, because initViews reaches loadUserInfo, which calls
         // presenter.onOpen().
         presenter = new StopRecordPresenter(StopRoomActivity.this);
+        shareHelper = new ShareHelper(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         initViews();
     }
 
@@ -142,7 +144,7 @@ public class StopRoomActivity extends BaseFragmentActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -276,9 +278,9 @@ public class StopRoomActivity extends BaseFragmentActivity implements
                     break;
             }
         } catch (NullPointerException e) {
-            GameLogger.error("StopRoomActivity", e.getLocalizedMessage(), e);
+            GameLogger.errorThrowable("StopRoomActivity", e.getLocalizedMessage(), e);
         } catch (Exception e) {
-            GameLogger.error("StopRoomActivity", e.getLocalizedMessage(), e);
+            GameLogger.errorThrowable("StopRoomActivity", e.getLocalizedMessage(), e);
         }
     }
 

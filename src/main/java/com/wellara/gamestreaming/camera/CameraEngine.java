@@ -43,8 +43,8 @@ public class CameraEngine {
     private static CameraEngine instance;
     private SurfaceTexture surfaceTexture;
     /**
-     * Single permit. openCamera2 takes it, and it is returned only from a device state callback,
-     * so a second open waits for the first to report.
+     * Single permit. openCamera2 takes it, and it is returned from a device state callback, or at
+     * once when the open fails, so a second open waits for the first to report.
      */
     private Semaphore cameraLock;
     private boolean cameraOpened = false;
@@ -154,9 +154,11 @@ public class CameraEngine {
             // A null handler delivers deviceStateCallback on the calling thread's looper.
             cameraManager.openCamera(currentCamera, deviceStateCallback, null);
         } catch (CameraAccessException e) {
+            cameraLock.release();
             Toast.makeText(context, "Cannot access the camera.", Toast.LENGTH_SHORT).show();
             GameLogger.debug("CameraEngine", String.format("Cannot access the camera."));
         } catch (NullPointerException e) {
+            cameraLock.release();
             GameLogger.debugThrowable("CameraEngine", String.format("open camera NullPointerException "), e);
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera opening.");

@@ -135,7 +135,7 @@ public class MainFragmentAgo extends Fragment implements View.OnClickListener, A
                 // Both branches check permissions first. If any permission is missing, it is
                 // requested and the tap goes no further, so the user must tap again after granting
                 // it.
-                if (!UserInfoManager.getInstance().isLoggedIn())) {
+                if (!UserInfoManager.getInstance().isLoggedIn()) {
                     if (checkPermissions()) {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);

@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.activity.CreateRoomActivity;
-import com.wellara.gamestreaming.event.share.ShareFailEvent;
-import com.wellara.gamestreaming.event.share.ShareSuccessEvent;
-import com.wellara.gamestreaming.event.share.ShareCancelEvent;
+import com.wellara.gamestreaming.event.share.ShareTarget;
+import com.wellara.gamestreaming.event.share.ShareChannel;
+import com.wellara.gamestreaming.event.share.ShareRequest;
 import com.wellara.gamestreaming.common.util.ShareHelper;
-import com.wellara.gamestreaming.model.live.manager.LiveRoomManager;
+import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
 import com.wellara.gamestreaming.service.ScreenLiveService;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -113,19 +113,19 @@ public class StartLiveFragment extends Fragment implements View.OnClickListener 
         // Ids not listed here are ignored.
         switch (v.getId()) {
             case R.id.share_wx:
-                shareHelper.share(SHARE_MEDIA.WEIXIN, LiveRoomManager.getInstance().getLiveModel());
+                shareHelper.shareGame(SHARE_MEDIA.WEIXIN, LiveNetManager.getInstance().getLiveModel());
                 break;
             case R.id.share_wb:
-                shareHelper.share(SHARE_MEDIA.SINA, LiveRoomManager.getInstance().getLiveModel());
+                shareHelper.shareGame(SHARE_MEDIA.SINA, LiveNetManager.getInstance().getLiveModel());
                 break;
             case R.id.share_friend:
-                shareHelper.share(SHARE_MEDIA.WEIXIN_CIRCLE, LiveRoomManager.getInstance().getLiveModel());
+                shareHelper.shareGame(SHARE_MEDIA.WEIXIN_CIRCLE, LiveNetManager.getInstance().getLiveModel());
                 break;
             case R.id.share_qq:
-                shareHelper.share(SHARE_MEDIA.QQ, LiveRoomManager.getInstance().getLiveModel());
+                shareHelper.shareGame(SHARE_MEDIA.QQ, LiveNetManager.getInstance().getLiveModel());
                 break;
             case R.id.share_space:
-                shareHelper.share(SHARE_MEDIA.QZONE, LiveRoomManager.getInstance().getLiveModel());
+                shareHelper.shareGame(SHARE_MEDIA.QZONE, LiveNetManager.getInstance().getLiveModel());
                 break;
             case R.id.rl_top:
                 openCreateRoom();
@@ -144,23 +144,23 @@ public class StartLiveFragment extends Fragment implements View.OnClickListener 
      * EventBus delivers onEventMainThread methods on the main thread, as Toast requires. The same
      * pattern covers the fail and cancel events, each prefixed with the platform name.
      */
-    public void onEventMainThread(ShareSuccessEvent event) {
+    public void onEventMainThread(ShareChannel event) {
         if (event != null) {
-            Toast.makeText(getContext(), event.platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), event.shareMedia + " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
     }
 
 
-    public void onEventMainThread(ShareFailEvent event) {
+    public void onEventMainThread(ShareTarget event) {
         if (event != null) {
-            Toast.makeText(getContext(), event.platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), event.shareMedia + " 分享失败啦", Toast.LENGTH_SHORT).show();
         }
     }
 
 
-    public void onEventMainThread(ShareCancelEvent event) {
+    public void onEventMainThread(ShareRequest event) {
         if (event != null) {
-            Toast.makeText(getContext(), event.platform + " 分享取消了", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), event.shareMedia + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -128,7 +128,7 @@ public class KingCardActivity extends BaseFragmentActivity implements View.OnCli
             public void onSuccess(GenericResponser<KingCardModel> responser) {
                 // A response not marked as success is dropped silently, leaving the fields empty
                 // and the lists unfilled.
-                if (responser.isSuccess()) {
+                if (responser.isValid()) {
                     GameLogger.debug(KingCardActivity.class.getSimpleName(), "getKingCardInfo success");
                     KingCardModel kingCardModel = responser.getData();
                     KingCardActivity.this.bindModel(kingCardModel);

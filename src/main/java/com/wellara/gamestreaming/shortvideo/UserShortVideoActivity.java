@@ -179,7 +179,7 @@ public class UserShortVideoActivity extends BaseFragmentActivity implements View
                 @Override
                 public void onSuccess(GenericResponser<OtherDynamicResultModel> responser) {
                     GameLogger.debug(TAG,"onSucessed");
-                    if (null != responser && responser.isSuccess()) {
+                    if (null != responser && responser.isValid()) {
                         OtherDynamicResultModel model = responser.getData();
                         // Only an empty first page (cursor still 0) shows the empty view and stops
                         // paging. A later page goes to the else branch.

@@ -62,8 +62,11 @@ public class SocketManager {
         // The first argument is always the logged-in user's uid. The uid parameter is passed as
         // the third argument.
         BroadcastConnectionManager.subscribe(UInt32.valueOf(UserInfoManager.getInstance().getUid()), ev, uid);
-        // Only the listener from the latest connect is kept, so disconnect unregisters only that
-        // one.
+        // Only the listener from the latest connect is kept, so the previous one is unregistered
+        // first; otherwise each message would reach the callback once per connect.
+        if (listener != null) {
+            MessageDispatcher.getInstance().removeMessageObserver(listener);
+        }
         listener = new SocketEventListener(ev, callback);
         MessageDispatcher.getInstance().addMessageObserver(listener);
     }

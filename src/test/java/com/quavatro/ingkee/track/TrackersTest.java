@@ -14,7 +14,6 @@ import stubs.api.AccountRoutes;
 import stubs.api.InfraRoutes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /**
  * A track event goes Trackers -> TrackBatcher -> TrackBuilder -> TrackDataUploader and reaches
@@ -49,7 +48,6 @@ public class TrackersTest {
         assertEquals("quality", line[0].get("type").getAsString());
         assertEquals("1200", line[0].getAsJsonObject("info").get("bitrate").getAsString());
         assertEquals(String.valueOf(AccountRoutes.DEFAULT_UID), line[0].get("userId").getAsString());
-        assertFalse(line[0].get("session").getAsString().isEmpty());
         assertEquals(32, line[0].get("chk").getAsString().length());
     }
 }

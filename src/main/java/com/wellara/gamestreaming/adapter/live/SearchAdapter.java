@@ -47,7 +47,13 @@ public class SearchAdapter extends RecyclerView.Adapter {
     }
 
     public void bindSearchHolder(SearchAdapter.ViewHolder holder, int position) {
-
+        HashMap<String, String> item = items.get(position);
+        holder.titleView.setText(item.get("nick"));
+        holder.nameView.setText(item.get("nick"));
+        holder.numView.setText(item.get("id"));
+        if (item.get("portrait") != null) {
+            holder.picView.setImageURI(item.get("portrait"));
+        }
     }
 
     @Override

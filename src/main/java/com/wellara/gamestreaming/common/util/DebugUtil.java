@@ -161,6 +161,28 @@ public class DebugUtil {
     }
 
     /**
+     * Debug mode (kept in the preferences) writes the app's log into the SDK log at DEBUG level,
+     * so that a log upload carries it.
+     */
+    public static void setDebugMode(Context context, boolean enabled) {
+        AppPreferences.getInstance().putBoolean("debug_mode", enabled);
+        AppPreferences.getInstance().commitEditor();
+        if (enabled) {
+            initSdkLog();
+            GameLogger.setLogLevel(Log.DEBUG);
+        }
+        GameLogger.debug("DebugUtil", "debug mode:" + enabled);
+    }
+
+    /**
+     * Keeps whether a live is running, so that a later start can tell a live that ended abnormally.
+     */
+    public static void setLiveState(Context context, boolean living) {
+        AppPreferences.getInstance().putBoolean("live_state", living);
+        AppPreferences.getInstance().commitEditor();
+    }
+
+    /**
      * Bound to the looper of whichever thread first loads this class. This class must first be
      * touched on the main thread; on a thread without a looper, this initializer throws.
      */

@@ -478,7 +478,7 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
                 if (RuntimeState.defaultState == LiveSession.getInstance().getOrientation()) {
                     updateOrientation(true);
                 } else {
-                    updateOrientation(true);
+                    updateOrientation(LiveSession.getInstance().getOrientation() != RuntimeState.currentState);
                 }
             } else {
                 // video_switch 3 allows both orientations. Any other value locks the stream: 1 to

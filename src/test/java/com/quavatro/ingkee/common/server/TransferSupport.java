@@ -1,5 +1,7 @@
 package com.quavatro.ingkee.common.server;
 
+import android.os.Looper;
+
 import com.wellara.gamestreaming.model.ApiTestSupport;
 
 import java.util.ArrayList;
@@ -8,6 +10,8 @@ import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscriber;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Subscribes to a transfer stream and waits, running the main looper, until it completes. */
 final class TransferSupport {
@@ -44,6 +48,8 @@ final class TransferSupport {
         if (error[0] != null) {
             throw new AssertionError(error[0]);
         }
+        // the listeners hear of the end through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         return items;
     }
 }

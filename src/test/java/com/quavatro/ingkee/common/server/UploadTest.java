@@ -20,6 +20,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.api.ApiServer;
 import stubs.api.InfraRoutes;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -80,7 +81,7 @@ public class UploadTest {
 
     @Test
     public void refusedUploadIsReportedAsFailure() throws Exception {
-        ReqUploadParam param = new ReqUploadParam("http://127.0.0.1:" + InfraRoutes.FILE_PORT + "/elsewhere/x", file("x"));
+        ReqUploadParam param = new ReqUploadParam(ApiServer.BASE + "/no/such/upload", file("x"));
         param.method = "PUT";
 
         List<UploadResponser> results = TransferSupport.untilCompleted(UploadRequests.upload(listener, param));

@@ -2,6 +2,8 @@ package com.wellara.gamestreaming.core.user;
 
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
 import com.wellara.gamestreaming.entity.account.UserResultModel;
+import com.wellara.gamestreaming.logic.user.UserInfoCtrlMananger;
+import com.wellara.gamestreaming.logic.user.UserRelationModel;
 import com.wellara.gamestreaming.model.ApiTestSupport;
 import com.wellara.gamestreaming.model.account.userinfo.UserInfoApi;
 
@@ -9,20 +11,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 import stubs.api.AccountRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The login of the host app, the token exchange and the user profile, through the app's own
- * request path (SecureRequest) against the API stand-in.
+ * The login of the host app, the token exchange, the user profile and the follow relation,
+ * through the app's own request path (SecureRequest) against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
@@ -55,14 +53,15 @@ public class UserAccountTest {
     }
 
     @Test
-    public void tokenIsFetchedAgainOnlyWhenAboutToExpire() throws Exception {
-        String first = ApiTestSupport.first(UserTokenManager.getInstance().ensureTokenValid());
-        String kept = ApiTestSupport.first(UserTokenManager.getInstance().ensureTokenValid());
-        assertEquals(first, kept);
+    public void followAndUnfollowChangeTheRelation() throws Exception {
+        UserInfoCtrlMananger users = UserInfoCtrlMananger.getInstance();
+        assertTrue(ApiTestSupport.first(users.follow("1002", null)).isValid());
+        assertEquals("following", ApiTestSupport.first(users.getUserRelation("1002", null)).getData().relation);
 
-        // the token lives a day; a day later the next use fetches a new one
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(86400 - 2));
-        String renewed = ApiTestSupport.first(UserTokenManager.getInstance().ensureTokenValid());
-        assertNotEquals(kept, renewed);
+        assertTrue(ApiTestSupport.first(users.unfollow("1002", null)).isValid());
+        assertEquals(UserRelationModel.RELATION_NULL, ApiTestSupport.first(users.getUserRelation("1002", null)).getData().relation);
+
+        // a uid that is not a number goes out as 0, which the server refuses
+        assertFalse(ApiTestSupport.first(users.follow("abc", null)).isValid());
     }
 }

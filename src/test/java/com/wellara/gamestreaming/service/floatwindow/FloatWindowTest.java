@@ -21,7 +21,10 @@ import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.model.live.manager.LiveSession;
 import com.wellara.gamestreaming.service.ScreenLiveService;
 import com.wellara.gamestreaming.service.floatwindow.control.FloatControlView;
-import com.wellara.gamestreaming.socketio.message.PublicMessageManager;
+import com.wellara.gamestreaming.entity.live.LiveModel;
+import com.wellara.gamestreaming.model.ApiTestSupport;
+import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
+import com.wellara.gamestreaming.socketio.message.SocketMessage;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+
+import stubs.msg.MessageServer;
 
 /**
  * The float window of a live, shown by ScreenLiveService, fed by the socket layer's messages.
@@ -51,13 +58,17 @@ public class FloatWindowTest {
         clearStatic(FloatWindowManager.class, "windowManager");
         clearStatic(FloatTouchViewManager.class, "instance");
         ShadowSettings.setCanDrawOverlays(true);
+        ApiTestSupport.hostAppAndServiceInfo();
+        LiveModel live = new LiveModel();
+        live.id = "L500";
+        LiveNetManager.getInstance().liveModel = live;
         service = Robolectric.buildService(ScreenLiveService.class).create().get();
         manager = FloatWindowManager.getInstance();
     }
 
     @After
     public void tearDown() {
-        manager.removeFloatViews();
+        service.onDestroy();
         idle();
     }
 
@@ -106,42 +117,47 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void roomMessagesReachTheFlashLines() throws Exception {
+    public void roomChatPushedByTheServerReachesTheFlashLines() throws Exception {
+        joinRoom("L501");
         manager.showFloatMainView(service, false);
         manager.showFloatFlashView(service, false);
         idle();
-        for (int i = 1; i <= 5; i++) {
-            push(chat(i, "user" + i, "msg" + i));
+        JSONObject[] chats = new JSONObject[5];
+        for (int i = 0; i < 5; i++) {
+            chats[i] = chat(i + 1, "user" + (i + 1), "msg" + (i + 1));
         }
-        idle();
+        MessageServer.pushRoomMessages("L501", chats);
+        final FloatFlashMessageView flash = manager.floatFlashView;
+        ApiTestSupport.waitFor(() -> "user5: msg5".equals(text(flash, R.id.flash_text_0)));
         // The newest three, newest on top.
         assertEquals(3, manager.floatMainView.getPersenter().getPendingMessages().size());
-        assertEquals("user5: msg5", text(manager.floatFlashView, R.id.flash_text_0));
-        assertEquals("user4: msg4", text(manager.floatFlashView, R.id.flash_text_1));
-        assertEquals("user3: msg3", text(manager.floatFlashView, R.id.flash_text_2));
+        assertEquals("user4: msg4", text(flash, R.id.flash_text_1));
+        assertEquals("user3: msg3", text(flash, R.id.flash_text_2));
     }
 
     @Test
     public void controlViewKeepsTheLastFortyAndFiltersGifts() throws Exception {
+        joinRoom("L502");
         manager.showFloatMainView(service, true);
         idle();
         FloatControlView view = findWindowView(FloatControlView.class);
-        assertNotNull(view);
         assertTrue(view.isAttachedToWindow());
-        for (int i = 1; i <= 44; i++) {
-            push(chat(i, "user" + i, "msg" + i));
+        JSONObject[] items = new JSONObject[47];
+        for (int i = 0; i < 44; i++) {
+            items[i] = chat(i + 1, "user" + (i + 1), "msg" + (i + 1));
         }
-        push(gift(101, "fan", "sent a rocket"));
-        push(gift(102, "fan2", "sent a car"));
-        push(new JSONObject().put("ms", new org.json.JSONArray().put(
-                new JSONObject().put("tp", "usernu").put("n", 1234))));
+        items[44] = gift(101, "fan", "sent a rocket");
+        items[45] = gift(102, "fan2", "sent a car");
+        items[46] = new JSONObject().put("tp", "usernu").put("n", 1234);
+        MessageServer.pushRoomMessages("L502", items);
+        final FloatControlView shown = view;
+        ApiTestSupport.waitFor(() -> "1234\u4eba".equals(text(shown, R.id.tv_audience_num)));
         idle();
 
         ListView list = view.findViewById(R.id.lv_danmaku_list);
         assertEquals(40, list.getAdapter().getCount());
-        assertEquals("msg7", ((com.wellara.gamestreaming.socketio.message.SocketMessage) list.getAdapter().getItem(0)).content);
+        assertEquals("msg7", ((SocketMessage) list.getAdapter().getItem(0)).content);
         assertEquals("fan2: sent a car", text(view, R.id.tv_danmaku_content));
-        assertEquals("1234\u4eba", text(view, R.id.tv_audience_num));
 
         // Gift-only: the list keeps the two gifts, the button offers "show all".
         view.findViewById(R.id.tv_show_msg).performClick();
@@ -149,9 +165,72 @@ public class FloatWindowTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(service.getString(R.string.float_windows_message_showall), text(view, R.id.tv_show_msg));
         // A chat message leaves the line of the gift-only mode alone.
-        push(chat(45, "user45", "msg45"));
+        MessageServer.pushRoomMessages("L502", chat(45, "user45", "msg45"),
+                new JSONObject().put("tp", "usernu").put("n", 1235));
+        ApiTestSupport.waitFor(() -> "1235\u4eba".equals(text(shown, R.id.tv_audience_num)));
         idle();
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("fan2: sent a car", text(view, R.id.tv_danmaku_content));
+    }
+
+    @Test
+    public void userManageDialogFollowsSetsAdminAndForbidsChat() throws Exception {
+        joinRoom("L503");
+        manager.showFloatMainView(service, true);
+        idle();
+        FloatControlView view = findWindowView(FloatControlView.class);
+        MessageServer.pushRoomMessages("L503", chat(2002, "fan", "hello"));
+        ListView list = view.findViewById(R.id.lv_danmaku_list);
+        ApiTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+
+        UserManageDialog dialog = openDialogFromRow(list);
+        TextView follow = dialog.findViewById(R.id.tv_manage_follow);
+        TextView admin = dialog.findViewById(R.id.tv_manage_set_manager);
+        String unfollowText = service.getString(R.string.game_follow_cancel);
+        String removeAdminText = service.getString(R.string.game_set_manager_delete);
+        assertEquals("fan", text(dialog.getWindow().getDecorView(), R.id.tv_manage_nickname));
+
+        follow.performClick();
+        ApiTestSupport.waitFor(() -> unfollowText.equals(follow.getText().toString()));
+        admin.performClick();
+        ApiTestSupport.waitFor(() -> removeAdminText.equals(admin.getText().toString()));
+        String forbidden = service.getString(R.string.room_roomuser_forbidchat_success);
+        dialog.findViewById(R.id.tv_manage_forbidden_comment).performClick();
+        ApiTestSupport.waitFor(() -> forbidden.equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject command = MessageServer.commands().get(MessageServer.commands().size() - 1);
+        assertEquals(2002, command.getInt("to"));
+
+        // The servers keep the state: the dialog opened again reads it back.
+        dialog.dismiss();
+        UserManageDialog again = openDialogFromRow(list);
+        TextView follow2 = again.findViewById(R.id.tv_manage_follow);
+        TextView admin2 = again.findViewById(R.id.tv_manage_set_manager);
+        ApiTestSupport.waitFor(() -> unfollowText.equals(follow2.getText().toString())
+                && removeAdminText.equals(admin2.getText().toString()));
+
+        // And takes both back.
+        follow2.performClick();
+        admin2.performClick();
+        ApiTestSupport.waitFor(() -> service.getString(R.string.game_follow).equals(follow2.getText().toString())
+                && service.getString(R.string.game_set_manager).equals(admin2.getText().toString()));
+    }
+
+    @Test
+    public void cameraSwitchSwapsTheAvatarForThePreview() {
+        service.onStartCommand(new Intent(service, ScreenLiveService.class).putExtra("COMMAND", 4098), 0, 1);
+        idle();
+        FloatControlLayout main = manager.floatMainView;
+        View cameraSwitch = main.findViewById(R.id.iv_camera_switch);
+
+        cameraSwitch.performClick();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.preview_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.head_layout).getVisibility());
+
+        cameraSwitch.performClick();
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.preview_layout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.head_layout).getVisibility());
     }
 
     @Test
@@ -227,23 +306,27 @@ public class FloatWindowTest {
         return null;
     }
 
+    /** The live joins its room's message connection, as ScreenLiveService does once the live runs. */
+    private void joinRoom(String liveId) throws Exception {
+        service.startLive(liveId, 0, null);
+        ApiTestSupport.waitFor(() -> MessageServer.isSubscribed(liveId));
+    }
+
+    /** A tap on a row of the message list opens the user's dialog. */
+    private static UserManageDialog openDialogFromRow(ListView list) {
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        return (UserManageDialog) ShadowDialog.getLatestDialog();
+    }
+
     private static JSONObject chat(int uid, String nick, String content) throws Exception {
         JSONObject from = new JSONObject().put("id", uid).put("nic", nick);
-        JSONObject ms = new JSONObject().put("tp", "pub").put("c", content).put("from", from);
-        return new JSONObject().put("ms", new org.json.JSONArray().put(ms));
+        return new JSONObject().put("tp", "pub").put("c", content).put("from", from);
     }
 
+    /** A gift to another streamer than the logged-in one (the app does not echo gifts to itself). */
     private static JSONObject gift(int uid, String nick, String content) throws Exception {
-        JSONObject msg = chat(uid, nick, content);
-        JSONObject ms = msg.getJSONArray("ms").getJSONObject(0);
-        ms.put("rcv", 424242).put("gift", new JSONObject().put("id", 7).put("name", "rocket").put("point", 10));
-        return msg;
-    }
-
-    /**
-     * As the room connection hands a pushed frame on: the socket layer parses it and posts its events.
-     */
-    private static void push(JSONObject frame) {
-        PublicMessageManager.getInstance().handleMessage(frame);
+        return chat(uid, nick, content).put("rcv", 424242)
+                .put("gift", new JSONObject().put("id", 7).put("name", "rocket").put("point", 10));
     }
 }

@@ -30,7 +30,7 @@ public class RecyclerGridItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             bounds.left = child.getLeft() - (column == 0 ? edgeSpacing : spacing/2);
             bounds.right = child.getRight() + (column == spanCount - 1 ? edgeSpacing : spacing);
-            if (column < spanCount) {
+            if (i < spanCount) {
                 bounds.top = child.getTop();
             } else {
                 bounds.top = child.getTop() - verticalSpacing;

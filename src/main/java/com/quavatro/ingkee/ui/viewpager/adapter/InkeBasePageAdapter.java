@@ -32,7 +32,7 @@ public class InkeBasePageAdapter extends FragmentPagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == object;
+        return ((Fragment) object).getView() == view;
     }
 
     protected InkeBasePageAdapter() {

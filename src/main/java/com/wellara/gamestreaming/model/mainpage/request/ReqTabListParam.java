@@ -4,7 +4,7 @@ import com.wellara.gamestreaming.common.http.build.InkeDefaultURLBuilder;
 import com.quavatro.ingkee.common.http.builder.URLBuilder;
 import com.quavatro.ingkee.common.http.param.ParamEntity;
 
-@URLBuilder.BuildRequest(builderClass = InkeDefaultURLBuilder.class)
+@URLBuilder.BuildRequest(tag = "LIVE_HOMEPAGE", builderClass = InkeDefaultURLBuilder.class)
 public class ReqTabListParam extends ParamEntity {
     public String location;
     public int interest;
