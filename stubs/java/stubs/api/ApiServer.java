@@ -143,7 +143,7 @@ public class ApiServer {
                 ApiServer s = new ApiServer();
                 AccountRoutes.install(s);
                 LiveRoutes.install(s);
-                PayRoutes.install(s);
+                ConversionRoutes.install(s);
                 ConnRoutes.install(s);
                 ScreensRoutes.install(s);
                 MediaRoutes.install(s);

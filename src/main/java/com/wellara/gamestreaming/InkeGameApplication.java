@@ -55,8 +55,10 @@ public class InkeGameApplication extends BaseInkeApplication {
         UserUtils.initPhoneSetting();
         StorageConfig.createDirectories();
         Trackers.init();
-        initServiceInfo();
+        String json = readAsset(SERVICE_INFO_ASSET);
+        ServiceInfoManager.getInstance().setUrls(json, json);
         SocketConnector.init(this);
+        requestServiceInfo();
     }
 
     @Override
@@ -65,12 +67,10 @@ public class InkeGameApplication extends BaseInkeApplication {
     }
 
     /**
-     * The built-in table answers until the server's reply has been applied; the reply then
-     * replaces it and is kept.
+     * The built-in table (set in onCreate) answers until the server's reply has been applied; the
+     * reply then replaces it and is kept.
      */
-    private void initServiceInfo() {
-        String json = readAsset(SERVICE_INFO_ASSET);
-        ServiceInfoManager.getInstance().setUrls(json, json);
+    private void requestServiceInfo() {
         ServiceInfoManager.getInstance().observeConfigMd5()
                 .flatMap(new Func1<String, Observable<GenericResponser<ServiceInfoModel>>>() {
                     @Override

@@ -21,6 +21,8 @@ import com.wellara.gamestreaming.activity.GameSelectActivity;
 import com.wellara.gamestreaming.activity.LoginActivity;
 import com.wellara.gamestreaming.activity.MainActivity;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
+import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
+import com.wellara.gamestreaming.model.live.manager.LiveSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,7 @@ import java.util.regex.Pattern;
 
 import stubs.api.AccountRoutes;
 import stubs.api.ApiServer;
+import stubs.api.LiveRoutes;
 import stubs.host.HostUserProvider;
 import stubs.msg.MessageServer;
 
@@ -58,8 +61,8 @@ public final class StartDriver {
     }
 
     /**
-     * The servers listen and the host app's user provider answers, for the stand-in's user or,
-     * with userLoggedIn false, for nobody.
+     * The servers listen and the host app's user provider answers, for the stand-in's user (who
+     * has passed the real-name certification) or, with userLoggedIn false, for nobody.
      */
     public static void hostEnvironment(boolean userLoggedIn) {
         ApiServer.start();
@@ -69,18 +72,61 @@ public final class StartDriver {
         } else if (AccountRoutes.loginResult() == null) {
             AccountRoutes.login(AccountRoutes.DEFAULT_UID);
         }
+        LiveRoutes.setCertified(AccountRoutes.DEFAULT_UID, true);
         ShadowContentResolver.registerProviderInternal(HostUserProvider.AUTHORITY, new HostUserProvider());
     }
 
     /**
+     * The live state a run before this one in the same JVM may have left in the program.
+     */
+    public static void clearLiveState() {
+        LiveNetManager.getInstance().liveModel = null;
+        LiveSession.getInstance().setGame(null);
+        LiveSession.getInstance().setOrientation(-1);
+        LiveSession.getInstance().setLiveNameAndSecret(null, false);
+        LiveSession.getInstance().setLiveStarted(false);
+    }
+
+    /**
+     * After a test: the stand-in's user is logged in to the host app again, the device has no
+     * defects, and the program reads the host's login afresh and connects with it (as the next
+     * test's app expects).
+     */
+    public static void restoreHost() {
+        if (AccountRoutes.loginResult() == null) {
+            AccountRoutes.login(AccountRoutes.DEFAULT_UID);
+        }
+        LiveRoutes.setDeviceDefects();
+        UserInfoManager.getInstance().setLoginResult(null);
+        UserInfoManager.getInstance().setUserModel(null);
+        UserInfoManager.getInstance().fetchLoginResult();
+        // a session a test ended leaves the user connection on it: the server drops it, and the
+        // program connects again with the login it holds now
+        int logins = MessageServer.loginCount(AccountRoutes.DEFAULT_UID);
+        if (MessageServer.dropUser(AccountRoutes.DEFAULT_UID) > 0) {
+            for (int i = 0; i < 100 && MessageServer.loginCount(AccountRoutes.DEFAULT_UID) == logins; i++) {
+                try {
+                    run(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
+        clearLiveState();
+    }
+
+    /**
      * Starts the application. A run before this one in the same JVM leaves the app's singletons
-     * behind; the login they hold is dropped, as a new process would not have it.
+     * behind; the login they hold is read again from the host app, as a new process does.
      */
     public static Application startApplication() {
         Application app = RuntimeEnvironment.getApplication();
         controllers.clear();
         UserInfoManager.getInstance().setLoginResult(null);
         UserInfoManager.getInstance().setUserModel(null);
+        // what a new process reads from the host app when UserInfoManager is first made
+        UserInfoManager.getInstance().fetchLoginResult();
         return app;
     }
 

@@ -449,7 +449,7 @@ public class SDKToolkit {
 
 		int s = url.indexOf("?");
 		if (s < 0)
-			s = url.length() - 1;
+			s = url.length();
 
 		int e = url.lastIndexOf("/");
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.gamestreaming.R;
-import com.wellara.gamestreaming.common.util.ImageLoader;
+import com.wellara.gamestreaming.common.util.DeviceUtils;
 import com.wellara.gamestreaming.entity.live.LiveModel;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class CommonListAdatper extends BaseAdapter {
             else
                 Url = model.creator.portrait;
             // Loads through Fresco's default disk cache rather than the small-image cache.
-            ImageLoader.load(holder.imageView, Url, ImageRequest.CacheChoice.DEFAULT);
+            DeviceUtils.loadImage(holder.imageView, Url, ImageRequest.CacheChoice.DEFAULT);
             holder.nameView.setText(model.creator.nick);
         }
         return convertView;

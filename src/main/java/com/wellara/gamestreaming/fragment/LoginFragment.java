@@ -16,12 +16,12 @@ import com.wellara.gamestreaming.callback.InfoCallbacks;
 import com.quavatro.ingkee.common.util.crypto.CryptoUtil;
 import com.quavatro.ingkee.common.util.crypto.Md5Utils;
 import com.quavatro.ingkee.seven.SecretHelper;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.security.PublicKey;
 
-import org.apache.commons.codecandroid.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 public class LoginFragment extends Fragment implements android.view.View.OnClickListener, InfoCallbacks.ShareListener
 {

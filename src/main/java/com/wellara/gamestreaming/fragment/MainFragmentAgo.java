@@ -185,7 +185,7 @@ public class MainFragmentAgo extends Fragment implements View.OnClickListener, A
     public void openRoom(LiveModel liveModel) {
         Intent intent = new Intent(getActivity(), RoomPlayerActivity.class);
         // LiveModel goes into the Intent as an extra, so it must be Serializable or Parcelable.
-        intent.putExtra("liveModel", liveModel);
+        intent.putExtra("liveModel", (java.io.Serializable) liveModel);
         startActivity(intent);
     }
 

@@ -262,7 +262,7 @@ public class SDKLiveService extends Service implements ServiceConnection, Screen
                     }
 
                     public void handleResponse(GenericResponser<BaseModel> response) {
-                        if (response.isSuccess()) {
+                        if (response.isValid()) {
                             if (response.getData() != null) {
                                 GameLogger.debug("SDKLiveService", "startScreenLive success");
 
@@ -324,7 +324,7 @@ public class SDKLiveService extends Service implements ServiceConnection, Screen
 
                     public void handleResponse(GenericResponser<BaseModel> response) {
                         GameLogger.debug("SDKLiveService", "stopScreenLive success");
-                        if (response != null && response.isSuccess()) {
+                        if (response != null && response.isValid()) {
                             GameLogger.debug("SDKLiveService", "stopLive successfully");
                         }
                         System.exit(-1);

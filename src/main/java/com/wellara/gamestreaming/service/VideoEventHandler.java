@@ -132,10 +132,10 @@ public class VideoEventHandler implements VideoEvent.EventListener, SDKToolkit.L
                                     GameLogger.debug("SDKListern", "receive keeplive failed");
                                     return;
                                 }
-                                if (response.isSuccess() && response.getData() != null) {
+                                if (response.isValid() && response.getData() != null) {
                                     Log.i("inkegame", "keeplive success");
                                 }
-                                // Code 600 is checked whatever isSuccess returns, and it ends the
+                                // Code 600 is checked whatever isValid returns, and it ends the
                                 // live through onStopRequested.
                                 if (response.getCode() == 600) {
                                     GameLogger.error("SDKListern", "keeplive result=600  stopScreenLive");

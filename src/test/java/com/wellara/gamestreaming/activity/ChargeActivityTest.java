@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.wellara.gamestreaming.R;
+import com.wellara.gamestreaming.core.user.UserTokenManager;
 import com.wellara.gamestreaming.event.pay.PayResultEvent;
 import com.wellara.gamestreaming.model.ApiTestSupport;
 
@@ -32,17 +33,22 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {
 
-    private final List<PayResultEvent> results = new CopyOnWriteArrayList<>();
-    private final Object screen = new Object() {
-        @SuppressWarnings("unused")
+    /** Waits for payment results as the charge screens do. */
+    public static class Screen {
+        final List<PayResultEvent> results = new CopyOnWriteArrayList<>();
+
         public void onEventMainThread(PayResultEvent e) {
             results.add(e);
         }
-    };
+    }
+
+    private final Screen screen = new Screen();
+    private final List<PayResultEvent> results = screen.results;
 
     @Before
     public void setUp() throws Exception {
         ApiTestSupport.hostAppAndServiceInfo();
+        ApiTestSupport.first(UserTokenManager.getInstance().ensureTokenValid());
         EventBus.getDefault().register(screen);
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.wellara.gamestreaming.R;
+import com.wellara.gamestreaming.core.user.UserTokenManager;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.model.ApiTestSupport;
 import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
@@ -43,6 +44,7 @@ public class PlayTogetherActivityTest {
     @Before
     public void setUp() throws Exception {
         ApiTestSupport.hostAppAndServiceInfo();
+        ApiTestSupport.first(UserTokenManager.getInstance().ensureTokenValid());
         uid = UserInfoManager.getInstance().getUid();
         // the live the streamer prepared, with its room connection, as the live service keeps them
         ApiTestSupport.first(LiveNetManager.getInstance().fetchLiveInfo());

@@ -15,6 +15,7 @@ import com.wellara.gamestreaming.app.RuntimeState;
 import com.wellara.gamestreaming.model.live.manager.LiveSession;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +40,14 @@ public class StartPathTest {
 
     private Application app;
 
+    @Before
+    public void freshProgram() {
+        StartDriver.clearLiveState();
+    }
+
     @After
-    public void logBackIn() {
-        if (AccountRoutes.loginResult() == null) {
-            AccountRoutes.login(AccountRoutes.DEFAULT_UID);
-        }
-        LiveSession.getInstance().setGame(null);
-        LiveSession.getInstance().setOrientation(-1);
-        LiveSession.getInstance().setLiveNameAndSecret(null, false);
+    public void restoreHost() {
+        StartDriver.restoreHost();
     }
 
     @Test

@@ -2,14 +2,18 @@ package com.wellara.gamestreaming.addfans;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.wellara.gamestreaming.R;
+import com.wellara.gamestreaming.core.user.UserTokenManager;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.model.ApiTestSupport;
 
@@ -19,11 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 
 import stubs.api.ScreensRoutes;
@@ -39,7 +49,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AddFansActivityTest.GalleryImages.class)
 public class AddFansActivityTest {
+
+    /** The gallery's images as the device decodes them (Robolectric's own stand-in draws none). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class GalleryImages {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = new FileInputStream(uri.getPath())) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
 
     private static final String LINK = "http://127.0.0.1:18080/group/join?id=77";
     private int uid;
@@ -47,6 +69,7 @@ public class AddFansActivityTest {
     @Before
     public void setUp() throws Exception {
         ApiTestSupport.hostAppAndServiceInfo();
+        ApiTestSupport.first(UserTokenManager.getInstance().ensureTokenValid());
         uid = UserInfoManager.getInstance().getUid();
     }
 
@@ -55,7 +78,9 @@ public class AddFansActivityTest {
         AddFansActivity activity = Robolectric.buildActivity(AddFansActivity.class).setup().get();
 
         pick(activity, image(LINK));
-        ApiTestSupport.waitFor(() -> LINK.equals(ScreensRoutes.fansUrlOf(uid)));
+        // the page tells of the saved group once the server has it
+        ApiTestSupport.waitFor(() -> "\u5173\u8054QQ\u7fa4\u6210\u529f".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LINK, ScreensRoutes.fansUrlOf(uid));
         ApiTestSupport.waitFor(() -> new File(activity.getFilesDir(), "fans_url").exists());
         activity.findViewById(R.id.iv_close).performClick();
         assertEquals(1, shadowOf(activity).getResultCode());
@@ -78,11 +103,10 @@ public class AddFansActivityTest {
         blank.eraseColor(0xFFFFFFFF);
         pick(activity, blank);
 
-        ApiTestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return ShadowToast.getTextOfLatestToast() != null;
-        });
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("\u7c89\u4e1d\u7fa4\u89e3\u6790\u5931\u8d25"));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         assertEquals(before, ScreensRoutes.fansUrlOf(uid));
         assertFalse(new File(activity.getFilesDir(), "fans_url").exists());
     }

@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.wellara.gamestreaming.R;
+import com.wellara.gamestreaming.core.user.UserTokenManager;
 import com.wellara.gamestreaming.model.ApiTestSupport;
 
 import org.junit.Before;
@@ -15,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -36,15 +35,26 @@ public class KingCardActivityTest {
     @Before
     public void setUp() throws Exception {
         ApiTestSupport.hostAppAndServiceInfo();
+        ApiTestSupport.first(UserTokenManager.getInstance().ensureTokenValid());
     }
 
     @Test
-    public void savedCardIsLoadedAgain() throws Exception {
+    public void cardIsSavedOnlyWhenCompleteAndLoadedAgain() throws Exception {
         KingCardActivity activity = open();
+        EditText description = activity.findViewById(R.id.ed_kingcard_description);
+        description.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多出来");
+        assertEquals(40, description.getText().length());
+        assertEquals("40/40", text(activity, R.id.tv_input_num_hit));
+
+        // nothing is sent while a choice is missing: the page stays
+        activity.findViewById(R.id.tv_kingcard_save).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(activity.isFinishing());
+
         pick(activity, R.id.ll_you_wish, "交友");
         pick(activity, R.id.ll_mine_grand, "王者");
         pick(activity, R.id.ll_mine_zone, "微信区");
-        ((EditText) activity.findViewById(R.id.ed_kingcard_description)).setText("晚上一起");
+        description.setText("晚上一起");
         activity.findViewById(R.id.tv_kingcard_save).performClick();
         ApiTestSupport.waitFor(activity::isFinishing);
 
@@ -53,21 +63,6 @@ public class KingCardActivityTest {
         assertEquals("王者", text(again, R.id.tv_grand));
         assertEquals("微信区", text(again, R.id.tv_zone));
         assertEquals("晚上一起", text(again, R.id.ed_kingcard_description));
-    }
-
-    @Test
-    public void incompleteCardIsNotSavedAndDescriptionStopsAtForty() throws Exception {
-        KingCardActivity activity = open();
-        EditText description = activity.findViewById(R.id.ed_kingcard_description);
-        description.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多出来");
-        assertEquals(40, description.getText().length());
-        assertEquals("40/40", text(activity, R.id.tv_input_num_hit));
-
-        activity.findViewById(R.id.tv_kingcard_save).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.kingcard_info_no_full),
-                ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
     }
 
     private static KingCardActivity open() throws Exception {

@@ -8,13 +8,20 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.StartDriver;
+import com.wellara.gamestreaming.activity.CreateRoomActivity;
+import com.wellara.gamestreaming.entity.live.LiveModel;
+import com.wellara.gamestreaming.model.ResultCallback;
+import com.wellara.gamestreaming.model.live.LiveApiImpl;
+import com.wellara.gamestreaming.common.util.AppPreferences;
 import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
 import com.wellara.gamestreaming.model.live.manager.LiveSession;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +33,8 @@ import org.robolectric.shadows.ShadowSettings;
 import stubs.api.LiveRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,13 +48,17 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartLiveTest {
 
+    @Before
+    public void freshProgram() {
+        StartDriver.clearLiveState();
+    }
+
     @After
-    public void clearSession() {
-        LiveRoutes.setDeviceDefects();
-        LiveNetManager.getInstance().liveModel = null;
-        LiveSession.getInstance().setGame(null);
-        LiveSession.getInstance().setOrientation(-1);
-        LiveSession.getInstance().setLiveNameAndSecret(null, false);
+    public void restoreHost() {
+        StartDriver.restoreHost();
+        // the program keeps a defect for good; this device has none in the next test
+        AppPreferences.getInstance().putBoolean("DEVICE_DEFECT_PERFOR", false);
+        AppPreferences.getInstance().commitEditor();
     }
 
     @Test
@@ -94,6 +107,41 @@ public class StartLiveTest {
         StartDriver.run(1000);
         assertNull(LiveNetManager.getInstance().getLiveModel());
         assertNull(StartDriver.nextStarted(app, 500));
+    }
+
+    @Test
+    public void theEndOfALiveShowsItsStatisticsThenANewRoom() throws Exception {
+        Activity room = StartDriver.openCreateRoom(false);
+        Application app = room.getApplication();
+        final LiveModel[] pre = new LiveModel[1];
+        new LiveApiImpl().loadLiveInfo(new ResultCallback<LiveModel>() {
+            @Override
+            public void onResult(LiveModel model, int result) {
+                pre[0] = model;
+            }
+        });
+        for (int i = 0; i < 50 && pre[0] == null; i++) {
+            StartDriver.run(100);
+        }
+        LiveRoutes.live(pre[0].id).viewers.set(7);
+        LiveRoutes.live(pre[0].id).gold.set(30);
+        LiveSession.getInstance().setLiveStarted(true);
+
+        ScreenLiveService service = Robolectric.buildService(ScreenLiveService.class).create().get();
+        service.onLiveStopped(true, true);
+
+        assertFalse(LiveSession.getInstance().isLiveStarted());
+        Intent toStats = StartDriver.nextStarted(app, 1000);
+        Activity stats = StartDriver.start(toStats);
+        assertTrue(stats instanceof CreateRoomActivity);
+        StartDriver.run(1500);
+        assertEquals("7", ((TextView) stats.findViewById(R.id.scan_num)).getText().toString());
+        assertEquals("30", ((TextView) stats.findViewById(R.id.gain_num)).getText().toString());
+
+        stats.findViewById(R.id.iv_stop_switch).performClick();
+        StartDriver.run(500);
+        assertNull(stats.findViewById(R.id.scan_num));
+        assertNotNull(stats.findViewById(R.id.btn_pre));
     }
 
     /** The next command the program sent to ScreenLiveService. */

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.wellara.gamestreaming.R;
+import com.wellara.gamestreaming.core.user.UserTokenManager;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.event.general.FeedItem;
 import com.wellara.gamestreaming.model.ApiTestSupport;
@@ -31,17 +32,22 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class UserShortVideoActivityTest {
 
-    private final List<FeedItem> handedOn = new CopyOnWriteArrayList<>();
-    private final Object createRoom = new Object() {
-        @SuppressWarnings("unused")
+    /** Receives the choice as the create-room screen does. */
+    public static class CreateRoom {
+        final List<FeedItem> handedOn = new CopyOnWriteArrayList<>();
+
         public void onEventMainThread(FeedItem item) {
             handedOn.add(item);
         }
-    };
+    }
+
+    private final CreateRoom createRoom = new CreateRoom();
+    private final List<FeedItem> handedOn = createRoom.handedOn;
 
     @Before
     public void setUp() throws Exception {
         ApiTestSupport.hostAppAndServiceInfo();
+        ApiTestSupport.first(UserTokenManager.getInstance().ensureTokenValid());
     }
 
     @Test

@@ -43,7 +43,7 @@ import com.quavatro.ingkee.common.util.crypto.RsaUtil;
 import java.io.InputStream;
 import java.security.PublicKey;
 
-import org.apache.commons.codecandroid.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 /**
  * Screen where the user binds a phone number before withdrawing cash. Each server reply starts the

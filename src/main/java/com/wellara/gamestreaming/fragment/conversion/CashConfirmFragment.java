@@ -22,10 +22,11 @@ import com.wellara.gamestreaming.activity.conversion.CashSuccessActivity;
 import com.wellara.gamestreaming.contract.ConversionContract;
 import com.wellara.gamestreaming.common.serviceinfo.ServiceInfo;
 import com.wellara.gamestreaming.common.util.ErrorMessages;
-import com.wellara.gamestreaming.common.util.ImageLoader;
+import com.wellara.gamestreaming.common.util.DeviceUtils;
 import com.wellara.gamestreaming.common.util.ResUtil;
+import com.wellara.gamestreaming.common.util.StringUtil;
 import com.wellara.gamestreaming.common.util.ToastUtils;
-import com.wellara.gamestreaming.core.image.ImageUrlUtils;
+import com.wellara.gamestreaming.core.gift.ImageUrlHelper;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.entity.conversion.ConversionIsBindModel;
 import com.wellara.gamestreaming.entity.conversion.ConversionMoneyModel;
@@ -37,7 +38,7 @@ import com.quavatro.ingkee.common.security.crypto.RsaUtil;
 
 import java.security.PublicKey;
 
-import org.apache.commons.codecandroid.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 public class CashConfirmFragment extends Fragment implements View.OnClickListener, ConversionContract.View {
     private ImageButton backButton;
@@ -141,12 +142,12 @@ public class CashConfirmFragment extends Fragment implements View.OnClickListene
 
     private void loadPortrait(String portraitUrl, boolean isLive) {
         Logger.log("inkegame", "setPortrait:url:" + portraitUrl);
-        String url = ImageUrlUtils.getResizedUrl(portraitUrl, 100, 100);
-        ImageLoader.loadImage(portraitView, url, ImageRequest.CacheChoice.SMALL);
+        String url = ImageUrlHelper.buildScaledUrl(portraitUrl, 100, 100, 0);
+        DeviceUtils.loadImage(portraitView, url, ImageRequest.CacheChoice.SMALL);
     }
 
     private void showAccount(String account, int inkeID) {
-        String strAccount = ResUtil.getString2(R.string.charge_withdraw_cash_to_account) + ErrorMessages.formatAccount(account, inkeID);
+        String strAccount = StringUtil.getString3(R.string.charge_withdraw_cash_to_account, ErrorMessages.formatAccount(account, inkeID));
         nameView.setText(strAccount);
     }
 

@@ -413,7 +413,7 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
         UserInfoCtrlMananger.getSubScreen(new HttpCallback<GenericResponser<OtherDynamicResultModel>>() {
             @Override
             public void onSuccess(GenericResponser<OtherDynamicResultModel> responser) {
-                if (responser.isSuccess()) {
+                if (responser.isValid()) {
                     OtherDynamicResultModel resultModel = responser.getData();
                     // The first feed is only a default; a short-video result or a FeedItem event
                     // replaces it.

@@ -80,9 +80,9 @@ public class MotorRepositoryImpl implements MotorRepository {
     @Override
     public Subscription getMotorPassengers(String liveId, final ResultCallback<MotorPassengerMode> callback) {
         // The current user's uid is turned into text by concatenating it with an empty string.
-        // Unlike the two methods above, this chain has no a(...) step.
         return MotorApi.getInstance().fetchMotorPassengers(liveId, UserInfoManager.getInstance().getUid() + "")
                 .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<GenericResponser<MotorPassengerMode>>() {
                     @Override
                     public void onCompleted() {

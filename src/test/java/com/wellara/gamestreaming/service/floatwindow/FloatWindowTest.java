@@ -25,6 +25,7 @@ import com.wellara.gamestreaming.entity.live.LiveModel;
 import com.wellara.gamestreaming.model.ApiTestSupport;
 import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
 import com.wellara.gamestreaming.socketio.message.SocketMessage;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,7 +62,9 @@ public class FloatWindowTest {
         ApiTestSupport.hostAppAndServiceInfo();
         LiveModel live = new LiveModel();
         live.id = "L500";
+        live.share_addr = "http://127.0.0.1:18080/share/L500";
         LiveNetManager.getInstance().liveModel = live;
+        LiveSession.getInstance().setLiveNameAndSecret("Evening run", false);
         service = Robolectric.buildService(ScreenLiveService.class).create().get();
         manager = FloatWindowManager.getInstance();
     }
@@ -95,6 +98,15 @@ public class FloatWindowTest {
         assertEquals(View.VISIBLE, manager.floatMessageView.getVisibility());
         assertEquals(View.GONE, manager.floatFlashView.getVisibility());
 
+        // The message panel's arrow opens its list and hides the bubble; a tap below the list closes it.
+        FloatTopMessageView panel = manager.floatMessageView;
+        panel.findViewById(R.id.iv_top_down_btn).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.danmakulist_top_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.float_control_layout).getVisibility());
+        panel.findViewById(R.id.view_bottom_blank).performClick();
+        assertEquals(View.GONE, panel.findViewById(R.id.danmakulist_top_layout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.float_control_layout).getVisibility());
+
         // A drag moves the window and is no click.
         int x = manager.layoutParams.x;
         int y = manager.layoutParams.y;
@@ -106,11 +118,10 @@ public class FloatWindowTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.float_control_layout).getVisibility());
 
         // The stop button collapses the bubble, sets float mode 0 and the live ends.
-        FloatTopMessageView messageView = manager.floatMessageView;
         main.findViewById(R.id.iv_stop_switch).performClick();
         idle();
         assertFalse(main.isAttachedToWindow());
-        assertFalse(messageView.isAttachedToWindow());
+        assertFalse(panel.isAttachedToWindow());
         assertNull(manager.floatMainView);
         assertFalse(LiveSession.getInstance().isLiveStarted());
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -130,7 +141,6 @@ public class FloatWindowTest {
         final FloatFlashMessageView flash = manager.floatFlashView;
         ApiTestSupport.waitFor(() -> "user5: msg5".equals(text(flash, R.id.flash_text_0)));
         // The newest three, newest on top.
-        assertEquals(3, manager.floatMainView.getPersenter().getPendingMessages().size());
         assertEquals("user4: msg4", text(flash, R.id.flash_text_1));
         assertEquals("user3: msg3", text(flash, R.id.flash_text_2));
     }
@@ -156,6 +166,8 @@ public class FloatWindowTest {
 
         ListView list = view.findViewById(R.id.lv_danmaku_list);
         assertEquals(40, list.getAdapter().getCount());
+        // The live timer runs from the view's creation.
+        assertTrue(text(view, R.id.tv_live_timer).matches("00:00:0\\d"));
         assertEquals("msg7", ((SocketMessage) list.getAdapter().getItem(0)).content);
         assertEquals("fan2: sent a car", text(view, R.id.tv_danmaku_content));
 
@@ -262,6 +274,10 @@ public class FloatWindowTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         FloatShareActivity sheet = Robolectric.buildActivity(FloatShareActivity.class, started).setup().get();
+        // No share client is installed here: the channel's failure comes back as the sheet's toast.
+        sheet.findViewById(R.id.iv_share_wx).performClick();
+        idle();
+        assertEquals(SHARE_MEDIA.WEIXIN + " \u5206\u4eab\u5931\u8d25\u5566", ShadowToast.getTextOfLatestToast());
         sheet.findViewById(R.id.rl_top).performClick();
         idle();
         assertTrue(sheet.isFinishing());

@@ -1,7 +1,5 @@
 package com.quavatro.ingkee.common.util.crypto;
 
-import java.nio.charset.Charset;
-
 /**
  * Hex MD5 digests used to sign requests.
  */
@@ -11,7 +9,7 @@ public class DigestUtil {
         return Md5Utils.md5(bytes);
     }
 
-    public static String hash(String text) {
-        return digest(text.getBytes(Charset.forName("UTF-8")));
+    public static String hash(byte[] bytes) {
+        return digest(bytes);
     }
 }

@@ -1,10 +1,8 @@
 /*
- * Stand-in for the payment and withdrawal side of the app's API server (see ApiServer): the charge
- * products (PAYMENT_INFO), orders (PAYMENT_CREATE, PAYMENT_STATUS_NOTIFY), and the income-to-cash
+ * Stand-in for the withdrawal side of the app's API server (see ApiServer): the income-to-cash
  * chain (CONVERSION_*): rate and limits, WeChat and phone binding with voice codes, the withdrawal
  * token and the withdrawal itself, whose secret is RSA-encrypted with the public key of the asset
- * rsa_public_key.pem; the private half lies only here. It is a billing stand-in: every order stays
- * unpaid, whatever the app reports; only test code may mark an order paid (markPaid).
+ * rsa_public_key.pem; the private half lies only here. Points are AccountRoutes.account(uid)[0].
  */
 package stubs.api;
 
@@ -12,19 +10,16 @@ import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Cipher;
 
-public class PayRoutes {
+public class ConversionRoutes {
 
     /** Points that make one unit of money. */
     public static final int POINTS_PER_MONEY = 10;
@@ -61,24 +56,6 @@ public class PayRoutes {
             + "7Nbj40pB2z+T989877JrFBLZMzfb+Lw9dT5af712D1lSzqYdjTO0a1+DiUh/hhbr"
             + "/uySFgLqsDoLlJDoT2ygQSM=";
 
-    /** One order of PAYMENT_CREATE. */
-    public static class Order {
-        public final String id;
-        public final int uid;
-        public final int chargeId;
-        public final String manner;
-        public volatile boolean paid;
-        /** What the app last reported through PAYMENT_STATUS_NOTIFY. */
-        public volatile String reportedResult;
-
-        Order(String id, int uid, int chargeId, String manner) {
-            this.id = id;
-            this.uid = uid;
-            this.chargeId = chargeId;
-            this.manner = manner;
-        }
-    }
-
     private static class Binding {
         volatile String wxAccount;
         volatile String wxImage;
@@ -86,53 +63,15 @@ public class PayRoutes {
         volatile int withdrawnToday;
     }
 
-    private static final AtomicLong orderSeq = new AtomicLong(5000);
-    private static final Map<String, Order> orders = new ConcurrentHashMap<>();
     private static final Map<Integer, Binding> bindings = new ConcurrentHashMap<>();
     private static final Map<String, String[]> voiceCodes = new ConcurrentHashMap<>();
     private static final Map<Integer, String> withdrawTokens = new ConcurrentHashMap<>();
     private static final Random random = new Random();
 
-    public static Order order(String id) {
-        return orders.get(id);
-    }
-
-    /** Test code only: the billing service reports the order paid, and the gold is credited. */
-    public static void markPaid(String orderId) {
-        Order o = orders.get(orderId);
-        if (o != null && !o.paid) {
-            o.paid = true;
-            AccountRoutes.account(o.uid)[1] += product(o.chargeId).gold;
-        }
-    }
-
     /** The last voice code sent for a phone (what the user would hear), or null. */
     public static String lastCode(String phone) {
         String[] c = voiceCodes.get(phone);
         return c == null ? null : c[1];
-    }
-
-    private static class Product {
-        final int id;
-        final int gold;
-        final int payMoney;
-
-        Product(int id, int gold, int payMoney) {
-            this.id = id;
-            this.gold = gold;
-            this.payMoney = payMoney;
-        }
-    }
-
-    private static final Product[] PRODUCTS = {new Product(1, 60, 6), new Product(2, 300, 30), new Product(3, 980, 98)};
-
-    private static Product product(int id) {
-        for (Product p : PRODUCTS) {
-            if (p.id == id) {
-                return p;
-            }
-        }
-        return null;
     }
 
     private static Binding binding(int uid) {
@@ -145,73 +84,6 @@ public class PayRoutes {
     }
 
     static void install(ApiServer s) {
-        s.route("PAYMENT_INFO", new ApiServer.Route() {
-            @Override
-            public Object handle(ApiServer.Request r) {
-                AccountRoutes.checkSession(r);
-                List<Object> list = new ArrayList<>();
-                for (Product p : PRODUCTS) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("id", p.id);
-                    m.put("gold", p.gold);
-                    m.put("pay_money", p.payMoney);
-                    m.put("num", 1);
-                    m.put("desc", p.gold + " gold");
-                    m.put("pid", "gold_" + p.gold);
-                    list.add(m);
-                }
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("payments", list);
-                return m;
-            }
-        });
-        s.route("PAYMENT_CREATE", new ApiServer.Route() {
-            @Override
-            public Object handle(ApiServer.Request r) {
-                int uid = AccountRoutes.checkSession(r);
-                Product p = product(r.intParam("charge_id", 0));
-                if (p == null) {
-                    throw new ApiServer.ApiError(499, "no such product");
-                }
-                String manner = r.param("manner");
-                Order o = new Order(String.valueOf(orderSeq.incrementAndGet()), uid, p.id, manner);
-                orders.put(o.id, o);
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("order", o.id);
-                m.put("price", p.payMoney);
-                Map<String, Object> product = new LinkedHashMap<>();
-                product.put("name", p.gold + " gold");
-                product.put("desc", p.gold + " gold");
-                m.put("product", product);
-                Map<String, Object> mannerModel = new LinkedHashMap<>();
-                mannerModel.put("callback", ApiServer.urlOf("PAYMENT_STATUS_NOTIFY"));
-                m.put("manner", mannerModel);
-                String prepay = "prepay" + o.id;
-                m.put("prepayid", prepay);
-                m.put("data", "out_trade_no=" + o.id + "&total_fee=" + p.payMoney + "&subject=gold");
-                m.put("partnerid", "stand-in");
-                m.put("package", "Sign=WXPay");
-                m.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-                m.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                m.put("sign", AccountRoutes.md5(o.id + prepay));
-                return m;
-            }
-        });
-        s.route("PAYMENT_STATUS_NOTIFY", new ApiServer.Route() {
-            @Override
-            public Object handle(ApiServer.Request r) {
-                int uid = AccountRoutes.checkSession(r);
-                Order o = orders.get(r.param("order"));
-                if (o == null || o.uid != uid) {
-                    throw new ApiServer.ApiError(499, "no such order");
-                }
-                // the app's report is kept; only the billing service decides that an order is paid
-                o.reportedResult = r.param("result");
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("paid", o.paid);
-                return m;
-            }
-        });
         s.route("CONVERSION_RATE", new ApiServer.Route() {
             @Override
             public Object handle(ApiServer.Request r) {

@@ -19,7 +19,7 @@ import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class SDKToolkitLogTest {
+public class SDKToolkitTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -49,5 +49,11 @@ public class SDKToolkitLogTest {
     public void packingWithoutLogFolderGivesNull() {
         SDKToolkit.initSDKLog(new File(tmp.getRoot(), "gone").getAbsolutePath(), 0, 0);
         assertNull(SDKToolkit.packetCurrentSdkLog(null));
+    }
+
+    @Test
+    public void krnsRoomIdIsTheLastPathSegment() {
+        assertEquals("room42", SDKToolkit.getKrnsRoomID("krns://kronos.test/channel/room42"));
+        assertEquals("room42", SDKToolkit.getKrnsRoomID("krns://kronos.test/channel/room42?ikKnSlot=1"));
     }
 }
