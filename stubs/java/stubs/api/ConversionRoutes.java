@@ -127,12 +127,14 @@ public class ConversionRoutes {
         });
         s.route("CONVERSION_VOICE_CODE", new ApiServer.Route() {
             @Override
-            public Object handle(ApiServer.Request r) {
+            public Object handle(ApiServer.Request r) throws Exception {
                 int uid = AccountRoutes.checkSession(r);
                 String phone = r.param("phone");
                 if (empty(phone)) {
                     throw new ApiServer.ApiError(499, "no phone");
                 }
+                // the app sends the number RSA-encrypted, with random padding each time: keep the plain number
+                phone = decrypt(phone);
                 int owner = phoneOwner(phone);
                 if (owner != 0 && owner != uid) {
                     throw new ApiServer.ApiError(REFUSED, "phone bound to another account");
@@ -148,9 +150,9 @@ public class ConversionRoutes {
         });
         s.route("CONVERSION_BIND_PHONE", new ApiServer.Route() {
             @Override
-            public Object handle(ApiServer.Request r) {
+            public Object handle(ApiServer.Request r) throws Exception {
                 int uid = AccountRoutes.checkSession(r);
-                String phone = r.param("phone");
+                String phone = empty(r.param("phone")) ? null : decrypt(r.param("phone"));
                 String[] sent = phone == null ? null : voiceCodes.get(phone);
                 if (sent == null || !sent[0].equals(r.param("request_id")) || !sent[1].equals(r.param("code"))) {
                     throw new ApiServer.ApiError(WRONG_CODE, "wrong code");

@@ -12,7 +12,7 @@ import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.contract.MineInfoContract;
 import com.wellara.gamestreaming.common.inject.ViewInjector;
 import com.wellara.gamestreaming.common.inject.ViewId;
-import com.wellara.gamestreaming.core.helper.ImageUrlBuilder;
+import com.wellara.gamestreaming.core.gift.ImageUrlHelper;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.entity.account.UserAccountResultModel;
 import com.wellara.gamestreaming.presenter.MineInfoPresenter;
@@ -59,6 +59,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
         // Injection searches the inflated content view, so it must follow setContentView. The
         // @ViewId fields stay null until this call.
         ViewInjector.inject(this, this.getWindow().getDecorView().findViewById(android.R.id.content));
+        findViewById(R.id.back).setOnClickListener(this);
 
 
         // the presenter registers itself through setPresenter
@@ -79,7 +80,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
         nickSetText.setText(userModel.nick);
         signText.setText(userModel.description);
 
-        headImage.setImageURI(ImageUrlBuilder.getUrl(userModel.portrait));
+        headImage.setImageURI(ImageUrlHelper.resolveImageUrl(userModel.portrait));
     }
 
 

@@ -1,5 +1,7 @@
 package com.wellara.gamestreaming.core.user;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -10,8 +12,10 @@ import com.wellara.gamestreaming.common.serviceinfo.ServiceInfo;
 import com.wellara.gamestreaming.common.serviceinfo.ServiceInfoConfig;
 import com.wellara.gamestreaming.common.task.BaseTask;
 import com.wellara.gamestreaming.common.task.TaskExecutor;
+import com.wellara.gamestreaming.common.util.ErrorMessages;
 import com.wellara.gamestreaming.common.util.Network;
 import com.wellara.gamestreaming.core.device.ShuzilmManager;
+import com.wellara.gamestreaming.event.socket.CodeHolder;
 import com.wellara.gamestreaming.socketio.SocketConnector;
 import com.quavatro.ingkee.common.context.AppContext;
 import com.quavatro.ingkee.common.config.serviceinfo.ServiceInfoManager;
@@ -355,6 +359,19 @@ public class UserInfoManager {
         return mtxid;
     }
 
+
+    /** Code 0 when the phone is only digits, within the area code's length limits (at least minLength). */
+    public static CodeHolder checkPhoneNumber(Activity activity, String areaCode, String phone, int minLength) {
+        if (TextUtils.isEmpty(phone) || !TextUtils.isDigitsOnly(phone)) {
+            return new CodeHolder(1);
+        }
+        return new CodeHolder(phone.length() < minLength || phone.length() > ErrorMessages.getMaxPhoneLength(areaCode) ? 2 : 0);
+    }
+
+    /** Code 0 when the verify code is 4 to 6 digits. */
+    public static CodeHolder checkVerifyCode(Context context, String code) {
+        return new CodeHolder(code != null && code.matches("\\d{4,6}") ? 0 : 1);
+    }
 
     private static class InstanceHolder {
         private static final UserInfoManager INSTANCE = new UserInfoManager();

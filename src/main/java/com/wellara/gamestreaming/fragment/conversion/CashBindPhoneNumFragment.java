@@ -198,7 +198,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
             case R.id.btn_verify:
                 String phoneNumStr = getPhoneNumber();
                 Logger.log("StaggeredGridLayoutManager", "btn_verify:phonenum:" + phoneNumStr);
-                boolean isOk = UserManager.checkPhoneNumber((Activity) getContext(), getAreaCode(), phoneNumStr, ErrorMessages.getMinPhoneLength(getAreaCode())).code == 0;
+                boolean isOk = UserInfoManager.checkPhoneNumber((Activity) getContext(), getAreaCode(), phoneNumStr, ErrorMessages.getMinPhoneLength(getAreaCode())).code == 0;
                 Logger.log("StaggeredGridLayoutManager", "btn_verify:isOk:" + isOk);
                 if (isOk) {
                     try {
@@ -227,7 +227,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
                 // The format check runs first, then whether a code was requested, and only then
                 // the empty check.
                 String phoneCode = verifyCodeInput.getText().toString().trim();
-                boolean isPassed = UserManager.checkVerifyCode(getContext(), phoneCode).code == 0;
+                boolean isPassed = UserInfoManager.checkVerifyCode(getContext(), phoneCode).code == 0;
                 if (!isPassed) {
                     ToastUtils.show(ResUtil.getString2(R.string.login_phone_captcha_fail));
                     return;
@@ -327,7 +327,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
         if (!verifyButton.getText().toString().equals(ResUtil.getString2(R.string.charge_verify))) {
             verifyButton.setEnabled(false);
         } else {
-            boolean isEnable = UserManager.checkPhoneNumber((Activity) getContext(), getAreaCode(), phoneNumber, ErrorMessages.getMinPhoneLength(getAreaCode())).code == 0;
+            boolean isEnable = UserInfoManager.checkPhoneNumber((Activity) getContext(), getAreaCode(), phoneNumber, ErrorMessages.getMinPhoneLength(getAreaCode())).code == 0;
             verifyButton.setEnabled(isEnable);
         }
     }

@@ -16,7 +16,7 @@ import com.wellara.gamestreaming.activity.mine.MineInfoActivity;
 import com.wellara.gamestreaming.common.inject.InjectView;
 import com.wellara.gamestreaming.common.inject.ViewInjector;
 import com.wellara.gamestreaming.contract.MineContract;
-import com.wellara.gamestreaming.core.resource.ImageUrlUtils;
+import com.wellara.gamestreaming.core.gift.ImageUrlHelper;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.entity.account.UserAccountResultModel;
 import com.wellara.gamestreaming.presenter.MinePresenter;
@@ -61,6 +61,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Mine
         // Must run before the presenter is created, since showUserInfo and showAccount write to
         // the injected fields.
         ViewInjector.inject(this, root);
+        root.findViewById(R.id.turn_to).setOnClickListener(this);
 
         //presenter在构造时通过setPresenter绑定到本视图
         new MinePresenter(this);
@@ -83,7 +84,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Mine
             nickView.setText(userModel.nick);
             idView.setText("id:" + userModel.id);
             //设置头像
-            headImage.setImageURI(ImageUrlUtils.getImageUrl(userModel.portrait)
+            headImage.setImageURI(ImageUrlHelper.resolveImageUrl(userModel.portrait)
             );
 
 

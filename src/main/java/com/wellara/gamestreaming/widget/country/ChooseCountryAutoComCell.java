@@ -2,6 +2,7 @@ package com.wellara.gamestreaming.widget.country;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
@@ -70,7 +71,7 @@ public class ChooseCountryAutoComCell extends CustomBaseViewLinear implements
    * whitespace-only input reaches it as an empty string.
    */
   @Override public void afterTextChanged(Editable editable) {
-    if (ResourceUtil.isEmpty(editable.toString())) {
+    if (TextUtils.isEmpty(editable.toString())) {
       clearButton.setVisibility(View.GONE);
     } else {
       clearButton.setVisibility(View.VISIBLE);

@@ -1,0 +1,91 @@
+package com.wellara.gamestreaming.activity.conversion;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellara.gamestreaming.R;
+import com.wellara.gamestreaming.core.user.UserTokenManager;
+import com.wellara.gamestreaming.entity.location.CountryInfo;
+import com.wellara.gamestreaming.model.ApiTestSupport;
+import com.wellara.gamestreaming.widget.AlphabetListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.api.AccountRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The withdraw chain: the income screen shows the points and money of the server's rate, a withdraw
+ * tap without a bound WeChat account opens the WeChat bind step; in the phone bind step the country
+ * dialog sets the area code, and a valid number gets a voice code from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiTestSupport.hostAppAndServiceInfo();
+        ApiTestSupport.first(UserTokenManager.getInstance().ensureTokenValid());
+    }
+
+    @Test
+    public void incomeShowsRateAndWithdrawAsksForWeChatBind() throws Exception {
+        AccountRoutes.account(AccountRoutes.DEFAULT_UID)[0] = 1230;
+        IncomeActivity activity = Robolectric.buildActivity(IncomeActivity.class).setup().get();
+        TextView points = activity.findViewById(R.id.txt_points);
+        TextView money = activity.findViewById(R.id.txt_widthdraw_all);
+        ApiTestSupport.waitFor(() -> "1230".equals(points.getText().toString()));
+        assertEquals("123", money.getText().toString());
+
+        activity.findViewById(R.id.btn_withdraw_cash).performClick();
+        ApiTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CashBindWXAccountActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneStepGetsVoiceCode() throws Exception {
+        CashBindPhoneNumActivity activity = Robolectric.buildActivity(CashBindPhoneNumActivity.class).setup().get();
+        TextView area = activity.findViewById(R.id.txt_area);
+        assertEquals("+86", area.getText().toString());
+        assertEquals("中国", ((TextView) activity.findViewById(R.id.txt_country)).getText().toString());
+        // the country dialog: searching narrows the list, a pick sets the area code
+        activity.findViewById(R.id.choose_area).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView countries = ((AlphabetListView) dialog.findViewById(R.id.tsc_aListView)).listView;
+        ((EditText) dialog.findViewById(R.id.edit)).setText("美");
+        assertEquals(1, countries.getAdapter().getCount());
+        countries.performItemClick(null, 0, 0);
+        assertEquals("+1", area.getText().toString());
+        assertEquals("美国", ((TextView) activity.findViewById(R.id.txt_country)).getText().toString());
+        activity.findViewById(R.id.choose_area).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        countries = ((AlphabetListView) dialog.findViewById(R.id.tsc_aListView)).listView;
+        for (int i = 0; i < countries.getAdapter().getCount(); i++) {
+            if ("中国".equals(((CountryInfo) countries.getAdapter().getItem(i)).name)) {
+                countries.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("+86", area.getText().toString());
+
+        View verify = activity.findViewById(R.id.btn_verify);
+        ((EditText) activity.findViewById(R.id.edit_phonenum)).setText("1380013");
+        assertEquals(false, verify.isEnabled());
+        ((EditText) activity.findViewById(R.id.edit_phonenum)).setText("13800138000");
+        assertEquals(true, verify.isEnabled());
+        verify.performClick();
+        View tip = activity.findViewById(R.id.txt_verifycode_tip);
+        ApiTestSupport.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+    }
+}
