@@ -2,7 +2,9 @@
  * Stand-in for the account side of the app's API server (see ApiServer): the service-info table
  * (LIVE_SERVICEINFO) that points every endpoint key at this server, the token exchange
  * (USER_ACCOUNT_TOKEN, USER_ACCOUNT_TOKEN_V2), the session check, user profiles and the game
- * business settings of a user, follow relations, room admins and the account totals. Users,
+ * business settings of a user, follow relations, room admins and the account totals, and the phone
+ * login (USER_PHONE_CODE, USER_PHONE_LOGIN: a code for the RSA-encrypted phone, which the login must
+ * bring back; a new phone gets a new user). Users,
  * sessions and tokens live in memory; an app upgrade is offered (LIVE_SERVICEINFO_UPGRADE) once
  * published; one user is logged in at the start (the host-app provider stand-in, stubs.host.HostUserProvider, hands that login on).
  */
@@ -254,6 +256,7 @@ public class AccountRoutes {
                 checkSession(r);
                 String word = r.param("keyWord");
                 List<Object> found = new ArrayList<>();
+                List<Object> lives = new ArrayList<>();
                 if (word != null && !word.trim().isEmpty()) {
                     String w = word.trim().toLowerCase(java.util.Locale.ROOT);
                     for (Map<String, Object> u : users.values()) {
@@ -262,19 +265,34 @@ public class AccountRoutes {
                             found.add(u);
                         }
                     }
+                    // the running lives whose title or streamer's nick holds the text
+                    for (LiveRoutes.Live live : LiveRoutes.running()) {
+                        if (String.valueOf(live.name).toLowerCase(java.util.Locale.ROOT).contains(w)
+                                || found.contains(users.get(live.uid))) {
+                            Map<String, Object> l = new LinkedHashMap<>();
+                            l.put("id", live.id);
+                            l.put("name", live.name);
+                            l.put("creator", users.get(live.uid));
+                            l.put("online_users", live.viewers.get());
+                            lives.add(l);
+                        }
+                    }
                 }
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("users", found);
+                m.put("lives", lives);
                 return m;
             }
         });
         s.route("USER_PHONE_CODE", new ApiServer.Route() {
             @Override
-            public Object handle(ApiServer.Request r) {
+            public Object handle(ApiServer.Request r) throws Exception {
                 String phone = r.param("phone");
                 if (phone == null || phone.isEmpty()) {
                     throw new ApiError(499, "no phone");
                 }
+                // the app sends the number RSA-encrypted, with random padding each time: keep the plain number
+                phone = ConversionRoutes.decrypt(phone);
                 String requestId = UUID.randomUUID().toString();
                 String code = String.format("%04d", new java.util.Random().nextInt(10000));
                 phoneCodes.put(phone, new String[]{requestId, code});
@@ -286,8 +304,8 @@ public class AccountRoutes {
         });
         s.route("USER_PHONE_LOGIN", new ApiServer.Route() {
             @Override
-            public Object handle(ApiServer.Request r) {
-                String phone = r.param("phone");
+            public Object handle(ApiServer.Request r) throws Exception {
+                String phone = r.param("phone") == null ? null : ConversionRoutes.decrypt(r.param("phone"));
                 String[] sent = phone == null ? null : phoneCodes.get(phone);
                 if (sent == null || !sent[0].equals(r.param("request_id")) || !sent[1].equals(r.param("code"))) {
                     throw new ApiError(1102, "wrong code");

@@ -148,6 +148,7 @@ public class ApiServer {
                 ScreensRoutes.install(s);
                 MediaRoutes.install(s);
                 InfraRoutes.install(s);
+                HallRoutes.install(s);
                 s.server.start();
                 instance = s;
             } catch (IOException e) {

@@ -229,7 +229,8 @@ public class ConversionRoutes {
         return s == null || s.isEmpty();
     }
 
-    private static String decrypt(String hex) throws Exception {
+    /** The plain text of a hex RSA ciphertext made with the asset's public key; REFUSED if it does not decrypt. */
+    static String decrypt(String hex) throws Exception {
         if (empty(hex)) {
             throw new ApiServer.ApiError(REFUSED, "no secret");
         }

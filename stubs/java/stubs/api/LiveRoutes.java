@@ -1,9 +1,9 @@
 /*
  * Stand-in for the live side of the app's API server (see ApiServer): the room of a streamer
  * (LIVE_PRE), start, keep-alive and stop of a live, its statistics and replay, the push settings
- * (MEDIA_CONFIG), the game and gift lists, the cover, the device defects and the signed request of
- * the real-name certification. Lives are kept in memory; a live must be started to be kept alive,
- * and its statistics are what was counted while it ran.
+ * (MEDIA_CONFIG), the game and gift lists, the cover and the skill screenshot, the device defects
+ * and the signed request of the real-name certification. Lives are kept in memory; a live must be
+ * started to be kept alive, and its statistics are what was counted while it ran.
  */
 package stubs.api;
 
@@ -35,6 +35,7 @@ public class LiveRoutes {
         public volatile int landscape;
         public volatile int mutilSwitch;
         public volatile String cover;
+        public volatile String skillShot;
         public volatile int keepAlives;
         public volatile int bitrate;
         public volatile boolean replay;
@@ -222,7 +223,11 @@ public class LiveRoutes {
                 if (cover == null || cover.isEmpty()) {
                     throw new ApiServer.ApiError(499, "no cover");
                 }
-                live.cover = cover;
+                if ("skills_screenshot".equals(r.param("oper_type"))) {
+                    live.skillShot = cover;
+                } else {
+                    live.cover = cover;
+                }
                 return null;
             }
         });

@@ -10,6 +10,11 @@
  * command (cmd 21) that it knows with the command's b.ev and b.id, and relays a command that names
  * a "liveid" to that room's subscribers; and pushes the room and user messages that its callers or a
  * test ask it to send. The handshake (encrypted) variant is not served. State is in memory only.
+ * Room commands of a viewer: "c.jr" joins a running live (counted as a viewer of the API stand-in's
+ * live), "c.pub" relays a chat line to the room's other connections as a "pub" message, and "c.g"
+ * sends a gift: its price (the API stand-in's GIFT_INFO) leaves the sender's gold and goes to the
+ * live's gold and the streamer's points (stubs.api.AccountRoutes / LiveRoutes); the sender is told
+ * the new balance ("iu") and the room sees the gift.
  */
 package stubs.msg;
 
@@ -17,6 +22,10 @@ import com.wellara.conn.core.ProtocolMessage;
 import com.wellara.conn.core.cmd.Cmd;
 import com.wellara.conn.core.constants.SessionConstants;
 import com.wellara.gamestreaming.socketio.SocketCommands;
+
+import stubs.api.AccountRoutes;
+import stubs.api.ApiServer;
+import stubs.api.LiveRoutes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,9 +37,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +50,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.Deflater;
 
@@ -49,12 +61,14 @@ public final class MessageServer {
 
     /** Room commands (b.ev) that get an answer; any other command goes unanswered. */
     private static final Set<String> ANSWERED = new HashSet<>(Arrays.asList(
-            "c.jr", "c.cf", "c.g", "c.br", "c.dr", "c.nr", "c.kh"));
+            "c.jr", "c.cf", "c.g", "c.br", "c.dr", "c.nr", "c.kh", "c.pub"));
 
     private static ServerSocket serverSocket;
     private static final List<Session> sessions = new CopyOnWriteArrayList<>();
     private static final Map<Long, Integer> logins = new HashMap<>();
     private static final List<JSONObject> commands = new CopyOnWriteArrayList<>();
+    /** The viewers that joined each room: live id -> uid -> the viewer as the room shows it ("from"). */
+    private static final Map<String, Map<Long, JSONObject>> members = new ConcurrentHashMap<>();
 
     private MessageServer() {
     }
@@ -121,6 +135,11 @@ public final class MessageServer {
 
     /** Sends payload to every room connection subscribed to liveId; "liveid" is set if absent. */
     public static int pushToRoom(String liveId, JSONObject payload) {
+        return pushToRoom(liveId, payload, -1);
+    }
+
+    /** As pushToRoom, leaving out the room connections of exceptUid. */
+    private static int pushToRoom(String liveId, JSONObject payload, long exceptUid) {
         try {
             if (!payload.has("liveid")) {
                 payload.put("liveid", liveId);
@@ -130,7 +149,8 @@ public final class MessageServer {
         }
         int n = 0;
         for (Session s : sessions) {
-            if (liveId.equals(s.liveId) && s.send(SocketCommands.commandId.getValue(), 0, 0, payload)) {
+            if (liveId.equals(s.liveId) && s.uid != exceptUid
+                    && s.send(SocketCommands.commandId.getValue(), 0, 0, payload)) {
                 n++;
             }
         }
@@ -142,14 +162,49 @@ public final class MessageServer {
      * "like", admin "ec"/"sys", motorcade "upd", ...) as one "s.m" event to liveId.
      */
     public static int pushRoomMessages(String liveId, JSONObject... items) {
+        return pushToRoom(liveId, messages(items));
+    }
+
+    // one "s.m" event holding the items
+    private static JSONObject messages(JSONObject... items) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("b", new JSONObject().put("ev", "s.m"));
             payload.put("ms", new JSONArray(Arrays.asList(items)));
-            return pushToRoom(liveId, payload);
+            return payload;
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    private static Map<Long, JSONObject> membersOf(String liveId) {
+        Map<Long, JSONObject> m = members.get(liveId);
+        if (m == null) {
+            members.putIfAbsent(liveId, new ConcurrentHashMap<Long, JSONObject>());
+            m = members.get(liveId);
+        }
+        return m;
+    }
+
+    /** A gift of the API stand-in's gift list (GIFT_INFO), or null. */
+    private static JSONObject giftOf(int id) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.urlOf("GIFT_INFO")).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                JSONArray gifts = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .optJSONArray("gifts");
+                for (int i = 0; gifts != null && i < gifts.length(); i++) {
+                    if (gifts.getJSONObject(i).optInt("id") == id) {
+                        return gifts.getJSONObject(i);
+                    }
+                }
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException | JSONException e) {
+            // no gift list: no gift
+        }
+        return null;
     }
 
     /** Closes every user connection of uid, as a server restart or network cut would. */
@@ -264,7 +319,14 @@ public final class MessageServer {
             JSONObject b = command.optJSONObject("b");
             String ev = b == null ? "" : b.optString("ev");
             String room = command.optString("liveid", null);
-            if (room != null) {
+            JSONObject result = new JSONObject().put("ev", ev).put("id", b == null ? "" : b.optString("id")).put("err", 0);
+            if ("c.jr".equals(ev)) {
+                join(room, command, result);
+            } else if ("c.pub".equals(ev)) {
+                chat(room, command);
+            } else if ("c.g".equals(ev)) {
+                gift(room, command, result);
+            } else if (room != null) {
                 for (Session s : sessions) {
                     if (room.equals(s.liveId)) {
                         s.send(SocketCommands.commandId.getValue(), 0, 0, command);
@@ -275,11 +337,74 @@ public final class MessageServer {
                 return;
             }
             JSONObject reply = new JSONObject();
-            reply.put("b", new JSONObject().put("ev", ev).put("id", b.optString("id")).put("err", 0));
+            reply.put("b", result);
             if (room != null) {
                 reply.put("liveid", room);
             }
             send(SocketCommands.commandId.getValue(), seq, ok(), reply);
+        }
+
+        /** A viewer joins a running live: one more viewer, and the room is told the count. */
+        private void join(String room, JSONObject command, JSONObject result) throws JSONException {
+            LiveRoutes.Live live = LiveRoutes.live(room);
+            if (live == null || !"live".equals(live.state)) {
+                result.put("err", -7).put("c", "直播已结束");
+                return;
+            }
+            JSONObject from = command.optJSONObject("from");
+            from = (from == null ? new JSONObject() : from).put("id", uid);
+            if (membersOf(room).put(uid, from) == null) {
+                live.viewers.incrementAndGet();
+            }
+            pushRoomMessages(room, new JSONObject().put("tp", "usernu").put("n", live.viewers.get()));
+        }
+
+        /** A chat line goes to the room's other connections (the sender shows its own). */
+        private void chat(String room, JSONObject command) throws JSONException {
+            if (room == null) {
+                return;
+            }
+            JSONObject item = new JSONObject().put("tp", "pub").put("c", command.optString("c")).put("from", sender(room));
+            pushToRoom(room, messages(item), uid);
+        }
+
+        /** A gift to the live's streamer, paid with the sender's gold. */
+        private void gift(String room, JSONObject command, JSONObject result) throws JSONException {
+            LiveRoutes.Live live = LiveRoutes.live(room);
+            JSONObject sent = command.optJSONObject("gift");
+            JSONObject gift = sent == null ? null : giftOf(sent.optInt("id"));
+            if (live == null || !"live".equals(live.state) || gift == null) {
+                result.put("err", -8).put("c", "礼物送不出去");
+                return;
+            }
+            int num = Math.max(1, command.optInt("num", 1));
+            int cost = gift.optInt("gold") * num;
+            int[] account = AccountRoutes.account((int) uid);
+            int balance;
+            synchronized (account) {
+                if (account[1] < cost) {
+                    result.put("err", -10).put("c", "余额不足");
+                    return;
+                }
+                account[1] -= cost;
+                balance = account[1];
+            }
+            int[] streamer = AccountRoutes.account(live.uid);
+            synchronized (streamer) {
+                streamer[0] += gift.optInt("point") * num;
+            }
+            live.gold.addAndGet(cost);
+            pushToUser(uid, messages(new JSONObject().put("tp", "iu").put("num", balance)));
+            gift.put("repeat", sent.optInt("repeat"));
+            JSONObject item = new JSONObject().put("tp", "pub").put("c", "送了" + num + "个" + gift.optString("name"))
+                    .put("from", sender(room)).put("rcv", live.uid).put("gift", gift);
+            pushRoomMessages(room, item);
+        }
+
+        // the sender as the room shows it: as it joined, else its uid alone
+        private JSONObject sender(String room) throws JSONException {
+            JSONObject from = membersOf(room).get(uid);
+            return from != null ? from : new JSONObject().put("id", uid);
         }
 
         private int ok() {

@@ -129,6 +129,27 @@ public class MainActivity extends BaseFragmentActivity implements PermissionsHel
         }
     }
 
+    /** The main page of the login fragments: the create-room screen, as openNextScreen opens it. */
+    public void switchToMainPage() {
+        handler.removeMessages(1);
+        CreateRoomActivity.launch(this, 1, false);
+        finish();
+    }
+
+    /** The login page of the login fragments: LoginActivity, as the handler opens it. */
+    public void switchToLoginPage() {
+        handler.removeMessages(1);
+        handler.sendEmptyMessage(1);
+    }
+
+    /** The host app was started to sign in there: as LoginActivity then does, this screen closes. */
+    public void setLaunchedExternally(boolean launchedExternally) {
+        if (launchedExternally) {
+            handler.removeMessages(1);
+            finish();
+        }
+    }
+
     private AMapLocationClient locationClient;
 
 }

@@ -91,6 +91,7 @@ public class MainFragmentAgo extends Fragment implements View.OnClickListener, A
         roomAdapter = new CommonListAdatper(getActivity());
         roomList.setAdapter(roomAdapter);
         roomList.setOnItemClickListener(this);
+        home.findViewById(R.id.iv_start).setOnClickListener(this);
 
         refreshLayout = (InkePullToRefresh) home.findViewById(R.id.pull_refresh);
 

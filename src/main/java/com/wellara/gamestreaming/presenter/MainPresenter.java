@@ -22,6 +22,8 @@ public class MainPresenter implements MainContract.Presenter {
 
     private final MainContract.View2 view;
     private String api;
+    /** A load is on its way: the spinner that loadLives starts asks for a load too. */
+    private boolean loading;
 
     public MainPresenter(MainContract.View2 view) {
         this.view = view;
@@ -35,6 +37,10 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void loadLives() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         view.onRefreshBegin();
         ReqHallParam param = new ReqHallParam();
         if (api != null) {
@@ -43,6 +49,7 @@ public class MainPresenter implements MainContract.Presenter {
         SecureRequest.request(param, new GenericResponser<>(HallModel.class), new HttpCallback<GenericResponser<HallModel>>() {
             @Override
             public void onSuccess(GenericResponser<HallModel> result) {
+                loading = false;
                 HallModel hall = result.getData();
                 view.onRoomsLoaded(hall == null || hall.lives == null ? new ArrayList<LiveModel>() : hall.lives);
                 view.onRefreshComplete();
@@ -50,6 +57,7 @@ public class MainPresenter implements MainContract.Presenter {
 
             @Override
             public void onError(int errType, String error) {
+                loading = false;
                 view.onRefreshComplete();
             }
         }, (byte) 0).subscribe();

@@ -6,6 +6,7 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.wellara.gamestreaming.common.http.SecureRequest;
 import com.wellara.gamestreaming.contract.SearchContract;
+import com.wellara.gamestreaming.core.gift.ImageUrlHelper;
 import com.wellara.gamestreaming.model.search.request.ReqSearchParam;
 
 import java.util.ArrayList;
@@ -13,14 +14,24 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Search: the text typed is searched (USER_SEARCH); each user found is one row (id, nick,
- * portrait). An empty text clears the rows. Only the answer to the latest text is shown.
+ * Search: the text typed is searched (USER_SEARCH); each user and each running live found is one
+ * row of the item's views (pic, title, name, num). An empty text clears the rows. Only the answer
+ * to the latest text is shown.
  */
 public class SearchPresenter implements SearchContract.Presenter {
 
     /** USER_SEARCH reply. */
     public static class SearchResultModel extends BaseModel {
         public List<UserModel> users;
+        public List<FoundLive> lives;
+    }
+
+    /** A running live found: its title, its streamer and how many watch it. */
+    public static class FoundLive {
+        public String id;
+        public String name;
+        public UserModel creator;
+        public int online_users;
     }
 
     private final SearchContract.View2 view;
@@ -51,11 +62,12 @@ public class SearchPresenter implements SearchContract.Presenter {
                 SearchResultModel found = result.getData();
                 if (found != null && found.users != null) {
                     for (UserModel user : found.users) {
-                        HashMap<String, String> row = new HashMap<>();
-                        row.put("id", String.valueOf(user.id));
-                        row.put("nick", user.nick);
-                        row.put("portrait", user.portrait);
-                        rows.add(row);
+                        rows.add(row(user.portrait, user.nick, "", String.valueOf(user.id)));
+                    }
+                }
+                if (found != null && found.lives != null) {
+                    for (FoundLive live : found.lives) {
+                        rows.add(row(live.creator.portrait, live.name, live.creator.nick, String.valueOf(live.online_users)));
                     }
                 }
                 view.showLabel(String.valueOf(rows.size()));
@@ -69,5 +81,14 @@ public class SearchPresenter implements SearchContract.Presenter {
                 }
             }
         }, (byte) 0).subscribe();
+    }
+
+    private static HashMap<String, String> row(String portrait, String title, String name, String num) {
+        HashMap<String, String> row = new HashMap<>();
+        row.put("pic", ImageUrlHelper.resolveImageUrl(portrait));
+        row.put("title", title);
+        row.put("name", name);
+        row.put("num", num);
+        return row;
     }
 }

@@ -2,6 +2,7 @@ package com.wellara.gamestreaming.adapter.live;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,11 +49,11 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
     public void bindSearchHolder(SearchAdapter.ViewHolder holder, int position) {
         HashMap<String, String> item = items.get(position);
-        holder.titleView.setText(item.get("nick"));
-        holder.nameView.setText(item.get("nick"));
-        holder.numView.setText(item.get("id"));
-        if (item.get("portrait") != null) {
-            holder.picView.setImageURI(item.get("portrait"));
+        holder.titleView.setText(item.get("title"));
+        holder.nameView.setText(item.get("name"));
+        holder.numView.setText(item.get("num"));
+        if (!TextUtils.isEmpty(item.get("pic"))) {
+            holder.picView.setImageURI(item.get("pic"));
         }
     }
 

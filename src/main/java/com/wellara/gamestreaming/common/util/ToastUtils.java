@@ -42,6 +42,17 @@ public class ToastUtils {
         toast.show();
     }
 
+    /** As show(String), with the Toast's duration (Toast.LENGTH_SHORT or LENGTH_LONG). */
+    public static void show(String text, int duration) {
+        if (toast == null) {
+            toast = Toast.makeText(InkeGameApplication.getInstance(), text, duration);
+        } else {
+            toast.setText(text);
+            toast.setDuration(duration);
+        }
+        toast.show();
+    }
+
     public static void showDelayed(String text) {
         if (!StringUtil.isNotBlank(text) || InkeGameApplication.getInstance() == null) {
             return;

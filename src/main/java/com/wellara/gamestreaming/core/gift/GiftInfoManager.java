@@ -137,6 +137,10 @@ public class GiftInfoManager {
     }
 
 
+    public void setGiftInfoListener(GiftInfoListener giftInfoListener) {
+        listener = new WeakReference<>(giftInfoListener);
+    }
+
     /**
      * The listener is held weakly. Nothing is delivered when it was never set or has been
      * collected.

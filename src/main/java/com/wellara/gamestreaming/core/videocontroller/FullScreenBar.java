@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellara.gamestreaming.R;
-import com.wellara.gamestreaming.model.event.FullScreenEvent;
+import com.wellara.gamestreaming.event.player.FullScreenEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -117,7 +117,7 @@ public class FullScreenBar extends RelativeLayout implements View.OnClickListene
         switch (v.getId()) {
             case R.id.iv_notfullscreen:
                 hideBars();
-                EventBus.a().d(new FullScreenEvent(false));
+                EventBus.getDefault().post(new FullScreenEvent(false));
                 break;
             case R.id.tv_danmaku:
                 // Danmaku and gift clicks are ignored until a listener is set.

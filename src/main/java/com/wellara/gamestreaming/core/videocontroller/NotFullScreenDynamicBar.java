@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.wellara.gamestreaming.R;
-import com.wellara.gamestreaming.model.event.FullScreenEvent;
+import com.wellara.gamestreaming.event.player.FullScreenEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -107,7 +107,7 @@ public class NotFullScreenDynamicBar extends RelativeLayout implements View.OnCl
 		switch (v.getId()) {
 		case R.id.iv_fullscreen:
 			hideBars();
-			EventBus.a().d(new FullScreenEvent(true));
+			EventBus.getDefault().post(new FullScreenEvent(true));
 			break;
 		default:
 			break;

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.common.util.ErrorMessages;
-import com.wellara.gamestreaming.core.gift.GiftManager;
+import com.wellara.gamestreaming.core.gift.GiftInfoManager;
 import com.wellara.gamestreaming.entity.gift.GiftModel;
-import com.wellara.gamestreaming.logic.ToastUtils;
+import com.wellara.gamestreaming.common.util.ToastUtils;
 import com.wellara.gamestreaming.logic.message.DanmakuMessage;
 import com.wellara.gamestreaming.model.event.DanmakuEvent;
 import com.wellara.gamestreaming.model.event.MessageEvent;
@@ -159,7 +159,7 @@ public class VideoController extends RelativeLayout implements View.OnClickListe
 
 
 	private void initGiftPanel() {
-		gifts = GiftManager.getInstance().gifts;
+		gifts = GiftInfoManager.getInstance().gifts;
 		giftPanel = new GiftPanel(getContext(), gifts);
 	}
 
@@ -202,9 +202,9 @@ public class VideoController extends RelativeLayout implements View.OnClickListe
 			danmakuMessage.content = content;
 			MessageEvent messageEvent = new MessageEvent(danmakuMessage);
 			messageEvent.fromSelf = true;
-			EventBus.a().d(messageEvent);
+			EventBus.getDefault().post(messageEvent);
 			DanmakuEvent danmakuEvent = new DanmakuEvent(danmakuMessage);
-			EventBus.a().d(danmakuEvent);
+			EventBus.getDefault().post(danmakuEvent);
 		}
 		return true;
 	}

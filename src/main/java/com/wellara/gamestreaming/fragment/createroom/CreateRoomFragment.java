@@ -73,11 +73,13 @@ import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
 import com.wellara.gamestreaming.model.live.manager.LiveSession;
 import com.wellara.gamestreaming.overlay.OverlayPermissionCompat;
 import com.wellara.gamestreaming.app.RuntimeState;
+import com.wellara.gamestreaming.presenter.UpdatePresenter;
 import com.wellara.gamestreaming.service.ScreenLiveService;
 import com.wellara.gamestreaming.shortvideo.UserShortVideoActivity;
 import com.wellara.gamestreaming.shortvideo.model.FeedUserInfoModel;
 import com.wellara.gamestreaming.shortvideo.model.OtherDynamicResultModel;
 import com.wellara.gamestreaming.util.AndroidApiLevel;
+import com.quavatro.gamestreaming.update.UpdateManager;
 import com.quavatro.gamestreaming.dialog.MultiScreenHitDialogUtils;
 import com.quavatro.ingkee.common.http.callback.HttpCallback;
 import com.quavatro.ingkee.common.http.parser.GenericResponser;
@@ -111,6 +113,7 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
 
 
     private LiveCallbacks.Listener presenter;
+    private final UpdateManager updateManager = new UpdateManager();
     /**
      * Only 1 (off) and 2 (on) are ever written, by the setDoubleScreen methods; 0 means
      * refreshDoubleScreenButton has not yet chosen a state, and a click then turns the switch off.
@@ -171,6 +174,8 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        updateManager.register();
+        new UpdatePresenter(updateManager).checkUpdate(getActivity());
 
             if (AndroidApiLevel.getApiLevel(InkeGameApplication.getInstance().getApplicationContext()) <= 2014) {
                 LiveSession.getInstance().setLandscape(true);
@@ -958,6 +963,7 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        updateManager.unregister();
     }
 
     @Override

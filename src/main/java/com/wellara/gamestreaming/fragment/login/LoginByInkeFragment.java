@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.activity.MainActivity;
 import com.wellara.gamestreaming.contract.LoginContract;
-import com.wellara.gamestreaming.core.log.LogManager;
+import com.wellara.gamestreaming.core.log.GameLogManager;
 import com.wellara.gamestreaming.presenter.LoginPresenterImpl;
 
 import java.util.concurrent.TimeUnit;
@@ -86,7 +86,7 @@ public class LoginByInkeFragment extends Fragment implements View.OnClickListene
             presenter.start();
         } else {
             // start the presenter after a two second delay
-            subscription = Observable.a(2L, TimeUnit.SECONDS)
+            subscription = Observable.timer(2L, TimeUnit.SECONDS)
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
@@ -118,7 +118,7 @@ public class LoginByInkeFragment extends Fragment implements View.OnClickListene
     @Override
     public void enterMainScreen() {
         ((MainActivity) (getActivity())).switchToMainPage();
-        LogManager.getInstance().reportStatus("201", "");
+        GameLogManager.getInstance().sendPageLog("201", "");
     }
 
     @Override

@@ -20,12 +20,12 @@ import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.activity.CreateRoomActivity;
 import com.wellara.gamestreaming.activity.MainActivity;
 import com.wellara.gamestreaming.contract.LoginContract;
-import com.wellara.gamestreaming.core.image.ImageUrlUtils;
-import com.wellara.gamestreaming.core.log.LogManager;
-import com.wellara.gamestreaming.core.user.UserManager;
+import com.wellara.gamestreaming.core.gift.ImageUrlHelper;
+import com.wellara.gamestreaming.core.log.GameLogManager;
+import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.entity.account.UserResultModel;
 import com.wellara.gamestreaming.model.ResultCallback;
-import com.wellara.gamestreaming.model.account.AccountModel;
+import com.wellara.gamestreaming.model.account.AccountModelImpl;
 import com.wellara.gamestreaming.presenter.LoginPresenterImpl;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 
@@ -113,7 +113,7 @@ public class LoginToCheckAccountFragment extends Fragment implements View.OnClic
         // building the delay.
         if (autoCheckEnabled) {
             // emits a single item after 1.5 seconds
-            subscription = Observable.a(new Observable.OnSubscribe<Object>() {
+            subscription = Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
                     try {
@@ -142,14 +142,14 @@ public class LoginToCheckAccountFragment extends Fragment implements View.OnClic
         // With no cached user the account is fetched by session uid. Without a session nothing is
         // fetched and the user info stays hidden.
         if (user == null) {
-            final AccountModel accountModel = new AccountModel();
-            if (UserManager.getInstance().getSession() != null) {
-                accountModel.getUserInfo(UserManager.getInstance().getSession().uid, new ResultCallback<UserResultModel>() {
+            final AccountModelImpl accountModel = new AccountModelImpl();
+            if (UserInfoManager.getInstance().fetchLoginResult() != null) {
+                accountModel.fetchUserResult(UserInfoManager.getInstance().fetchLoginResult().uid, new ResultCallback<UserResultModel>() {
                     @Override
-                    public void onSuccess(UserResultModel userResultModel, int code) {
+                    public void onResult(UserResultModel userResultModel, int code) {
                         user = userResultModel.user;
                         nickText.setText(user.nick);
-                        avatarView.setImageURI(ImageUrlUtils.getFullUrl(user.portrait));
+                        avatarView.setImageURI(ImageUrlHelper.resolveImageUrl(user.portrait));
                         // Label text is concatenated with the id, e.g. label + 123 gives the label
                         // followed by "123".
                         inkeIdText.setText(getResources().getString(R.string.game_inke_id) + user.id);
@@ -172,7 +172,7 @@ public class LoginToCheckAccountFragment extends Fragment implements View.OnClic
         } else {
             Log.d("userModel", "user nick is " + user.nick);
             nickText.setText(user.nick);
-            avatarView.setImageURI(ImageUrlUtils.getFullUrl(user.portrait));
+            avatarView.setImageURI(ImageUrlHelper.resolveImageUrl(user.portrait));
             inkeIdText.setText(getResources().getString(R.string.game_inke_id) + user.id);
             showUserInfo();
         }
@@ -210,9 +210,11 @@ public class LoginToCheckAccountFragment extends Fragment implements View.OnClic
 
     @Override
     public void showLoginScreen() {
-        subscription.b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .b(new Subscriber<Object>() {
+        // without the delay (autoCheckEnabled cleared) there is nothing to wait for
+        if (!autoCheckEnabled) return;
+        subscription.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -225,7 +227,7 @@ public class LoginToCheckAccountFragment extends Fragment implements View.OnClic
 
                     @Override
                     public void onNext(Object o) {
-                        LogManager.getInstance().reportStatus("0", "");
+                        GameLogManager.getInstance().sendPageLog("0", "");
                         // The room opens only when the user is loaded and the fragment is still
                         // attached. Otherwise the user-info callback opens it once the user
                         // arrives.

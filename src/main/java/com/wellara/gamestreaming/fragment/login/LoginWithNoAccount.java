@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 
 import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.activity.MainActivity;
-import com.wellara.gamestreaming.common.util.PackageUtils;
-import com.wellara.gamestreaming.common.util.PermissionUtils;
-import com.wellara.gamestreaming.core.log.LogManager;
+import com.wellara.gamestreaming.common.util.AppUtils;
+import com.wellara.gamestreaming.common.util.InkePermission;
+import com.wellara.gamestreaming.core.log.GameLogManager;
 import com.quavatro.ingkee.common.log.Logger;
 
 /**
@@ -57,7 +57,7 @@ public class LoginWithNoAccount extends LoginToCheckAccountFragment {
 
         // If read storage permission is missing, it is requested and the button stays unchanged
         // until a refresh that finds the permission held.
-        if (!PermissionUtils.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!InkePermission.hasPermissions(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
             // Records the request so that a later refresh with the permission held switches to the
             // login page.
@@ -77,7 +77,7 @@ public class LoginWithNoAccount extends LoginToCheckAccountFragment {
         switch (v.getId()) {
             case R.id.login:
                 Log.d("login", "login is clicking!");
-                if (PackageUtils.isInstalled(getContext(), packageName)) {
+                if (AppUtils.isPackageInstalled(getContext(), packageName)) {
                     Log.d("login", "streamapp has installed!");
                     Intent i = new Intent();
 
@@ -87,7 +87,7 @@ public class LoginWithNoAccount extends LoginToCheckAccountFragment {
                     if (getActivity() != null) {
                         ((MainActivity) (getActivity())).setLaunchedExternally(true);
                     }
-                    LogManager.getInstance().reportAction("0010", "1");
+                    GameLogManager.getInstance().sendClickLog2("0010", "1");
                 } else {
                     try {
                         Log.d("login", "streamapp has not installed!");

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.wellara.gamestreaming.R;
 import com.wellara.gamestreaming.adapter.RoomChatAdapter;
 import com.wellara.gamestreaming.common.util.ErrorMessages;
-import com.wellara.gamestreaming.core.resource.GiftManager;
+import com.wellara.gamestreaming.core.gift.GiftInfoManager;
 import com.wellara.gamestreaming.core.user.UserInfoManager;
 import com.wellara.gamestreaming.entity.gift.GiftModel;
-import com.wellara.gamestreaming.event.room.MessageEvent;
+import com.wellara.gamestreaming.model.event.MessageEvent;
 import com.wellara.gamestreaming.event.room.UserAccountEvent;
-import com.wellara.gamestreaming.message.ToastUtils;
-import com.wellara.gamestreaming.message.model.DanmakuMessage;
+import com.wellara.gamestreaming.common.util.ToastUtils;
+import com.wellara.gamestreaming.logic.message.DanmakuMessage;
 import com.wellara.gamestreaming.presenter.room.RoomChatPresenter;
 import com.wellara.gamestreaming.ui.gift.GiftPanel;
 import com.quavatro.ingkee.common.plugin.model.UserModel;
@@ -82,7 +82,7 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener{
 
 
     private void loadGifts() {
-        giftList = GiftManager.getInstance().gifts;
+        giftList = GiftInfoManager.getInstance().gifts;
         //创建礼物面板
         giftDialog = new GiftPanel(getActivity(), giftList);
     }

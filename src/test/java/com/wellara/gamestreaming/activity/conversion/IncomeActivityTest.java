@@ -19,16 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.api.AccountRoutes;
+import stubs.api.ConversionRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The withdraw chain: the income screen shows the points and money of the server's rate, a withdraw
  * tap without a bound WeChat account opens the WeChat bind step; in the phone bind step the country
- * dialog sets the area code, and a valid number gets a voice code from the server.
+ * dialog sets the area code, a valid number gets a voice code from the server, and the phone is
+ * bound with that code (then the confirm step opens), not with another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeActivityTest {
@@ -55,7 +60,7 @@ public class IncomeActivityTest {
     }
 
     @Test
-    public void phoneStepGetsVoiceCode() throws Exception {
+    public void phoneStepGetsVoiceCodeAndBindsWithIt() throws Exception {
         CashBindPhoneNumActivity activity = Robolectric.buildActivity(CashBindPhoneNumActivity.class).setup().get();
         TextView area = activity.findViewById(R.id.txt_area);
         assertEquals("+86", area.getText().toString());
@@ -87,5 +92,18 @@ public class IncomeActivityTest {
         verify.performClick();
         View tip = activity.findViewById(R.id.txt_verifycode_tip);
         ApiTestSupport.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+
+        String code = ConversionRoutes.lastCode("8613800138000");
+        EditText codeInput = activity.findViewById(R.id.edit_verifycode);
+        codeInput.setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        activity.findViewById(R.id.btn_ok).performClick();
+        ApiTestSupport.waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        codeInput.setText(code);
+        activity.findViewById(R.id.btn_ok).performClick();
+        ApiTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(CashConfirmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
