@@ -65,13 +65,20 @@ public class ConversionRoutes {
 
     private static final Map<Integer, Binding> bindings = new ConcurrentHashMap<>();
     private static final Map<String, String[]> voiceCodes = new ConcurrentHashMap<>();
-    private static final Map<Integer, String> withdrawTokens = new ConcurrentHashMap<>();
+    /** Per user: the token and the "amount#orderId" it was signed for. */
+    private static final Map<Integer, String[]> withdrawTokens = new ConcurrentHashMap<>();
     private static final Random random = new Random();
 
     /** The last voice code sent for a phone (what the user would hear), or null. */
     public static String lastCode(String phone) {
         String[] c = voiceCodes.get(phone);
         return c == null ? null : c[1];
+    }
+
+    /** A WeChat account bound as CONVERSION_BIND binds it (the app gets none where WeChat is missing). */
+    public static void bindWeChat(int uid, String name, String image) {
+        binding(uid).wxAccount = name;
+        binding(uid).wxImage = image;
     }
 
     private static Binding binding(int uid) {
@@ -95,7 +102,9 @@ public class ConversionRoutes {
             public Object handle(ApiServer.Request r) {
                 Binding b = binding(AccountRoutes.checkSession(r));
                 Map<String, Object> m = new LinkedHashMap<>();
-                m.put("bind", b.wxAccount == null ? 0 : 1);
+                // 0 no WeChat account, 2 no phone yet, 3 ready to withdraw (1, the official account not
+                // followed, is not known here)
+                m.put("bind", b.wxAccount == null ? 0 : b.phone == null ? 2 : 3);
                 m.put("account", b.wxAccount == null ? "" : b.wxAccount);
                 m.put("image", b.wxImage == null ? "" : b.wxImage);
                 return m;
@@ -166,8 +175,13 @@ public class ConversionRoutes {
             @Override
             public Object handle(ApiServer.Request r) {
                 int uid = AccountRoutes.checkSession(r);
+                // signed amount#orderId#uid#session (nonce is the amount, timestamp the order id)
+                String order = r.param("nonce") + "#" + r.param("timestamp");
+                if (!AccountRoutes.md5(order + "#" + uid + "#" + r.session()).equals(r.param("secret"))) {
+                    throw new ApiServer.ApiError(REFUSED, "wrong sign");
+                }
                 String token = UUID.randomUUID().toString().replace("-", "");
-                withdrawTokens.put(uid, token);
+                withdrawTokens.put(uid, new String[]{token, order});
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("token", token);
                 return m;
@@ -179,8 +193,9 @@ public class ConversionRoutes {
                 int uid = AccountRoutes.checkSession(r);
                 // amount#orderId#uid#session#device#token
                 String[] parts = decrypt(r.param("secret")).split("#");
-                String token = withdrawTokens.remove(uid);
-                if (parts.length != 6 || token == null || !token.equals(parts[5])
+                String[] token = withdrawTokens.remove(uid);
+                if (parts.length != 6 || token == null || !token[0].equals(parts[5])
+                        || !token[1].equals(parts[0] + "#" + parts[1])
                         || !String.valueOf(uid).equals(parts[2]) || !parts[3].equals(r.session())) {
                     throw new ApiServer.ApiError(REFUSED, "withdrawal refused");
                 }

@@ -7,17 +7,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavatro.ingkee.common.context.AppContext;
 import com.wellara.gamestreaming.R;
+import com.wellara.gamestreaming.core.user.UserInfoManager;
+import com.wellara.gamestreaming.core.user.UserProviderReader;
 import com.wellara.gamestreaming.core.user.UserTokenManager;
+import com.wellara.gamestreaming.entity.conversion.ConversionIsBindModel;
 import com.wellara.gamestreaming.entity.location.CountryInfo;
 import com.wellara.gamestreaming.model.ApiTestSupport;
 import com.wellara.gamestreaming.widget.AlphabetListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The withdraw chain: the income screen shows the points and money of the server's rate, a withdraw
  * tap without a bound WeChat account opens the WeChat bind step; in the phone bind step the country
  * dialog sets the area code, a valid number gets a voice code from the server, and the phone is
- * bound with that code (then the confirm step opens), not with another.
+ * bound with that code (then the confirm step opens), not with another. In the confirm step the
+ * server's rate sets the amount; a withdrawal above the points is refused, one within them lowers
+ * the points and opens the success screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeActivityTest {
@@ -42,6 +50,49 @@ public class IncomeActivityTest {
     public void setUp() throws Exception {
         ApiTestSupport.hostAppAndServiceInfo();
         ApiTestSupport.first(UserTokenManager.getInstance().ensureTokenValid());
+    }
+
+    @After
+    public void restoreHostUser() {
+        AccountRoutes.login(AccountRoutes.DEFAULT_UID);
+    }
+
+    @Test
+    public void withdrawalAboveThePointsIsRefusedWithinSucceeds() throws Exception {
+        // a user of its own with a WeChat account, so the other tests keep the default user unbound
+        AccountRoutes.addUser(3101, "Cashier", "avatar/3101.png");
+        AccountRoutes.login(3101);
+        UserInfoManager.getInstance().setLoginResult(UserProviderReader.getLoginResult(AppContext.getContext()));
+        ConversionRoutes.bindWeChat(3101, "cashier_wx", "wx/3101.png");
+        int[] points = AccountRoutes.account(3101);
+        points[0] = 50;
+        // as the bind step starts it, with the amount of an earlier rate
+        ConversionIsBindModel bind = new ConversionIsBindModel();
+        bind.bind = 3;
+        bind.account = "cashier_wx";
+        bind.image = "wx/3101.png";
+        Intent start = new Intent(AppContext.getContext(), CashConfirmActivity.class)
+                .putExtra("bind_model", bind).putExtra("money", 100);
+        ActivityController<CashConfirmActivity> controller = Robolectric.buildActivity(CashConfirmActivity.class, start).setup();
+        CashConfirmActivity activity = controller.get();
+        TextView money = activity.findViewById(R.id.txt_money);
+        // 50 points make 5, below the minimum of 10: the minimum is asked for, 100 points
+        ApiTestSupport.waitFor(() -> "10".equals(money.getText().toString()));
+        activity.findViewById(R.id.btn_ok).performClick();
+        ApiTestSupport.waitFor(() -> "amount out of limits".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertEquals(50, points[0]);
+
+        points[0] = 1500;
+        controller.pause().resume();
+        // 150 of money: today's limit of 100
+        ApiTestSupport.waitFor(() -> "100".equals(money.getText().toString()));
+        activity.findViewById(R.id.btn_ok).performClick();
+        ApiTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(500, points[0]);
+        CashSuccessActivity success = Robolectric.buildActivity(CashSuccessActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("100元", ((TextView) success.findViewById(R.id.txt_widthdraw_money)).getText().toString());
     }
 
     @Test
