@@ -49,6 +49,7 @@ public class UpdateService extends Service {
     public void onCreate() {
         super.onCreate();
         downloadingTitle = getResources().getString(R.string.download_doing);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     }
 
     @Nullable
@@ -153,11 +154,13 @@ public class UpdateService extends Service {
                         mainIntent = new Intent(UpdateService.this, MainActivity.class);
                         pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
                         builder.setContentIntent(pendingIntent);
+                        notificationManager.notify(downloadProgress, builder.build());
                     }
                 } else {
                     if (updateModel.upgrade.mode == 2) {
                         incrementInstallCount();
                     }
+                    notificationManager.cancel(downloadProgress);
                     installApk(apkPath);
                 }
                 stopSelf();
@@ -243,6 +246,8 @@ public class UpdateService extends Service {
     private void startDownload(String downloadFileUrl) {
         DownloadRequest downloadRequest = createDownloadTask(downloadFileUrl);
         downloadProgress = StringUtil.parseDigits(downloadRequest.fileName);
+        notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(downloadingTitle).build();
+        notificationManager.notify(downloadProgress, notification);
         DownloadRequests.download(new DownloadListener() {
             @Override
             public void onProgress(DownloadTask downloadTask) {

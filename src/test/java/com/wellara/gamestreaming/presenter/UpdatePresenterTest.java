@@ -3,6 +3,9 @@ package com.wellara.gamestreaming.presenter;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.quavatro.ingkee.common.config.serviceinfo.ServiceInfoManager;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.stream.Stream;
 
 import stubs.api.AccountRoutes;
@@ -40,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The update check: the create-room screen asks for an upgrade (LIVE_SERVICEINFO_UPGRADE); the one
  * the server offers is put to the user, confirmed into the download from the file host, checked
- * against its md5 and offered for install. A file that does not match its md5 is not installed.
+ * against its md5 and offered for install. A file that does not match its md5 is not installed, and
+ * the user is told so by a notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -73,6 +78,8 @@ public class UpdatePresenterTest {
         assertNotNull("the download was not offered for install", install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(APK, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        // the download's notification is gone once the file is offered
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test
@@ -91,6 +98,10 @@ public class UpdatePresenterTest {
 
         assertNull(nextInstall(app, service));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        // the user is told by a notification that leads back to the program
+        List<Notification> told = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, told.size());
+        assertEquals(app.getString(R.string.download_apk_fail), shadowOf(told.get(0)).getContentText().toString());
         // it was downloaded, and refused
         try (Stream<Path> files = Files.walk(app.getFilesDir().toPath())) {
             Path apk = files.filter(f -> f.getFileName().toString().startsWith("upgrade-IG2.0.1")).findFirst().orElse(null);
