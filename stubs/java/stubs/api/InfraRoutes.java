@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -164,7 +163,7 @@ public class InfraRoutes {
                 String name = exchange.getRequestURI().getPath().substring("/files/".length());
                 String method = exchange.getRequestMethod();
                 if ("PUT".equals(method) || "POST".equals(method)) {
-                    files.put(name, readAll(exchange.getRequestBody()));
+                    files.put(name, ApiServer.readAll(exchange.getRequestBody()));
                     exchange.sendResponseHeaders(200, -1);
                 } else if ("GET".equals(method) && files.containsKey(name)) {
                     byte[] content = files.get(name);
@@ -184,17 +183,7 @@ public class InfraRoutes {
 
     private static String gunzip(byte[] body) throws IOException {
         try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
-            return new String(readAll(in), UTF8);
+            return new String(ApiServer.readAll(in), UTF8);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

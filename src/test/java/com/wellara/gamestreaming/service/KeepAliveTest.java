@@ -193,7 +193,8 @@ public class KeepAliveTest {
         StartDriver.run(1500);
     }
 
-    private static LiveModel preLive() throws Exception {
+    /** The live that LIVE_PRE prepares for the logged-in streamer, as the create-room screen loads it. */
+    static LiveModel preLive() throws Exception {
         final LiveModel[] pre = new LiveModel[1];
         new LiveApiImpl().loadLiveInfo(new ResultCallback<LiveModel>() {
             @Override

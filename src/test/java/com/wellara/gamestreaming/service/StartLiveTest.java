@@ -27,8 +27,6 @@ import com.wellara.gamestreaming.activity.CreateRoomActivity;
 import com.wellara.gamestreaming.config.ConfigUrl;
 import com.wellara.gamestreaming.core.webkit.InKeWebActivity;
 import com.wellara.gamestreaming.entity.live.LiveModel;
-import com.wellara.gamestreaming.model.ResultCallback;
-import com.wellara.gamestreaming.model.live.LiveApiImpl;
 import com.wellara.gamestreaming.common.util.AppPreferences;
 import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
 import com.wellara.gamestreaming.model.live.manager.LiveSession;
@@ -205,18 +203,9 @@ public class StartLiveTest {
     public void theEndOfALiveShowsItsStatisticsThenANewRoom() throws Exception {
         Activity room = StartDriver.openCreateRoom(false);
         Application app = room.getApplication();
-        final LiveModel[] pre = new LiveModel[1];
-        new LiveApiImpl().loadLiveInfo(new ResultCallback<LiveModel>() {
-            @Override
-            public void onResult(LiveModel model, int result) {
-                pre[0] = model;
-            }
-        });
-        for (int i = 0; i < 50 && pre[0] == null; i++) {
-            StartDriver.run(100);
-        }
-        LiveRoutes.live(pre[0].id).viewers.set(7);
-        LiveRoutes.live(pre[0].id).gold.set(30);
+        LiveModel pre = KeepAliveTest.preLive();
+        LiveRoutes.live(pre.id).viewers.set(7);
+        LiveRoutes.live(pre.id).gold.set(30);
         LiveSession.getInstance().setLiveStarted(true);
 
         ScreenLiveService service = Robolectric.buildService(ScreenLiveService.class).create().get();

@@ -3,8 +3,8 @@ package com.quavatro.ingkee.base.utils.log.recorder;
 import com.quavatro.ingkee.base.utils.ContextUtils;
 import com.quavatro.ingkee.base.utils.ObjectUtils;
 import com.quavatro.ingkee.base.utils.android.Processes;
-import com.quavatro.ingkee.base.utils.function.Lazies;
-import com.quavatro.ingkee.base.utils.function.Lazy;
+import com.quavatro.ingkee.base.utils.supplier.ValueSupplier;
+import com.quavatro.ingkee.base.utils.supplier.ValueSuppliers;
 
 public class ProcessChecker {
 
@@ -12,7 +12,7 @@ public class ProcessChecker {
      * Compares the current process name with ContextUtils.getMainProcessName(). RecorderLog checks
      * this result before every write.
      */
-    private static Lazy<Boolean> mainProcess = Lazies.synchronize(Lazies.memoize(new Lazy<Boolean>() {
+    private static ValueSupplier<Boolean> mainProcess = ValueSuppliers.synchronizedSupplier(ValueSuppliers.memoize(new ValueSupplier<Boolean>() {
 
         @Override
         public Boolean get() {
