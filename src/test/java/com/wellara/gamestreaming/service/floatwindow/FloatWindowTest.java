@@ -24,6 +24,9 @@ import com.wellara.gamestreaming.service.floatwindow.control.FloatControlView;
 import com.wellara.gamestreaming.entity.live.LiveModel;
 import com.wellara.gamestreaming.model.ApiTestSupport;
 import com.wellara.gamestreaming.model.live.manager.LiveNetManager;
+import com.wellara.gamestreaming.model.room.manager.room.RoomAdminManager;
+import com.wellara.gamestreaming.logic.user.UserInfoCtrlMananger;
+import com.wellara.gamestreaming.logic.user.UserRelationModel;
 import com.wellara.gamestreaming.socketio.message.SocketMessage;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -195,13 +198,30 @@ public class FloatWindowTest {
         ListView list = view.findViewById(R.id.lv_danmaku_list);
         ApiTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
 
+        // The fan is followed and an admin already, as the app's own requests make them: the
+        // dialog's checks then show what differs from its first look, and its taps wait for them.
+        ApiTestSupport.first(UserInfoCtrlMananger.getInstance().follow("2002", null));
+        ApiTestSupport.first(RoomAdminManager.addAdmin("2002", "L500", null));
+        String followText = service.getString(R.string.game_follow);
+        String setAdminText = service.getString(R.string.game_set_manager);
+        String unfollowText = service.getString(R.string.game_follow_cancel);
+        String removeAdminText = service.getString(R.string.game_set_manager_delete);
+
         UserManageDialog dialog = openDialogFromRow(list);
         TextView follow = dialog.findViewById(R.id.tv_manage_follow);
         TextView admin = dialog.findViewById(R.id.tv_manage_set_manager);
-        String unfollowText = service.getString(R.string.game_follow_cancel);
-        String removeAdminText = service.getString(R.string.game_set_manager_delete);
         assertEquals("fan", text(dialog.getWindow().getDecorView(), R.id.tv_manage_nickname));
+        ApiTestSupport.waitFor(() -> unfollowText.equals(follow.getText().toString())
+                && removeAdminText.equals(admin.getText().toString()));
 
+        // Unfollow and remove the admin: the servers hold it, then follow and set the admin again.
+        follow.performClick();
+        ApiTestSupport.waitFor(() -> followText.equals(follow.getText().toString()));
+        admin.performClick();
+        ApiTestSupport.waitFor(() -> setAdminText.equals(admin.getText().toString()));
+        assertEquals(UserRelationModel.RELATION_NULL,
+                ApiTestSupport.first(UserInfoCtrlMananger.getInstance().getUserRelation("2002", null)).getData().relation);
+        assertTrue(ApiTestSupport.first(RoomAdminManager.listAdmins(null)).getData().manager.isEmpty());
         follow.performClick();
         ApiTestSupport.waitFor(() -> unfollowText.equals(follow.getText().toString()));
         admin.performClick();
@@ -219,12 +239,6 @@ public class FloatWindowTest {
         TextView admin2 = again.findViewById(R.id.tv_manage_set_manager);
         ApiTestSupport.waitFor(() -> unfollowText.equals(follow2.getText().toString())
                 && removeAdminText.equals(admin2.getText().toString()));
-
-        // And takes both back.
-        follow2.performClick();
-        admin2.performClick();
-        ApiTestSupport.waitFor(() -> service.getString(R.string.game_follow).equals(follow2.getText().toString())
-                && service.getString(R.string.game_set_manager).equals(admin2.getText().toString()));
     }
 
     @Test
