@@ -10,6 +10,7 @@ import com.wellara.gamestreaming.common.util.AppStartup;
 import com.wellara.gamestreaming.common.util.DeviceUtils;
 import com.wellara.gamestreaming.common.util.ScreenUtil;
 import com.wellara.gamestreaming.common.util.UserUtils;
+import com.wellara.gamestreaming.core.device.ShuzilmManager;
 import com.wellara.gamestreaming.socketio.SocketConnector;
 import com.quavatro.ingkee.common.BaseInkeApplication;
 import com.quavatro.ingkee.common.config.StorageConfig;
@@ -57,6 +58,7 @@ public class InkeGameApplication extends BaseInkeApplication {
         Trackers.init();
         String json = readAsset(SERVICE_INFO_ASSET);
         ServiceInfoManager.getInstance().setUrls(json, json);
+        ShuzilmManager.init(this);
         SocketConnector.init(this);
         requestServiceInfo();
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.IdentityHashMap;
@@ -74,6 +77,16 @@ public final class StartDriver {
         }
         LiveRoutes.setCertified(AccountRoutes.DEFAULT_UID, true);
         ShadowContentResolver.registerProviderInternal(HostUserProvider.AUTHORITY, new HostUserProvider());
+        mountExternalStorage();
+    }
+
+    /**
+     * The phone's external storage is mounted, with room to spare (Robolectric reports it removed,
+     * with no free space).
+     */
+    public static void mountExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /**

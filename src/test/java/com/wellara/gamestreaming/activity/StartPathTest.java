@@ -23,6 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.api.AccountRoutes;
+import stubs.api.InfraRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,6 +60,27 @@ public class StartPathTest {
         assertEquals("V " + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
                 text(room, R.id.tv_version));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void theStartupLogReachesTheLogServer() throws Exception {
+        int before = startupLogs();
+        openCreateRoom(false);
+
+        for (int i = 0; i < 50 && startupLogs() == before; i++) {
+            StartDriver.run(100);
+        }
+        assertEquals(before + 1, startupLogs());
+    }
+
+    private static int startupLogs() {
+        int n = 0;
+        for (InfraRoutes.LogLine line : InfraRoutes.logLines()) {
+            if ("LOG_BASIC_RT".equals(line.route) && "00511100".equals(line.key)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test
