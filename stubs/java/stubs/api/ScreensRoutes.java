@@ -42,9 +42,10 @@ public class ScreensRoutes {
     private static final Map<String, String> orders = new ConcurrentHashMap<>();
 
     static {
-        long now = System.currentTimeMillis() / 1000;
+        // ctime in milliseconds, as the app reads it
+        long now = System.currentTimeMillis();
         for (int i = 1; i <= 3; i++) {
-            addFeed(AccountRoutes.DEFAULT_UID, 100 + i, "短视频 " + i, now - 3600 * i);
+            addFeed(AccountRoutes.DEFAULT_UID, 100 + i, "短视频 " + i, now - 3600 * 1000L * i);
         }
     }
 

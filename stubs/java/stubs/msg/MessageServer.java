@@ -397,7 +397,7 @@ public final class MessageServer {
             pushToUser(uid, messages(new JSONObject().put("tp", "iu").put("num", balance)));
             gift.put("repeat", sent.optInt("repeat"));
             JSONObject item = new JSONObject().put("tp", "pub").put("c", "送了" + num + "个" + gift.optString("name"))
-                    .put("from", sender(room)).put("rcv", live.uid).put("gift", gift);
+                    .put("from", sender(room)).put("gift", gift);
             pushRoomMessages(room, item);
         }
 

@@ -5,11 +5,16 @@
  *  - startSend: a target it can push to (rtmp://, http://, or a .mp4 file) reports
  *    NETWORK_PREPARED (2); any other target reports NETWORK_ERROR (3);
  *  - while frames arrive, every KEEP_ALIVE_MS it logs the push figures through SDKToolkit's log
- *    callback ("multimediasendbitrate") and reports RTMP_STREAM_KEEP_ALIVE (4096);
+ *    callback ("multimediasendbitrate": the stream id, scheme, host and address of the push target
+ *    and the frame rate it counted) and reports RTMP_STREAM_KEEP_ALIVE (4096);
  *  - sendEvent(code) reports a code raised by the capture (601 when frames stop).
+ * Events reach the listener on the main looper, as the engine's listeners expect.
  * Nothing is encoded or sent anywhere.
  */
 package com.quavatro.meelivevideo;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.quavatro.meelivevideo.quality.QualityAssurancePoly;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
@@ -17,6 +22,10 @@ import com.quavatro.meelivevideo.utilities.SDKToolkit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.InetAddress;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.UnknownHostException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -110,17 +119,35 @@ public class VideoSender {
 
     private void keepAlive() {
         long frames;
+        long counted;
         synchronized (this) {
             frames = mFrames;
             if (frames == mFramesAtLastAlive) {
                 return;
             }
+            counted = frames - mFramesAtLastAlive;
             mFramesAtLastAlive = frames;
         }
         QualityAssurancePoly.recordPush(mUrl, mWidth, mHeight, mBitrate, frames);
+        String scheme = "";
+        String host = "";
+        String serverIp = "";
+        long streamId = 0;
+        try {
+            URI target = new URI(mUrl);
+            scheme = target.getScheme() == null ? "" : target.getScheme();
+            host = target.getHost() == null ? "" : target.getHost();
+            serverIp = host.isEmpty() ? "" : InetAddress.getByName(host).getHostAddress();
+            String path = target.getPath() == null ? "" : target.getPath();
+            streamId = Long.parseLong(path.substring(path.lastIndexOf('/') + 1));
+        } catch (URISyntaxException | UnknownHostException | NumberFormatException e) {
+            // a target without a host or a numeric stream name leaves those figures empty
+        }
         try {
             JSONObject value = new JSONObject().put("connect", 1).put("width", mWidth).put("height", mHeight)
-                    .put("resolution", mWidth + "x" + mHeight).put("bitrate", mBitrate).put("encoder", 1);
+                    .put("resolution", mWidth + "x" + mHeight).put("bitrate", mBitrate).put("encoder", 1)
+                    .put("streamid", streamId).put("stream_type", scheme).put("server_ip", serverIp)
+                    .put("domain", host).put("capturefps", counted * 1000 / KEEP_ALIVE_MS);
             SDKToolkit.logCallback(new JSONObject().put("keyname", "multimediasendbitrate")
                     .put("value", value.toString()).toString());
         } catch (JSONException e) {
@@ -155,11 +182,16 @@ public class VideoSender {
         }
     }
 
-    public void sendEvent(int code) {
-        VideoEvent.EventListener l = mListener;
-        if (l != null) {
-            l.onVideoEvent(code);
-        }
+    public void sendEvent(final int code) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                VideoEvent.EventListener l = mListener;
+                if (l != null) {
+                    l.onVideoEvent(code);
+                }
+            }
+        });
     }
 
     public void setFlip(boolean flip) {

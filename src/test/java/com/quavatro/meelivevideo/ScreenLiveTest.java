@@ -2,11 +2,13 @@ package com.quavatro.meelivevideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
+import android.os.Looper;
 
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 
@@ -67,6 +69,8 @@ public class ScreenLiveTest {
                 if (e == code) n++;
             }
             if (n >= count) return;
+            // the sender's events reach their listener on the main looper
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
     }
@@ -103,6 +107,7 @@ public class ScreenLiveTest {
         VideoManager vm = manager();
         vm.startSendScreenLive("rtmp://127.0.0.1:1935/live/test", true, false);
         Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.isEmpty());
     }
 

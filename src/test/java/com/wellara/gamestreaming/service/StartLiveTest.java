@@ -67,8 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Start live from the create-room screen: the notice, LIVE_PRE, the screen-capture consent, the
  * float-window and record permissions, then the live service commands and, through
  * RemoteServiceConnection, SDKLiveService: the push, LIVE_START with the room as chosen, the room's
- * message connection and the game; private mode, a phone call and a lost capture while live;
- * the stop command ends the live. A streamer without the real-name certification is sent to it.
+ * message connection and the game; private mode, a phone call, a lost capture and a push that
+ * keeps failing while live; the stop command ends the live. A streamer without the real-name
+ * certification is sent to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -148,15 +149,18 @@ public class StartLiveTest {
         live.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         StartDriver.run(100);
         live.sdk.videoManager.onVideoEvent(601);
-        for (int i = 0; i < 30 && !"ended".equals(live.onServer.state); i++) {
-            try {
-                StartDriver.run(100);
-            } catch (SecurityException exitOfTheLive) {
-                // the live's process ends
-            }
-        }
+        untilEnded(live);
         assertEquals("ended", live.onServer.state);
         assertEquals(live.app.getString(R.string.game_floating_live_record_forceout), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPushAddressThatTakesNoPushWarnsAndEndsTheLiveAtTheFifthError() throws Exception {
+        Live live = goLive("udp://127.0.0.1/live/");
+
+        untilEnded(live);
+        assertEquals("ended", live.onServer.state);
+        assertEquals("当前网络状况不佳,已自动结束直播", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -244,6 +248,11 @@ public class StartLiveTest {
      * joined.
      */
     private Live goLive() throws Exception {
+        return goLive(null);
+    }
+
+    /** As goLive(), with the live's push address at pushTo and its id, where pushTo is given. */
+    private Live goLive(String pushTo) throws Exception {
         Live live = new Live();
         live.room = StartDriver.openCreateRoom(false);
         live.app = live.room.getApplication();
@@ -259,6 +268,9 @@ public class StartLiveTest {
         assertNotNull("no screen-capture consent asked", consent);
         live.pre = LiveNetManager.getInstance().getLiveModel();
         assertNotNull(live.pre);
+        if (pushTo != null) {
+            live.pre.publish_addr = pushTo + live.pre.id;
+        }
         shadowOf(live.room).receiveResult(consent, Activity.RESULT_OK, captureGranted());
         assertEquals(4098, nextCommand(live.app).getIntExtra("COMMAND", 0));
         Intent start = nextCommand(live.app);
@@ -297,6 +309,17 @@ public class StartLiveTest {
         } finally {
             System.setSecurityManager(null);
             live.screen.destroy();
+        }
+    }
+
+    /** Lets the program run until the server has the live ended, or 5 s of its time have passed. */
+    private static void untilEnded(Live live) throws InterruptedException {
+        for (int i = 0; i < 50 && !"ended".equals(live.onServer.state); i++) {
+            try {
+                StartDriver.run(100);
+            } catch (SecurityException exitOfTheLive) {
+                // the live's process ends
+            }
         }
     }
 

@@ -354,9 +354,9 @@ public class FloatWindowTest {
         return new JSONObject().put("tp", "pub").put("c", content).put("from", from);
     }
 
-    /** A gift to another streamer than the logged-in one (the app does not echo gifts to itself). */
+    /** A gift to the live, as the message server pushes it (naming no receiver). */
     private static JSONObject gift(int uid, String nick, String content) throws Exception {
-        return chat(uid, nick, content).put("rcv", 424242)
+        return chat(uid, nick, content)
                 .put("gift", new JSONObject().put("id", 7).put("name", "rocket").put("point", 10));
     }
 }
