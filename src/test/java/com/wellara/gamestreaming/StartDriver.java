@@ -147,13 +147,20 @@ public final class StartDriver {
      * The host app is installed, with its launcher screen.
      */
     public static void installHostApp(Application app) {
+        installApp(app, HOST_APP, HOST_APP + ".Launcher");
+    }
+
+    /**
+     * Another app is installed, with its launcher screen (the activity launcherClass).
+     */
+    public static void installApp(Application app, String packageName, String launcherClass) {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         PackageInfo info = new PackageInfo();
-        info.packageName = HOST_APP;
+        info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = HOST_APP;
+        info.applicationInfo.packageName = packageName;
         pm.installPackage(info);
-        ComponentName launcher = new ComponentName(HOST_APP, HOST_APP + ".Launcher");
+        ComponentName launcher = new ComponentName(packageName, launcherClass);
         pm.addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
