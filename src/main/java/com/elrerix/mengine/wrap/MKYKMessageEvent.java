@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Collects, per scene, the effect entries from a config and, per message type, a list of message
- * keys. It also tracks one-time native event registration.
+ * keys. It also tracks native event registration, made once until unregister.
  */
 public class MKYKMessageEvent {
     private com.elrerix.mengine.yingke.b effectListener = null;
@@ -108,8 +108,8 @@ public class MKYKMessageEvent {
     }
 
     public void register(long local) {
-        // registered is never reset in this class, so the native call runs at most once per
-        // instance, even after unregister.
+        // registered is reset by unregister, so the native call runs at most once per
+        // registration.
         if (registered) {
             return;
         }
@@ -121,6 +121,7 @@ public class MKYKMessageEvent {
 
     public void unregister(long local) {
         nativeRemoveEvent(local);
+        registered = false;
         effectMap.clear();
         messageMap.clear();
         effectListener = null;
