@@ -558,6 +558,7 @@ public class FmAppManager {
                                 byteBuffer.position(0));
                     }
                     synchronized (lock) {
+                        frameDone = true;
                         lock.notify();
                     }
                 }
@@ -567,7 +568,10 @@ public class FmAppManager {
             // this method returns.
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    while (!frameDone) {
+                        lock.wait();
+                    }
+                    frameDone = false;
                     personAction();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -595,13 +599,17 @@ public class FmAppManager {
                         eglContext.swrapBuffer();
                     }
                     synchronized (lock) {
+                        frameDone = true;
                         lock.notify();
                     }
                 }
             });
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    while (!frameDone) {
+                        lock.wait();
+                    }
+                    frameDone = false;
                     personAction();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -643,7 +651,7 @@ public class FmAppManager {
                     effect.currentTime = System.currentTimeMillis();
                 }
                 if ((System.currentTimeMillis() - effect.currentTime) > effect.timeout * 1000L) {
-                    _clearEffect(effect);
+                    clearEffect(effect);
                 }
             }
         }
@@ -735,6 +743,10 @@ public class FmAppManager {
         mFaceManager = null;
         if (mGLThread != null) {
             mGLThread.clearTask();
+            synchronized (lock) {
+                frameDone = true;
+                lock.notifyAll();
+            }
             mGLThread.queueEvent(new FMRunnable());
         }
     }
@@ -866,12 +878,14 @@ public class FmAppManager {
         public void run() {
             while (flag) {
                 Runnable event = null;
-                // Checked without the lock; an empty queue parks the thread until queueEvent
+                // Checked again under the lock; an empty queue parks the thread until queueEvent
                 // notifies.
                 if (mEventQueue.size() <= 0) {
                     synchronized (mEventQueue) {
                         try {
-                            mEventQueue.wait();
+                            if (mEventQueue.isEmpty()) {
+                                mEventQueue.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -909,6 +923,7 @@ public class FmAppManager {
     }
 
     private final Object lock = new Object();
+    private boolean frameDone = false;
 
 
     int FACE_EYES_LEFT_X_ARCS = 95 * 2;           //左眼中心x径向角(度)(眼珠)
