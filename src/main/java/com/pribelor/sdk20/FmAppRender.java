@@ -18,6 +18,7 @@ import com.pribelor.sdk20.bean.V2.FaceAnim_v2;
 import com.pribelor.sdk20.bean.V3.CoverMask;
 import com.pribelor.sdk20.bean.V3.SpineAnim_v3;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -114,17 +115,19 @@ class FmAppRender {
             // A file that already exists is reused as is. It is never copied again, even if the
             // asset has changed.
             if (!modelFile.exists()) {
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     if (modelFile.exists()) {
                         modelFile.delete();
                     }
                     modelFile.createNewFile();
-                    InputStream in = context.getApplicationContext().getAssets().open(modelName);
+                    in = context.getApplicationContext().getAssets().open(modelName);
                     if (in == null) {
                         Log.e("MultiTrack106", "the src module is not existed");
                         return null;
                     }
-                    OutputStream out = new FileOutputStream(modelFile);
+                    out = new FileOutputStream(modelFile);
                     byte[] buffer = new byte[4096];
                     while (true) {
                         int count = in.read(buffer);
@@ -137,6 +140,8 @@ class FmAppRender {
                     in.close();
                     out.close();
                 } catch (IOException e) {
+                    closeQuietly(in);
+                    closeQuietly(out);
                     // Removes the partial copy, so the next call retries instead of reusing a
                     // truncated file.
                     modelFile.delete();
@@ -145,6 +150,15 @@ class FmAppRender {
             }
         }
         return path;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private String getModelPath(String modelName, Context context) {
@@ -158,9 +172,9 @@ class FmAppRender {
     public native long nativeCreateRenderYk(Context context, int[] array);
 
     void drawRender(byte[] yuv, ArrayList<LanmarkList> faceLanmarks) {
-        // Sized from the first frame and then reused. A larger later frame makes put throw
-        // BufferOverflowException. It is direct so native code can read the memory without a copy.
-        if(bufferData == null) {
+        // Sized from the first frame and then reused; a larger later frame reallocates it. It is
+        // direct so native code can read the memory without a copy.
+        if(bufferData == null || bufferData.capacity() < yuv.length) {
             bufferData = ByteBuffer.allocateDirect(yuv.length);
         }
         bufferData.rewind();
@@ -365,7 +379,7 @@ class FmAppRender {
     }
 
     void yuvFlip(byte[] yuv) {
-        if(bufferData == null) {
+        if(bufferData == null || bufferData.capacity() < yuv.length) {
             bufferData = ByteBuffer.allocateDirect(yuv.length);
         }
         bufferData.rewind();
@@ -491,9 +505,8 @@ class FmAppRender {
     public native void nativeDetecteFace(ArrayList<LanmarkList> lanmarkList, long address,  Buffer data);
 
     void detecteFace(ArrayList<LanmarkList> lanmarkList, byte[] yuv) {
-        // Shares the same buffer as drawRender, so the frame size limit set by the first frame
-        // applies here too.
-        if(bufferData == null) {
+        // Shares the same buffer as drawRender, so it is grown the same way for larger frames.
+        if(bufferData == null || bufferData.capacity() < yuv.length) {
             bufferData = ByteBuffer.allocateDirect(yuv.length);
         }
         bufferData.rewind();
