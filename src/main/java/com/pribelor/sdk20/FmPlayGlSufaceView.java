@@ -70,13 +70,17 @@ public class FmPlayGlSufaceView extends GLSurfaceView
 
 	@Override
 	public void onPause() {
-		appManager.onPause();
+		if (appManager != null) {
+			appManager.onPause();
+		}
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		appManager.onResume();
+		if (appManager != null) {
+			appManager.onResume();
+		}
 		super.onResume();
 	}
 
