@@ -89,6 +89,7 @@ public class AudioPlayer {
 			// The position is read before stop(). After stop() the player needs prepare() before
 			// it can start again.
 			this.mCurrentPositon = this.mediaPlayer.getCurrentPosition();
+			this.mediaPlayer.setOnPreparedListener(null);
 			this.mediaPlayer.stop();
 			try {
 				this.mediaPlayer.prepare();

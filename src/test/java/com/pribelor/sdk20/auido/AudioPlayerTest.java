@@ -32,4 +32,18 @@ public class AudioPlayerTest {
         assertTrue(player.isPlayer());
         player.release();
     }
+
+    @Test
+    public void stoppedMusicStaysStopped() {
+        String path = "/sdcard/effect/kiss.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        AudioPlayer player = new AudioPlayer();
+        player.startPalyer(path);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlayer());
+        player.release();
+    }
 }
