@@ -8,7 +8,7 @@ import java.util.Map;
  * Process-wide registry holding one AudioPlayer per path, kept in insertion order.
  */
 public class FMAudioPlayer {
-	private static FMAudioPlayer mInstance;
+	private static volatile FMAudioPlayer mInstance;
 	private Map<String, AudioPlayer> mPlayers = new LinkedHashMap<String, AudioPlayer>();
 
 	private FMAudioPlayer() {
@@ -57,16 +57,20 @@ public class FMAudioPlayer {
 
 	public void onResume() {
 		if (this.mPlayers != null && this.mPlayers.size() > 0) {
-			for (Map.Entry<String, AudioPlayer> entity : this.mPlayers.entrySet()) {
-				onResume(entity.getKey());
+			synchronized (this.mPlayers) {
+				for (Map.Entry<String, AudioPlayer> entity : this.mPlayers.entrySet()) {
+					onResume(entity.getKey());
+				}
 			}
 		}
 	}
 
 	public void onPause() {
 		if (this.mPlayers != null && this.mPlayers.size() > 0) {
-			for (Map.Entry<String, AudioPlayer> entity : this.mPlayers.entrySet()) {
-				onPause(entity.getKey());
+			synchronized (this.mPlayers) {
+				for (Map.Entry<String, AudioPlayer> entity : this.mPlayers.entrySet()) {
+					onPause(entity.getKey());
+				}
 			}
 		}
 	}
@@ -97,12 +101,14 @@ public class FMAudioPlayer {
 	 */
 	public void release() {
 		if (this.mPlayers != null && this.mPlayers.size() > 0) {
-			for (Map.Entry<String, AudioPlayer> entity : this.mPlayers.entrySet()) {
-				entity.getValue().release();
+			synchronized (this.mPlayers) {
+				for (Map.Entry<String, AudioPlayer> entity : this.mPlayers.entrySet()) {
+					entity.getValue().release();
+				}
+				// The map is emptied after all players are released, so a later start builds fresh
+				// players.
+				this.mPlayers.clear();
 			}
-			// The map is emptied after all players are released, so a later start builds fresh
-			// players.
-			this.mPlayers.clear();
 		}
 	}
 }
