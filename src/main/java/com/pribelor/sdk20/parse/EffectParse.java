@@ -263,6 +263,7 @@ public class EffectParse {
                                      // path.
                                      EffectAnimFullScreen anim = parseFullScreenAnim(param, null);
                                      anim.plist_items_v2 = parsePList(param, path);
+                                     if (!param.isNull("audio")) anim.audio = parseAudio(param, path);
                                      fem.fullScreenAnims.add(anim);
                                      // This break leaves the subType switch, so the plain add
                                      // below runs only when there is no non-empty plist.
@@ -371,6 +372,7 @@ public class EffectParse {
                                         if(param.getJSONArray("plist").length() > 0){
                                             EffectAnimFullScreen anim = parseFullScreenAnim(param, null);
                                             anim.plist_items_v2 = parsePList(param, path);
+                                            if (!param.isNull("audio")) anim.audio = parseAudio(param, path);
                                             fem.fullScreenAnims.add(anim);
                                             break;
                                         }
