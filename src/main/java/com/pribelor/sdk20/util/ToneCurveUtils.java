@@ -2,6 +2,7 @@ package com.pribelor.sdk20.util;
 
 import android.graphics.PointF;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -37,23 +38,37 @@ public class ToneCurveUtils {
             for (int i = 0; i < curveNum; ++i) {
                 // Each curve starts with its own point count, followed by that many coordinate
                 // pairs.
-                short pointCount = (short) (paramInputStream.read() << 8 | paramInputStream.read());
+                short pointCount = (short) readUInt16(paramInputStream);
                 PointF[] pointFArray = new PointF[pointCount];
                 for (int j = 0; j < pointCount; ++j) {
                     // Within each pair, y comes before x in the stream.
-                    float y = paramInputStream.read() << 8 | paramInputStream.read();
-                    float x = paramInputStream.read() << 8 | paramInputStream.read();
+                    float y = readUInt16(paramInputStream);
+                    float x = readUInt16(paramInputStream);
                     // Scales the 0..255 range to 0..1, for example 255 * 0.003921569 ≈ 1.0 and 128
                     // ≈ 0.502.
                     pointFArray[j] = new PointF(x * 0.003921569f, y * 0.003921569f);
                 }
                 pointFs.add(pointFArray);
             }
-            paramInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                paramInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return pointFs;
+    }
+
+    private static int readUInt16(InputStream in) throws IOException {
+        int high = in.read();
+        int low = in.read();
+        if ((high | low) < 0) {
+            throw new EOFException();
+        }
+        return high << 8 | low;
     }
 }
