@@ -20,10 +20,10 @@ public class RecorderLog {
     private static String prefix = "";
     private static String externalLogDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Ingkee/recorder_log";
     /**
-     * Both paths are computed when the class loads. This one needs ContextUtils.getAppContext() to
-     * be non-null before RecorderLog is first used.
+     * Both paths are computed when the class loads. This one is null if ContextUtils.getAppContext()
+     * is still null when RecorderLog is first used.
      */
-    private static String internalLogDir = ContextUtils.getAppContext().getFilesDir() + "/recorder_log";
+    private static String internalLogDir = initialized ? ContextUtils.getAppContext().getFilesDir() + "/recorder_log" : null;
 
     private static String buglyList[] = {"stlport_shared", "marsxlog"};
 
