@@ -33,7 +33,22 @@ public enum RxExecutors implements Executor {
     abstract Scheduler.Worker createWorker();
 
     public Subscription submit(@NonNull Action0 action) {
-        return createWorker().schedule(action);
+        Scheduler.Worker worker = createWorker();
+        worker.schedule(releasing(action, worker));
+        return worker;
+    }
+
+    private static Action0 releasing(final Action0 action, final Scheduler.Worker worker) {
+        return new Action0() {
+            @Override
+            public void call() {
+                try {
+                    action.call();
+                } finally {
+                    worker.unsubscribe();
+                }
+            }
+        };
     }
 
     public Subscription submit(@NonNull Runnable runnable) {
@@ -41,7 +56,9 @@ public enum RxExecutors implements Executor {
     }
 
     public Subscription delay(@NonNull Action0 action, int delayTime, TimeUnit timeUnit) {
-        return createWorker().schedule(action, delayTime, timeUnit);
+        Scheduler.Worker worker = createWorker();
+        worker.schedule(releasing(action, worker), delayTime, timeUnit);
+        return worker;
     }
 
     public Subscription delay(@NonNull Runnable runnable, int delayTime, TimeUnit timeUnit) {
@@ -53,7 +70,9 @@ public enum RxExecutors implements Executor {
      * measured in timeUnit.
      */
     public Subscription schedulePeriodically(@NonNull Action0 action, int delayTime, int intervalTime, TimeUnit timeUnit) {
-        return createWorker().schedulePeriodically(action, delayTime, intervalTime, timeUnit);
+        Scheduler.Worker worker = createWorker();
+        worker.schedulePeriodically(action, delayTime, intervalTime, timeUnit);
+        return worker;
     }
 
     public Subscription schedulePeriodically(@NonNull Runnable runnable, int delayTime, int intervalTime, TimeUnit timeUnit) {
