@@ -54,7 +54,9 @@ public class OkHttpCallOnSubscribe implements Action1<Emitter<RequestConfig>> {
 
                             // Each retry is a new call for the same request and reuses this
                             // callback, so the count carries on.
-                            client.newCall(call.request()).enqueue(this);
+                            Call retryCall = client.newCall(call.request());
+                            OkHttpCallOnSubscribe.this.call = retryCall;
+                            retryCall.enqueue(this);
 
                             return;
                         }
@@ -72,7 +74,7 @@ public class OkHttpCallOnSubscribe implements Action1<Emitter<RequestConfig>> {
             public void onResponse(Call call, Response response) throws IOException {
                 String body = null;
                 try {
-                    // If reading the body fails, the error is only logged and nothing is emitted.
+                    // If reading the body fails, the error is logged and emitted as a failure body.
                     body = response.body().string();
                     RequestConfig requestConfig = null;
                     requestConfig = new RequestConfig(body);
@@ -81,6 +83,10 @@ public class OkHttpCallOnSubscribe implements Action1<Emitter<RequestConfig>> {
                     emitter.onCompleted();
                 } catch (Exception e) {
                     GameLogger.debugThrowable("OkHttpAfterRequestOnSubscribe", e.toString(), e);
+                    RequestConfig failureConfig = new RequestConfig("");
+                    failureConfig.setBody(e.getMessage());
+                    emitter.onNext(failureConfig);
+                    emitter.onCompleted();
                 }
             }
         };
