@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient;
 
 import rx.Emitter;
 import rx.Observable;
+import rx.functions.Func0;
 
 /**
  * Turns one OkHttp Call into an Observable. Retrying on timeout is off unless retryOnTimeout(true)
@@ -34,8 +35,16 @@ public class OkHttpObservableBuilder {
     }
 
     public Observable<RequestConfig> toObservable() {
-        // Each subscription enqueues the same Call, and OkHttp refuses to enqueue a Call twice.
+        // Each subscription enqueues its own clone of the Call, since OkHttp refuses to enqueue a Call twice.
         // BUFFER keeps emissions until they are requested.
-        return Observable.create(new OkHttpCallOnSubscribe(client, call, retryOnTimeout), Emitter.BackpressureMode.BUFFER);
+        final OkHttpClient client = this.client;
+        final Call call = this.call;
+        final boolean retryOnTimeout = this.retryOnTimeout;
+        return Observable.defer(new Func0<Observable<RequestConfig>>() {
+            @Override
+            public Observable<RequestConfig> call() {
+                return Observable.create(new OkHttpCallOnSubscribe(client, call.clone(), retryOnTimeout), Emitter.BackpressureMode.BUFFER);
+            }
+        });
     }
 }
