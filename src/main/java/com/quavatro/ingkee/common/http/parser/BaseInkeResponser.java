@@ -25,6 +25,7 @@ public abstract class BaseInkeResponser extends BaseParser {
                 this.parseBody(result, jsonObject);
             }
         } catch (Exception e) {
+            this.valid = false;
             Log.e("BaseInkeResponser", "parser:error: " + e.getMessage());
         }
 

@@ -53,12 +53,13 @@ public abstract class BaseParser implements Cloneable {
     public void parse(String result) {
         try {
             JSONObject jsonObject = this.parseJson(result);
-            // An exception from either step is logged and swallowed, so fields keep whatever was
-            // set before it was thrown.
+            // An exception from either step is logged and marks the parser invalid; other fields
+            // keep whatever was set before it was thrown.
             if(this.isValid()) {
                 this.parseBody(result, jsonObject);
             }
         } catch (Exception e) {
+            this.valid = false;
             Log.e(TAG, "parser:error: " + e.getMessage());
         }
 
