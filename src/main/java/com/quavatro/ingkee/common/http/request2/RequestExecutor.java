@@ -116,7 +116,9 @@ public class RequestExecutor {
                 .doOnNext(new Action1<T>() {
                     @Override
                     public void call(T reason) {
-                        dispatchResult(reason);
+                        synchronized (reason) {
+                            dispatchResult(reason);
+                        }
                     }
 
                     // An invalid result read from the cache gets no callback. Only an invalid
@@ -149,7 +151,7 @@ public class RequestExecutor {
             return Observable.concat(
                     createNetworkCall(builder),
                     loadCache(builder)
-            ).compose(createResultTransformer(response, builder)).first(new Func1<T, Boolean>() {
+            ).compose(createResultTransformer(response, builder)).firstOrDefault(response, new Func1<T, Boolean>() {
                 @Override
                 public Boolean call(T t) {
                     // Rejects exactly the results that dispatchResult would pass to onError: those
@@ -174,23 +176,25 @@ public class RequestExecutor {
                 return observable.map(new Func1<RequestConfig, T>() {
                     @Override
                     public T call(RequestConfig config) {
-                        // config.url carries the text that is parsed here. It is also what
-                        // saveCache stores, and readCache builds its config from that stored text.
-                        response.parse(config.url);
-                        if (!config.cacheEnabled) { // 网络失败: 错误信息在 body 中
-                            response.setValid(false);
-                            response.setMessage(config.body);
+                        synchronized (response) {
+                            // config.url carries the text that is parsed here. It is also what
+                            // saveCache stores, and readCache builds its config from that stored text.
+                            response.parse(config.url);
+                            if (!config.cacheEnabled) { // 网络失败: 错误信息在 body 中
+                                response.setValid(false);
+                                response.setMessage(config.body);
+                            }
+                            // forceRefresh is true only on configs built by readCache, so it marks a
+                            // cache hit. Because of this, hits are never written back to the cache.
+                            response.setCached(config.forceRefresh);
+                            // 只缓存网络返回的有效数据, 且缓存策略不为不缓存
+                            if (!config.forceRefresh
+                                    && response.isValid()
+                                    && TYPE_NONE != cachePolicy) {
+                                saveCache(response, builder, config.url);
+                            }
+                            return response;
                         }
-                        // forceRefresh is true only on configs built by readCache, so it marks a
-                        // cache hit. Because of this, hits are never written back to the cache.
-                        response.setCached(config.forceRefresh);
-                        // 只缓存网络返回的有效数据, 且缓存策略不为不缓存
-                        if (!config.forceRefresh
-                                && response.isValid()
-                                && TYPE_NONE != cachePolicy) {
-                            saveCache(response, builder, config.url);
-                        }
-                        return response;
                     }
                 });
             }
