@@ -38,9 +38,7 @@ public class UploadRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink bufferedSink) throws IOException {
 
-        if (sink == null) {
-            sink = Okio.buffer(wrapSink(bufferedSink));
-        }
+        sink = Okio.buffer(wrapSink(bufferedSink));
 
         body.writeTo(sink);
 
@@ -54,7 +52,7 @@ public class UploadRequestBody extends RequestBody {
         return new ForwardingSink(sink) {
             long totalBytes = 0L;
             long totalLength = 0L;
-            long lastTime = 0L;
+            long lastTime = System.currentTimeMillis();
             long lastBytes = 0L;
 
             @Override
