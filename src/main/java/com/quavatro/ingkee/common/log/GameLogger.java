@@ -64,7 +64,7 @@ public class GameLogger {
      * is also still false then, so nothing reaches logcat.
      */
     private static AtomicBoolean initialized = new AtomicBoolean(false);
-    // messages logged before init, keyed by formatted message, valued by tag
+    // latest message logged before init for each tag, keyed by tag, valued by formatted message
     private static ConcurrentHashMap<String, String> tagMap = new ConcurrentHashMap();
 
     public static String getLogDirectory() {
@@ -233,9 +233,8 @@ public class GameLogger {
         } else {
             message = formatMessage(msg);
             result.message = message;
-            // The key is the formatted text, which carries thread id and millis, so identical
-            // messages rarely overwrite each other; the tag is the value.
-            tagMap.put(message, tag);
+            // The key is the tag, so each tag keeps only its latest formatted message.
+            tagMap.put(tag, message);
         }
         return result;
     }
