@@ -31,7 +31,7 @@ import rx.functions.Action0;
 public class DownloadManager {
 
     private final Map<String, DownloadTask> tasks = new ConcurrentHashMap<>();
-    private final Map<String, Call> calls = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Call> calls = new ConcurrentHashMap<>();
 
     /**
      * Forgets finished tasks whose file has gone.
@@ -50,6 +50,7 @@ public class DownloadManager {
         if (old != null && old.getStatus() == DownloadTask.STATUS_FINISHED) {
             return old;
         }
+        cancel(taskTag);
         final DownloadTask task = new DownloadTask(taskTag, config.url, new File(folder, fileName).getAbsolutePath());
         tasks.put(taskTag, task);
         HttpRequestUtils.resetDownloadTask(task);
@@ -66,13 +67,13 @@ public class DownloadManager {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                calls.remove(task.getTaskTag());
+                calls.remove(task.getTaskTag(), call);
                 fail(task, listener, e.getMessage(), e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                calls.remove(task.getTaskTag());
+                calls.remove(task.getTaskTag(), call);
                 try {
                     if (!response.isSuccessful()) {
                         fail(task, listener, response.code() + " " + response.message(), null);
