@@ -51,6 +51,7 @@ class TrackDataUploader implements TrackSender {
                     @Override
                     public void call(Throwable throwable) {
                         CrashReport.postCatchedException(throwable);
+                        onFailure.run();
                     }
                 });
 
