@@ -47,9 +47,12 @@ public class RecyclerGridItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
 
+        if (spanCount == 0) {
+            return;
+        }
         int itemPosition = parent.getChildAdapterPosition(view);
-        // spanCount must be non-zero. For example, with spanCount 3, position 5 lands in column 2,
-        // the last one.
+        // A zero spanCount gets no offsets. For example, with spanCount 3, position 5 lands in
+        // column 2, the last one.
         int column = itemPosition % spanCount;
 
         // Outer columns take edgeSpacing on their outer side. Inner gaps are split in half, so two
