@@ -14,4 +14,12 @@ public class TypedItem {
     public Object getData() {
         return data;
     }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
 }
