@@ -12,6 +12,7 @@ import com.quavatro.ingkee.base.utils.preference.Preferences;
 import com.quavatro.ingkee.base.utils.text.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -45,10 +46,10 @@ public class SessionManager {
 	private static final AtomicBoolean started = new AtomicBoolean(false);
 
 	/**
-	 * Holds one key per visible activity. It has no locking, yet it is read through hasShowingPage
+	 * Holds one key per visible activity. It is synchronized, as it is read through hasShowingPage
 	 * from whatever thread builds track data.
 	 */
-	private static final List<String> showingPages = new ArrayList<>();
+	private static final List<String> showingPages = Collections.synchronizedList(new ArrayList<String>());
 
 	private static volatile SessionIdGenerator sessionGenerator;
 
@@ -62,7 +63,12 @@ public class SessionManager {
 			// stored. A generator must be set before the first call here, including calls through
 			// getSessionId or hasShowingPage, or this throws.
 			if (StringUtils.isEmpty(sessionId.get())) {
-				sessionId.set(generateSessionId());
+				try {
+					sessionId.set(generateSessionId());
+				} catch (IllegalStateException e) {
+					started.set(false);
+					throw e;
+				}
 			}
 
 			Application.ActivityLifecycleCallbacks activityCallback = new SimpleActivityLifecycleCallbacks() {
