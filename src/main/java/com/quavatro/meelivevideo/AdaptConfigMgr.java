@@ -86,7 +86,7 @@ public class AdaptConfigMgr {
         if( context != null && mCache == null ) {
             mCache = context.getSharedPreferences(KEY_CACHE, 0);
         }
-        return _instance;
+        return this;
     }
     
     /**
@@ -156,16 +156,15 @@ public class AdaptConfigMgr {
                 conn.setConnectTimeout(5000);
 
                 if(conn.getResponseCode()== HttpURLConnection.HTTP_OK){
-                    resultCode = HttpURLConnection.HTTP_OK;
                     reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuilder builder = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
+                    resultCode = HttpURLConnection.HTTP_OK;
                     // 发送结果数据
-                    mCache.edit().putBoolean(KEY_RESPONSE_STATE, true).apply();
-                    parse(builder.toString(), mCache);
+                    mCache.edit().putBoolean(KEY_RESPONSE_STATE, parse(builder.toString(), mCache)).apply();
                     android.util.Log.e("dbg", "wl get json:"+builder.toString());
                     if(callback != null) {
                         callback.onAdaptReqSuccess(HttpURLConnection.HTTP_OK,
