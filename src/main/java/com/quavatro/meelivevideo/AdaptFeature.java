@@ -231,6 +231,7 @@ public class AdaptFeature {
                 } else {
                     mHardware_decoder_enable = true;
                 }
+                paramsSetOK = true;
             }
         }
     }
