@@ -451,7 +451,12 @@ public class ElreRixEffect implements b {
                 if (mAppManager != null) {
                     if (isUseTexIdInput) {
                         mAppManager.a(SCENES_EFFECT, (ByteBuffer) null, null);
-                        return mAppManager.c(SCENES_EFFECT);
+                        if (initDropCount > 2) {
+                            return mAppManager.c(SCENES_EFFECT);
+                        }
+                        mAppManager.c(SCENES_EFFECT);
+                        initDropCount++;
+                        return isDrawFrame;
                     } else {
                         if (cutOffset > 0) {
                             camDataBuffer.rewind();
@@ -609,7 +614,11 @@ public class ElreRixEffect implements b {
                 obj = new JSONObject(data);
                 String audioPath = obj.getString("audioPath");
                 if (this.resPath != null) {
-                    curMusicPath = this.resPath + "/" + audioPath;
+                    String newMusicPath = this.resPath + "/" + audioPath;
+                    if (curMusicPath != null && !curMusicPath.equals(newMusicPath)) {
+                        FMAudioPlayer.getInstance().release(curMusicPath);
+                    }
+                    curMusicPath = newMusicPath;
                     isCurMusicLoop = obj.getInt("loop") == 1 ? true : false;
                     if (!isCurMusicStoped)
                         FMAudioPlayer.getInstance().start(curMusicPath, isCurMusicLoop);
@@ -661,9 +670,11 @@ public class ElreRixEffect implements b {
             mEventHandler.sendMessage(msg);
         }
         // Looping music keeps playing across bouts; one-shot music is released after each bout.
-        if (curMusicPath != null && !isCurMusicLoop) {
-            FMAudioPlayer.getInstance().release(curMusicPath);
-            curMusicPath = null;
+        synchronized (this) {
+            if (curMusicPath != null && !isCurMusicLoop) {
+                FMAudioPlayer.getInstance().release(curMusicPath);
+                curMusicPath = null;
+            }
         }
     }
 
