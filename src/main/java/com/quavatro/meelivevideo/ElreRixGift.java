@@ -288,6 +288,8 @@ public class ElreRixGift implements b {
             mAppManager = null;
         }
 
+        isGiftEffect = false;
+        isGiftPlaying = false;
         Log.e("ElreRixGift", " ElreRixGift finalRelease");
     }
 }
