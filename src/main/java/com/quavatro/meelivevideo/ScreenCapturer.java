@@ -138,7 +138,7 @@ public class ScreenCapturer {
     private VideoSender mVideoSender = null;
     private H264Encoder mH264Encoder = null;
 
-    private byte[] gpuData = null;
+    private volatile byte[] gpuData = null;
 
     /**
      * Flag and notify under mSync so a draw loop waiting out its frame interval wakes at once and
@@ -329,7 +329,7 @@ public class ScreenCapturer {
                     "Capturing Display",
                     mWidth, mHeight, 1,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
-                    mSourceSurface, null /*Callbacks*/, null /*Handler*/);
+                    mSourceSurface, mCallback, new Handler(Looper.getMainLooper()));
 
             android.util.Log.e("ljc", "screen capture onStart");
 
@@ -458,6 +458,9 @@ public class ScreenCapturer {
                         // Set from the encoder's listener when it replaces its input surface; the
                         // new one is wrapped here on the draw thread.
                         if (needChangeEncodeSurface) {
+                            if (mEncoderSurface != null) {
+                                mEncoderSurface.c();
+                            }
                             mEncoderSurface = getEgl().a(mH264Encoder.curEncoderSurface);
                             needChangeEncodeSurface = false;
                             android.util.Log.e("ljc", "mEncoderSurface changed");
@@ -495,7 +498,11 @@ public class ScreenCapturer {
                     } else {
 
                         captureSurface.a();
-                        mDrawer.a(mTexId, mbTexId, mTexMVPMatrix, mTexMatrix, null, 0);
+                        if (showWaterMark) {
+                            mDrawer.a(mTexId, mbTexId, mTexMVPMatrix, mTexMatrix, mbTexMatrix, 0);
+                        } else {
+                            mDrawer.a(mTexId, -1, mTexMVPMatrix, mTexMatrix, null, 0);
+                        }
                         captureSurface.b();
 
                         if (mVideoSender != null) {
@@ -542,8 +549,13 @@ public class ScreenCapturer {
         @Override
         public void onStopped() {
             android.util.Log.e("ljc", "mediaProjection onStopped");
-            // Reports the same code 601 as a capture freeze.
-            if (mEventListener != null) {
+            // Reports the same code 601 as a capture freeze, only while still recording: the
+            // display's own release in onStop lands here too.
+            boolean recording;
+            synchronized (mSync) {
+                recording = mIsRecording;
+            }
+            if (recording && mEventListener != null) {
                 mEventListener.onVideoEvent(601);
             }
         }
