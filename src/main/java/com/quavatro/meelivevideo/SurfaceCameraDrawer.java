@@ -110,9 +110,9 @@ public class SurfaceCameraDrawer {
 	private boolean isRenderI420Buffer = true;
 	private static boolean mIsShowBeautyFace = true;
 	private final Object drawSyncObj = new Object();
-	private boolean isDrawRuning = false;
-	private boolean drawThreadIsRuning = false;
-	private boolean isDrawThreadHang = false;
+	private volatile boolean isDrawRuning = false;
+	private volatile boolean drawThreadIsRuning = false;
+	private volatile boolean isDrawThreadHang = false;
 	private boolean isUpdataStop = false;
 	private Surface mSurface;
 	private Surface mNewSurface;
@@ -158,10 +158,10 @@ public class SurfaceCameraDrawer {
 		mRunOnDrawEnd = new LinkedList<Runnable>();
 	}
 	public void Draw() {		
-		// Draw returns early while frames are cleared, before the first frame is stored, or
-		// without a render surface. If a new surface is waiting, it is attached here so drawing
+		// Draw returns early while frames are cleared, before the first frame is stored or queued,
+		// or without a render surface. If a new surface is waiting, it is attached here so drawing
 		// resumes on the next 40 ms tick.
-		if (isUpdataStop == true || renderSurface == null || storeDatabuf == null) {
+		if (isUpdataStop == true || renderSurface == null || (storeDatabuf == null && mRunOnDraw.isEmpty())) {
 			Log.e("ljc","renderSurface:"+renderSurface+" mSurface:"+mSurface+" mNewSurface:"+mNewSurface);
 			if(renderSurface == null && mNewSurface != null){
 				mSurface = mNewSurface;
@@ -185,7 +185,7 @@ public class SurfaceCameraDrawer {
 		renderSurface.a();		
 		GLES20.glUseProgram(mProgramId);
 		synchronized (dataCopyLock) {
-			if (isRenderI420Buffer) {
+			if (isRenderI420Buffer && storeDatabuf != null) {
 				ByteBuffer u = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
 				ByteBuffer v = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
 				// the plane after Y goes to the V texture, the last plane to the U texture
@@ -194,7 +194,7 @@ public class SurfaceCameraDrawer {
 				mTextureYId = OpenGlUtils.loadYUVTexture(storeDatabuf, mPreviewWidth, mPreviewHeight, mTextureYId);
 				mTextureUId = OpenGlUtils.loadYUVTexture(u, mPreviewWidth / 2, mPreviewHeight / 2, mTextureUId);
 				mTextureVId = OpenGlUtils.loadYUVTexture(v, mPreviewWidth / 2, mPreviewHeight / 2, mTextureVId);
-			} else {
+			} else if (storeDatabuf != null) {
 				int offset = mPreviewWidth * mPreviewHeight;
 				byte[] data = storeDatabuf.array();
 				int length = data.length;
@@ -209,6 +209,7 @@ public class SurfaceCameraDrawer {
 				}
 			}
 		}
+		runAll(mRunOnDraw);
 		GLES20.glVertexAttribPointer(mTextureHandle, COORDS_PER_VERTEX,
 				GLES20.GL_FLOAT, false, VERTEX_STRIDE, mTextureBuffer);
 		GLES20.glVertexAttribPointer(mVertexHandle, COORDS_PER_VERTEX,
@@ -351,6 +352,8 @@ public class SurfaceCameraDrawer {
 		ByteBuffer txtbb = ByteBuffer.allocateDirect(mTexturePoints270.length * 4);
 		txtbb.order(ByteOrder.nativeOrder());
 		mTextureBuffer = txtbb.asFloatBuffer();
+		mTextureBuffer.put(mTexturePoints0);
+		mTextureBuffer.position(0);
 		ByteBuffer vertexBB = ByteBuffer.allocateDirect(4 * mVertexPoints.length);
 		vertexBB.order(ByteOrder.nativeOrder());
 		mVertexBuffer = vertexBB.asFloatBuffer();
@@ -585,6 +588,7 @@ public class SurfaceCameraDrawer {
 
 	public void onDestroy() {
 		isDrawRuning = false;
+		mThreadPool.shutdown();
 	}
 
 	@Override
