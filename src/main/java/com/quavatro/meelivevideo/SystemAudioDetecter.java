@@ -123,6 +123,7 @@ public class SystemAudioDetecter {
             audioOutput.release();
             audioOutput = null;
             audioSender = null;
+            capLevelChangeState = 0;
             android.util.Log.e("ljc", "stopVisualizer");
         }
     }
