@@ -722,7 +722,6 @@ public class VideoManager
                 mVideoSender.previewFrame(data);
             }
 
-            mCaptureOneImage = true;
             if (mCaptureOneImage) {
                 byte[] newData;
                 // YV12 holds Y, then two full chroma planes. NV21 wants Y followed by interleaved
