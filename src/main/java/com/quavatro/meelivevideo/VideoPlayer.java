@@ -271,8 +271,17 @@ public class VideoPlayer
                         String url = jsArray.getJSONObject(0).getString("addr");
                         if ( !TextUtils.isEmpty(url) ) {
                             release();
+                            if ( null != ijkMediaPlayer ) {
+                                asyncReleasePlayer(ijkMediaPlayer);
+                            }
                             // The replacement player is created with service id 0 and user id 0.
                             ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, 0, 0);
+                            setIJKPlayerOption();
+                            ijkMediaPlayer.setOnInkeMessageListener(mInkeMessageListener);
+                            ijkMediaPlayer.setOnErrorListener(mErrorListener);
+                            ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
+                            ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
+                            ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
                             setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
                             setStreamUrl(url, false);
                             start();
@@ -638,7 +647,7 @@ public class VideoPlayer
             Log.e("ljc" , "start prepareAsync fail for:" + e);
         }
         mEnterRoomTime = System.currentTimeMillis();
-        // stop(), release(), reset() and switchUrl() all return early while the state is IDLE.
+        // stop(), reset() and switchUrl() all return early while the state is IDLE.
         // Setting PLAYING here is what lets them act.
         mTargetState = STATE_PLAYING;
 
@@ -729,8 +738,8 @@ public class VideoPlayer
             mLinkType = DEFAULT_LINK;
             return;
         }
-        // Nothing is released while IDLE.
-        if ( null == ijkMediaPlayer || mTargetState == STATE_IDLE) {
+        // Nothing is released once the player is gone.
+        if ( null == ijkMediaPlayer ) {
             return ;
         }
 
@@ -748,9 +757,9 @@ public class VideoPlayer
         if (mErrorRunnable != null ) {
             mErrorRunnable = null;
         }
-        // mContext is static, so this clears it for every instance. netWorkState returns 0 until
-        // another VideoPlayer is constructed.
-        if (mContext != null) {
+        // mContext is static and shared by every instance, so it is cleared only once the context
+        // it refers to is gone.
+        if (mContext != null && mContext.get() == null) {
             mContext = null;
         }
         mKronosRoomInfoGet = false;
@@ -1169,6 +1178,7 @@ public class VideoPlayer
         ijkMediaPlayer.setOnErrorListener(mErrorListener);
         ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
         ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
+        ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
 
         setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
         setStreamUrl(url, false);
@@ -1202,6 +1212,7 @@ public class VideoPlayer
         ijkMediaPlayer.setOnErrorListener(mErrorListener);
         ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
         ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
+        ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
 
         // The SID is stored so that reset and error recovery can restore it on later players.
         curSid = sid;
@@ -1251,6 +1262,8 @@ public class VideoPlayer
         if (  null != ijkMediaPlayer ) {
             ijkMediaPlayer.setDisplay((Surface) null);
             ijkMediaPlayer.reset();
+            setIJKPlayerOption();
+            ijkMediaPlayer.setAudioSID(curSid);
         }
     }
 
