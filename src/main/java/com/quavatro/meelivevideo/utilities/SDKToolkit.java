@@ -82,6 +82,9 @@ public class SDKToolkit {
 			String sdkLogFilePath = sdkLogPath + "/InkeSDKLog-Android";
 			File file = new File(sdkLogPath);
 			File[] tempList = file.listFiles();
+			if (tempList == null) {
+				tempList = new File[0];
+			}
 			int fileCount = 0;
 			for (int i = 0; i < tempList.length; i++) {
 				if (tempList[i].isFile()
@@ -109,16 +112,17 @@ public class SDKToolkit {
 	}
 
 	/**
-	 * Returns null when the log directory does not exist; otherwise it returns the zip path, even
+	 * Returns null when the log directory does not exist or the zip cannot be created; otherwise
+	 * it returns the zip path, even
 	 * if an IOException cut the copy short. The default output is sdkLogPath/dist.zip, which the
 	 * name filter never adds to itself.
 	 */
 	public static String packetCurrentSdkLog(String outputZipFile) {
 
-		if (outputZipFile == null || outputZipFile.length() <= 1) {
-			if (sdkLogPath == null || sdkLogPath.length() < 1)
-				sdkLogPath = "/sdcard/InkeSdkLog";
+		if (sdkLogPath == null || sdkLogPath.length() < 1)
+			sdkLogPath = "/sdcard/InkeSdkLog";
 
+		if (outputZipFile == null || outputZipFile.length() <= 1) {
 			outputZipFile = sdkLogPath + "/dist.zip";
 		}
 
@@ -141,6 +145,7 @@ public class SDKToolkit {
 			dis = new ZipOutputStream(new FileOutputStream(disFile));
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 
 		File[] fs;
@@ -157,15 +162,17 @@ public class SDKToolkit {
 
 				InputStream is = new FileInputStream(fs[i]);
 
-				dis.putNextEntry(new ZipEntry(fs[i].getName()));
+				try {
+					dis.putNextEntry(new ZipEntry(fs[i].getName()));
 
-				int c;
+					int c;
 
-				while ((c = is.read()) != -1) {
-					dis.write(c);
+					while ((c = is.read()) != -1) {
+						dis.write(c);
+					}
+				} finally {
+					is.close();
 				}
-
-				is.close();
 
 				// After zipping, files with the dashed name are deleted, while the file without
 				// the dash stays in place.
@@ -223,7 +230,7 @@ public class SDKToolkit {
 				+ globalAplicationContext);
 	}
 
-	static Handler handler;
+	static volatile Handler handler;
 
 	/**
 	 * After this call, logCallback drops logs until setLogListener is called again.
@@ -290,14 +297,15 @@ public class SDKToolkit {
 	public static void logCallback(String log) {
 		// Logs are dropped when no handler exists. Otherwise they are queued and delivered in
 		// order.
-		if (handler != null) {
-			Message msg = handler.obtainMessage();
+		Handler h = handler;
+		if (h != null) {
+			Message msg = h.obtainMessage();
 			if (msg == null) {
 				msg = new Message();
 			}
 			msg.what = LOG_SDK_MESSAGE;
 			msg.obj = log;
-			handler.sendMessage(msg);
+			h.sendMessage(msg);
 		}
 	}
 
@@ -451,7 +459,7 @@ public class SDKToolkit {
 		if (s < 0)
 			s = url.length();
 
-		int e = url.lastIndexOf("/");
+		int e = url.lastIndexOf("/", s);
 
 		return url.substring(e + 1, s);
 	}
