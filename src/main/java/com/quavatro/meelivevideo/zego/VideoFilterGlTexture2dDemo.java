@@ -157,6 +157,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
 				
 				int[] sendPicInfo = f.a(null, mSendPicPath, null);
 				if(sendPicInfo!=null){
+		    		if (sendPicTexId != -1) {
+		    			f.a(sendPicTexId);
+		    		}
 		    		sendPicTexId = sendPicInfo[0];
 					Log.e("ljc", "pic w:" + sendPicInfo[1] + " h:" + sendPicInfo[2] + " tex w:" + width + " h:" + height);
 		            Matrix.setIdentityM(mTexMatrix, 0);
@@ -182,7 +185,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
 		            	float scale = (float)sendPicInfo[1] / scaledWidth;
 		            	int sacleHeight = (int)(sendPicInfo[2] / scale);
 		            	float disY =  (sacleHeight - sendPicInfo[2]) / 2.0f / sacleHeight;
-		            	Matrix.scaleM(mTexMatrix, 0, scale, scale, 0);	
+		            	Matrix.scaleM(mTexMatrix, 0, 1, scale, 0);	
 		            	Matrix.translateM(mTexMatrix, 0, 0, disY, 0);	            	
 		            }
 				}
@@ -191,6 +194,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
 	            if (mSendHLPicPath != null) {
 	            	int[] hlSendPicInfo = f.a(null, mSendHLPicPath, null);
 	            	if (hlSendPicInfo != null) {
+	            		if (sendHLPicTexId != -1) {
+	            			f.a(sendHLPicTexId);
+	            		}
 	            		sendHLPicTexId = hlSendPicInfo[0];
 	            	}
 	            }
