@@ -17,7 +17,7 @@ public class ZegoFactory {
 	/**
 	 * Each type is built once on first request and shared by all callers until releaseInstance.
 	 */
-	public static IZegoSaber getZegoWrapper(int type) {
+	public static synchronized IZegoSaber getZegoWrapper(int type) {
 		BaseLiveImpl zegoWorker = null;
 		switch (type) {
 		case AV_LIVE:
@@ -49,7 +49,7 @@ public class ZegoFactory {
 	/**
 	 * Releases and clears both instances, so the next getZegoWrapper call builds new ones.
 	 */
-	public  static void releaseInstance(){
+	public  static synchronized void releaseInstance(){
 		if(mAudioLiveInstance!=null) {
 			mAudioLiveInstance.release();
 			mAudioLiveInstance=null;
