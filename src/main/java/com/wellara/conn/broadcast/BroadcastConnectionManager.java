@@ -31,9 +31,11 @@ public class BroadcastConnectionManager {
       }
       c = connection;
     }
-    // Runs outside the lock. If the channel is not active yet, subscribing waits for
-    // onChannelActive.
-    c.setLiveIdAndSlot(liveId, slot);
-    c.closeChannel();
+    // Runs under the lock so each live id is paired with its own subscribe. If the channel is
+    // not active yet, subscribing waits for onChannelActive.
+    synchronized (lock) {
+      c.setLiveIdAndSlot(liveId, slot);
+      c.closeChannel();
+    }
   }
 }
