@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -81,11 +82,15 @@ public class MessageSender {
             idHandler.assignId(message, message.id);
         }
 
+        // Set by whichever of write failure or timeout reports first, so an attempt fails only once.
+        AtomicBoolean failureReported = new AtomicBoolean(false);
         connection.sendRequest(message.appId, message.body, new BaseConnection.WriteCallback() {
             @Override
             public void onFailure(int errorCode, @Nullable Throwable cause) {
                 // Write failure reports -2 from the connection's callback thread.
-                message.callback.onFailure(-2, cause);
+                if (failureReported.compareAndSet(false, true)) {
+                    message.callback.onFailure(-2, cause);
+                }
             }
 
             @Override
@@ -135,7 +140,9 @@ public class MessageSender {
                 // 等待消息超时, 取消监听
                 dispatcher.removeMessageObserver(observer);
                 forget(message);
-                message.callback.onFailure(-3, null);
+                if (failureReported.compareAndSet(false, true)) {
+                    message.callback.onFailure(-3, null);
+                }
             }, message.timeoutSeconds, TimeUnit.SECONDS));
         }
 
