@@ -84,7 +84,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         loginButton = (Button) findViewById(R.id.btn_login);
         loginButton.setOnClickListener(this);
         rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation.setRepeatMode(Animation.INFINITE);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setDuration(1500L);
         rotateAnimation.setInterpolator(new LinearInterpolator());
     }
@@ -131,6 +131,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         super.onDestroy();
         // Stops the spinner when the screen goes away.
         rotateAnimation.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
