@@ -63,6 +63,12 @@ public class MainActivity extends BaseFragmentActivity implements PermissionsHel
         openNextScreen();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeMessages(1);
+    }
+
     private void requestPermissions() {
         permissionsHelper = PermissionsHelper.findOrCreateFragment(this);
         permissionsHelper.setRequestedPermissions(
@@ -123,7 +129,7 @@ public class MainActivity extends BaseFragmentActivity implements PermissionsHel
         } else {
             Message message = new Message();
             message.what = 1;
-            // Every call queues its own message, so each resume on this path schedules one more
+            // onPause removes a pending message, so each resume on this path schedules a single
             // LoginActivity start.
             handler.sendMessageDelayed(message, 2000);
         }

@@ -84,6 +84,24 @@ public class StartPathTest {
     }
 
     @Test
+    public void leavingTheSplashAndComingBackOpensTheLoginOnce() throws Exception {
+        StartDriver.hostEnvironment(true);
+        app = StartDriver.startApplication();
+        StartDriver.installHostApp(app);
+        StartDriver.grantStartPermissions(app);
+        StartDriver.leaveAndReturn(StartDriver.launch(app));
+
+        StartDriver.run(3000);
+        int logins = 0;
+        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
+            if (LoginActivity.class.getName().equals(started.getComponent().getClassName())) {
+                logins++;
+            }
+        }
+        assertEquals(1, logins);
+    }
+
+    @Test
     public void withNoUserTheLoginScreenOffersTheHostApp() throws Exception {
         StartDriver.hostEnvironment(false);
         app = StartDriver.startApplication();
