@@ -252,6 +252,9 @@ public class PlayTogetherActivity extends Activity implements View.OnClickListen
                 // loaded data, the text keeps whatever the +/- buttons left.
                 if (motorInfo != null && motorInfo.motor_info != null && motorInfo.motor_info.base_info != null) {
                     priceText.setText(motorInfo.motor_info.base_info.price);
+                    priceIndex = getCurrentPriceIndex(motorInfo.motor_info.base_info.price);
+                    subtractionButton.setImageResource(R.drawable.btn_subtraction);
+                    additionButton.setImageResource(R.drawable.btn_addition);
                 }
                 break;
 
@@ -480,6 +483,8 @@ public class PlayTogetherActivity extends Activity implements View.OnClickListen
                 // The timestamps are reset so the next press starts from a clean state.
                 touchUpTime = 0;
                 touchDownTime = 0;
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                stopLongPress();
             }
             return true;
         }
@@ -512,6 +517,7 @@ public class PlayTogetherActivity extends Activity implements View.OnClickListen
      */
     private void startLongPress(View view) {
         final int viewId = view.getId();
+        stopLongPress();
         longPressExecutor = Executors.newSingleThreadScheduledExecutor();
         longPressExecutor.scheduleWithFixedDelay(new Runnable() {
             @Override
