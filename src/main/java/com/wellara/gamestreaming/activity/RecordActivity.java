@@ -23,7 +23,8 @@ public class RecordActivity extends BaseFragmentActivity {
     }
 
     private void initFragment() {
-        // The field starts null on each new instance, so every onCreate adds a fresh fragment.
+        // The field starts null on each new instance, so a fragment restored by the manager is reused first.
+        fragment = getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (fragment == null) {
             fragment = new SearchFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

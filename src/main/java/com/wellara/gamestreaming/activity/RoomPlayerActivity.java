@@ -71,6 +71,7 @@ public class RoomPlayerActivity extends BaseFragmentActivity {
     }
 
     private void initFragment() {
+        roomPlayerFragment = (RoomPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (roomPlayerFragment == null) {
             roomPlayerFragment = new RoomPlayerFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

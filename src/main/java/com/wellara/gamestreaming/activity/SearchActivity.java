@@ -23,7 +23,8 @@ public class SearchActivity extends BaseFragmentActivity {
     }
 
     private void initFragment() {
-        // The field is null on each new instance, so this branch always runs during onCreate.
+        // The field is null on each new instance, so a fragment restored by the manager is reused first.
+        searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (searchFragment == null) {
             searchFragment = new SearchFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
