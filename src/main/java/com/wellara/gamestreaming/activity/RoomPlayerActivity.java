@@ -41,6 +41,9 @@ public class RoomPlayerActivity extends BaseFragmentActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             ScreenLiveService.ScreenLiveBinder liveBinder = (ScreenLiveService.ScreenLiveBinder) service;
             ScreenLiveService liveService = liveBinder.getService();
+            if (liveModel == null) {
+                return;
+            }
             // liveModel must already be loaded by this point, which is why onCreate calls
             // loadLiveModel before bindLiveService.
             liveService.startLive(liveModel.id, liveModel.slot, DeviceInfo.getDeviceId());
@@ -129,6 +132,7 @@ public class RoomPlayerActivity extends BaseFragmentActivity {
         // In landscape, back only returns the screen to portrait; a second press leaves the
         // activity.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             super.onBackPressed();
