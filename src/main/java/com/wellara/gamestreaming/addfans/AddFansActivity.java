@@ -61,6 +61,8 @@ public class AddFansActivity extends BaseFragmentActivity implements View.OnClic
      * image was found.
      */
     private int resultCode = 0;
+    // Keeps the pending decode callback alive while the background task holds it weakly.
+    private QrResultCallback qrResultCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,9 +139,9 @@ public class AddFansActivity extends BaseFragmentActivity implements View.OnClic
                     qrPreview.setImageBitmap(scaledBitmap);
                 }
                 origin.recycle();
-                // The callback is held only weakly. decodeQrCode skips it when the reference has
-                // been cleared.
-                decodeQrCode(getApplicationContext(), scaledBitmap, new WeakReference<QrResultCallback>(new QrResultCallback() {
+                // The task holds the callback only weakly, and this activity keeps it alive.
+                // decodeQrCode skips it when the reference has been cleared.
+                decodeQrCode(getApplicationContext(), scaledBitmap, new WeakReference<QrResultCallback>(qrResultCallback = new QrResultCallback() {
                     @Override
                     public void onResult(String qrResult) {
                         GameLogger.debug(TAG, String.format("qrResult:%s", qrResult));
@@ -203,6 +205,7 @@ public class AddFansActivity extends BaseFragmentActivity implements View.OnClic
                         FileOutputStream fos = context.openFileOutput(QR_SAVE_NAME, Context.MODE_PRIVATE);
                         // PNG is lossless, so the quality value has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.close();
                     } catch (IOException e) {
                         GameLogger.debugThrowable(TAG, e.getLocalizedMessage(), e);
                     }
@@ -234,6 +237,7 @@ public class AddFansActivity extends BaseFragmentActivity implements View.OnClic
         try {
             FileInputStream fis = getApplicationContext().openFileInput(QR_SAVE_NAME);
             Bitmap savedBitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             if (savedBitmap != null) {
                 qrPreview.setImageBitmap(savedBitmap);
                 resultCode = UPLOAD_SUCCESS;
