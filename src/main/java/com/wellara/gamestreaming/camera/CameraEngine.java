@@ -53,7 +53,8 @@ public class CameraEngine {
     private CameraCaptureSession captureSession;
     private Handler backgroundHandler;
     /**
-     * Index into CameraManager.getCameraIdList(). Out-of-range values are reset to 1.
+     * Index into CameraManager.getCameraIdList(). Out-of-range values are reset to 1, or to 0 when
+     * only one camera is listed.
      */
     protected int cameraIndex = 1;
     private Size previewSize;
@@ -97,7 +98,9 @@ public class CameraEngine {
         @Override
         public void onDisconnected(CameraDevice cameraDevice) {
             Log.d("CameraEngine", "onDisconnected CameraDevice");
-            cameraLock.release();
+            if (!cameraOpened) {
+                cameraLock.release();
+            }
             // Closes the device handed to the callback and clears the stored reference, so
             // openCamera2 will open again.
             cameraDevice.close();
@@ -111,7 +114,9 @@ public class CameraEngine {
         @Override
         public void onError(CameraDevice cameraDevice, int i) {
             Log.d("CameraEngine", "onDisconnected CameraDevice");
-            cameraLock.release();
+            if (!cameraOpened) {
+                cameraLock.release();
+            }
             cameraDevice.close();
             CameraEngine.this.cameraDevice = null;
             cameraOpened = false;
@@ -140,7 +145,7 @@ public class CameraEngine {
             }
             String[] availableCameras = cameraManager.getCameraIdList();
             if (cameraIndex >= availableCameras.length) {
-                cameraIndex = 1;
+                cameraIndex = availableCameras.length > 1 ? 1 : 0;
             }
             String currentCamera = availableCameras[cameraIndex];
             CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(currentCamera);
