@@ -1,5 +1,9 @@
 package com.wellara.gamestreaming.common.http;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -20,6 +24,24 @@ public class HttpParams implements Serializable{
 	private class SerializableJsonObject extends JSONObject implements Serializable{
 		private static final long serialVersionUID = 9105657657077744500L;
 		
+		private void writeObject(ObjectOutputStream out) throws IOException {
+			out.defaultWriteObject();
+			out.writeObject(toString());
+		}
+		
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
+			try {
+				JSONObject src = new JSONObject((String) in.readObject());
+				Iterator<String> it = src.keys();
+				while (it.hasNext()) {
+					String k = it.next();
+					put(k, src.get(k));
+				}
+			} catch (JSONException e) {
+				throw new InvalidObjectException(e.getMessage());
+			}
+		}
 	}
 	
 	public HttpParams() {
