@@ -242,7 +242,8 @@ public class RequestParams implements Serializable {
                 if (value == null) {
                     continue;
                 }
-                if (stringBuilder.length() > 0) {
+                char lastChar = stringBuilder.charAt(stringBuilder.length() - 1);
+                if (lastChar != '?' && lastChar != '&') {
                     stringBuilder.append("&");
                 }
 
