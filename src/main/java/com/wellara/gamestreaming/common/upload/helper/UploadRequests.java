@@ -46,7 +46,9 @@ class UploadRequests {
                 param.method = item.method;
                 // Headers are copied into a new map so the request does not share the parsed
                 // model's map.
-                param.headers(new LinkedHashMap<>(item.headers.map));
+                if (item.headers != null) {
+                    param.headers(new LinkedHashMap<>(item.headers.map));
+                }
                 return com.quavatro.ingkee.common.server.UploadRequests.upload(callback, param);
             }
         });
