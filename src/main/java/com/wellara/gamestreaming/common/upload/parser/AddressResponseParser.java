@@ -105,7 +105,9 @@ public class AddressResponseParser extends BaseInkeResponser {
                     latesresponse.response.add(item);
                     // Records and addresses are paired by index, so the addresses must come back
                     // in request order.
-                    this.records.get(i).uploadAddressModel = item;
+                    if (this.records != null && i < this.records.size() && this.records.get(i) != null) {
+                        this.records.get(i).uploadAddressModel = item;
+                    }
                 }
             }
         } catch (JSONException e) {
