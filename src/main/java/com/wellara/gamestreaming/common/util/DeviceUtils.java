@@ -40,7 +40,7 @@ public class DeviceUtils {
 
             // 16 * 1024 * 1024 = 16,777,216 bytes. The supplier always returns this same instance,
             // so the limits never change at runtime.
-            private final MemoryCacheParams cacheParams = new MemoryCacheParams(16 * 1024 * 1024, 256, 16 * 1024 * 1024, 128, 384);
+            private final MemoryCacheParams cacheParams = new MemoryCacheParams(16 * 1024 * 1024, 256, 16 * 1024 * 1024, 128, Integer.MAX_VALUE);
 
             @Override
             public MemoryCacheParams get() {
