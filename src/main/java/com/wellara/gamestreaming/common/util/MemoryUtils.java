@@ -42,10 +42,12 @@ public class MemoryUtils {
     public static int getCpuUsage() {
         int rate = 0;
         try {
+            Process pp = null;
+            BufferedReader in = null;
             try {
-                Process pp = Runtime.getRuntime().exec("top -n 1 -m 1  -s cpu");
+                pp = Runtime.getRuntime().exec("top -n 1 -m 1  -s cpu");
 
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(pp.getInputStream()));
                 String line = null;
                 while ((line = in.readLine()) != null) {
@@ -64,6 +66,16 @@ public class MemoryUtils {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (pp != null) {
+                    pp.destroy();
+                }
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } catch (Throwable ex) {
         }
