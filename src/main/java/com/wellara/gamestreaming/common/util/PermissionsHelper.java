@@ -107,7 +107,8 @@ public class PermissionsHelper extends Fragment {
         if (fragment != null) {
             return fragment;
         }
-        PermissionsHelper fragment2 = getInstance();
+        PermissionsHelper fragment2 = new PermissionsHelper();
+        fragment2.setRetainInstance(true);
         // commit() is asynchronous, so the fragment is attached only once the transaction runs.
         fm.beginTransaction().add(fragment2, TAG).commit();
         return fragment2;
