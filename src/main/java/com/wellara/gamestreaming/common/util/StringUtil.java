@@ -49,7 +49,7 @@ public class StringUtil {
       phone = replaceAll2(phone, "+86", "");
       phone = phone.replace("+", "");//去掉所有多余+号
       if (phone.length() > 11) {
-        phone = phone.substring(phone.length() - 10);
+        phone = phone.substring(phone.length() - 11);
       }
     }
     return phone;
