@@ -135,8 +135,9 @@ public class UserUtils {
 
     public static String getCpuSerial() {
         String str, strCPU, cpuAddress = "0000000000000000";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             // Reads at most 99 lines, stopping at the end of the output or at the first line
@@ -158,6 +159,14 @@ public class UserUtils {
             }
         } catch (IOException ex) {
             // 赋予默认值
+        } finally {
+            if (pp != null) {
+                try {
+                    pp.getInputStream().close();
+                } catch (IOException ignored) {
+                }
+                pp.destroy();
+            }
         }
         return cpuAddress;
     }
