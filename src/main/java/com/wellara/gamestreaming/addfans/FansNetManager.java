@@ -16,7 +16,7 @@ import rx.Subscriber;
  */
 public class FansNetManager {
     private static final String TAG = "FansNetManager";
-    private static FansNetManager instance;
+    private static volatile FansNetManager instance;
     // The link last saved or read from the server; GAME_TOGETHER_DEL names it.
     private String fansUrl;
 
@@ -26,7 +26,9 @@ public class FansNetManager {
     public static FansNetManager getInstance() {
         if (instance == null) {
             synchronized (FansNetManager.class) {
-                instance = new FansNetManager();
+                if (instance == null) {
+                    instance = new FansNetManager();
+                }
             }
         }
         return instance;

@@ -21,7 +21,7 @@ import com.quavatro.ingkee.track.codegen.TrackGameStreamPush;
 public class GameLogManager {
 
     private String lastStartTime = "0";
-    private static GameLogManager instance;
+    private static volatile GameLogManager instance;
     private LogConfigManager configManager;
     private String shareId = "";
     private String shareContent = "";

@@ -21,7 +21,7 @@ import rx.Subscriber;
  * static.
  */
 public class UserInfoCtrlMananger {
-    private static UserInfoCtrlMananger instance = null;
+    private static volatile UserInfoCtrlMananger instance = null;
     private static final String logTag = UserInfoCtrlMananger.class.getSimpleName();
     private static HashMap<String, UserRelationModel> relationCache = new HashMap<>();
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class FloatTouchViewManager {
     private final WeakReference<Context> contextRef;
-    private static FloatTouchViewManager instance;
+    private static volatile FloatTouchViewManager instance;
 
     private Map<View, TouchState> touchStates = new HashMap<>();
     private float screenHeight;

@@ -20,7 +20,7 @@ import com.quavatro.ingkee.common.log.GameLogger;
  */
 public class FloatWindowManager {
     private final static String TAG = "i";
-    private static FloatWindowManager instance = null;
+    private static volatile FloatWindowManager instance = null;
     private static WindowManager windowManager;
     public FloatControlLayout floatMainView;
     public FloatTopMessageView floatMessageView;

@@ -28,7 +28,7 @@ public class RoomAdminManager {
      */
     private static int limitCount;//该房间最多可设置的管理员上限数
 
-    private static RoomAdminManager instance;
+    private static volatile RoomAdminManager instance;
 
     private RoomAdminManager() {
     }
