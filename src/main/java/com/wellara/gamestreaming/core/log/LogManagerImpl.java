@@ -36,7 +36,7 @@ public class LogManagerImpl implements LogSender {
 	private static final String TAG = "IKLogManagerImpl";
 	private static final Object lock = new Object();
 	private static final Object fileLock = new Object();
-	private static LogManagerImpl instance;
+	private static volatile LogManagerImpl instance;
 	private static AsyncHttpClient httpClient = new AsyncHttpClient();
 	private Timer timer = null;
 	private LogTimerTask timerTask = null;
@@ -59,8 +59,11 @@ public class LogManagerImpl implements LogSender {
 				}
 				for (Iterator<String> iter = rtLogMap.keySet().iterator(); iter.hasNext();) {
 					String key = (String) iter.next();
-					ArrayList<String> rtData = rtLogMap.get(key);
-					iter.remove();
+					ArrayList<String> rtData;
+					synchronized (lock) {
+						rtData = rtLogMap.get(key);
+						iter.remove();
+					}
 					uploadRtLog(key, rtData);
 
 				}
@@ -175,7 +178,7 @@ public class LogManagerImpl implements LogSender {
 					addLogsToMap(nrtLogMap, type, rtData);
 				}
 
-				rtLogHandler.sendMessage(rtLogHandler.obtainMessage(1));
+				rtLogHandler.sendMessageDelayed(rtLogHandler.obtainMessage(1), 30000L);
 			}
 
 		});
@@ -221,7 +224,8 @@ public class LogManagerImpl implements LogSender {
 				writeFile(tempLogFile, centent.getBytes(), true);
 				GameLogger.verbose(TAG, "uploadLog centent:" + centent);
 			} catch (IOException e) {
-				
+				e.printStackTrace();
+				deleteLogPostFile(logPostFile);
 				return;
 			}
 		}
