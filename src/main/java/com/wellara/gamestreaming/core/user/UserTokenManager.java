@@ -133,6 +133,7 @@ public class UserTokenManager {
 
         expire = model.expire;
         timestamp = model.timestamp;
+        timeOffset = currentTimeSeconds();
     }
 
     public Observable<String> ensureTokenValid() {
