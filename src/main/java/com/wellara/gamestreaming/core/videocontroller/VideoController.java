@@ -194,10 +194,13 @@ public class VideoController extends RelativeLayout implements View.OnClickListe
 		// messages.
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
 			String content = v.getText().toString().trim();
+			if (content.isEmpty()) {
+				return true;
+			}
 			ToastUtils.show(content, 0);
 			v.setText("");
 			// One DanmakuMessage instance is shared by both events; an empty or blank entry is
-			// still sent.
+			// not sent.
 			DanmakuMessage danmakuMessage = new DanmakuMessage();
 			danmakuMessage.content = content;
 			MessageEvent messageEvent = new MessageEvent(danmakuMessage);
