@@ -203,13 +203,21 @@ public class InKeWebChromeClient extends WebChromeClient {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileCallbackAboveL != null) {
+                fileCallbackAboveL.onReceiveValue(null);
+                fileCallbackAboveL = null;
+            }
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(null);
+                fileCallback = null;
+            }
         }
     }
 
     private Intent createDefaultOpenableIntent() {
         Intent result = new Intent();
         result.addCategory(Intent.CATEGORY_OPENABLE);
-        result.setType("*image/*");
+        result.setType("image/*");
         result.setAction(Intent.ACTION_GET_CONTENT);
 
         // The chooser offers a gallery pick and the camera as initial intents, alongside the
