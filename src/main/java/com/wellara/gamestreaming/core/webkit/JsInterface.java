@@ -3,6 +3,8 @@ package com.wellara.gamestreaming.core.webkit;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -13,6 +15,9 @@ import com.quavatro.ingkee.common.log.GameLogger;
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.SoftReference;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class JsInterface {
     private static final String TAG = "a";
@@ -46,10 +51,32 @@ public class JsInterface {
     @JavascriptInterface
     public boolean goBackToBeforePage() {
         // Returns true only when there was web history to step back through.
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-            return true;
+        final WebView view = webView;
+        if (view == null) {
+            return false;
+        }
+        FutureTask<Boolean> task = new FutureTask<>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (view.canGoBack()) {
+                    view.goBack();
+                    return true;
+                }
+                return false;
+            }
+        });
+        // Called on the JavaBridge thread; the WebView is used on the main thread only.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
         } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
+        try {
+            return task.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        } catch (ExecutionException e) {
             return false;
         }
     }
