@@ -92,7 +92,9 @@ public class ChargeFragment extends Fragment implements View.OnClickListener
 
 		// onEventMainThread receives PaymentEvent only while the fragment is registered. The
 		// unregister call is in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		presenter.loadPayments();
 
