@@ -211,7 +211,11 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
                         // Keeping the button disabled is what keeps countdownTask looping;
                         // enabling it again ends the thread.
                         verifyButton.setEnabled(false);
-                        new Thread(countdownTask, "getsmscode_hand").start();
+                        if (countdownThread != null) {
+                            countdownThread.interrupt();
+                        }
+                        countdownThread = new Thread(countdownTask, "getsmscode_hand");
+                        countdownThread.start();
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.show(ResUtil.getString2(R.string.login_phone_get_captcha_fail));
@@ -396,7 +400,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
     private Runnable countdownTask = new Runnable() {
         public void run() {
             countdownSeconds = 60;
-            while (!verifyButton.isEnabled()) {
+            while (!verifyButton.isEnabled() && !Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -425,6 +429,7 @@ public class CashBindPhoneNumFragment extends Fragment implements TextWatcher, V
         }
     };
     private int countdownSeconds = 60;
+    private Thread countdownThread;
 
     @Override
     public void onPhoneBindChecked(IsPhoneBindModel model, int errorCode) {
