@@ -58,7 +58,9 @@ public class CashBindWXAccountFragment extends Fragment implements View.OnClickL
         bindButton.setText(ResUtil.getString2(R.string.charge_bind));
         bindButton.setOnClickListener(this);
         // Registered when the view is created and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return root;
     }
 
@@ -92,8 +94,8 @@ public class CashBindWXAccountFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Delivered on the main thread by EventBus's onEventMainThread convention. A null userInfo is
-     * reported as a bind failure.
+     * Delivered on the main thread by EventBus's onEventMainThread convention. A null userInfo, or
+     * one without a unionid, is reported as a bind failure.
      */
     public void onEventMainThread(PaymentEvent event) {
         WxUserInfo wxUserInfo = event.userInfo;
@@ -109,6 +111,10 @@ public class CashBindWXAccountFragment extends Fragment implements View.OnClickL
             Logger.log("inkegame", "wxUserInfo.headimgurl:" + wxUserInfo.headimgurl);
             Logger.log("inkegame", "wxUserInfo.privilege:" + wxUserInfo.privilege);
             Logger.log("inkegame", "wxUserInfo.unionid:" + wxUserInfo.unionid);
+            if (TextUtils.isEmpty(wxUserInfo.unionid)) {
+                ToastUtils.show(ResUtil.getString2(R.string.charge_bind_fail));
+                return;
+            }
             // The unionid is stored before the bind request, whatever its result.
             AppPreferences.getInstance().putString("wechat_unionid", wxUserInfo.unionid);
             AppPreferences.getInstance().commitEditor();
