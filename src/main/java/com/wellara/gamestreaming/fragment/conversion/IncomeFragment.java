@@ -87,13 +87,15 @@ public class IncomeFragment extends Fragment implements View.OnClickListener, In
         problemsView = view.findViewById(R.id.btn_common_problems);
         problemsView.setOnClickListener(this);
 
-        // A non-null default, so gotoWithdrawCash checks the min_money and today_money limits
-        // instead of showing the empty-info toast.
-        rateModel = new ConversionRateModel();
+        // No model until onRateLoaded stores a valid one, so gotoWithdrawCash shows the
+        // empty-info toast instead of checking the min_money and today_money limits.
+        rateModel = null;
 
         // Paired with the unregister in onDestroy. Both onEventMainThread handlers receive their
         // events on the main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -182,8 +184,7 @@ public class IncomeFragment extends Fragment implements View.OnClickListener, In
 
     @Override
     public void onBindLoaded(ConversionIsBindModel model, int status) {
-        // Stored even on failure. A later withdraw tap reuses any non-null model without asking
-        // the server again.
+        // Stored, then cleared on a server error, so a later withdraw tap asks the server again.
         bindModel = model;
         if (bindModel == null) {
             Logger.log("inkegame", "请求是否已经绑定信息失败");
@@ -198,6 +199,7 @@ public class IncomeFragment extends Fragment implements View.OnClickListener, In
                 strErrorMessage = ResUtil.getString2(R.string.operation_failure);
             }
             ToastUtils.show(strErrorMessage);
+            bindModel = null;
         } else {
             Logger.log("inkegame", "请求是否已经绑定信息成功");
             gotoWithdrawCash(bindModel);
@@ -206,8 +208,8 @@ public class IncomeFragment extends Fragment implements View.OnClickListener, In
 
     @Override
     public void onBindInfoChanged(ConversionIsBindModel model, int i) {
-        // Only caches the model; navigation waits for the next withdraw tap.
-        bindModel = model;
+        // Only caches a model without a server error; navigation waits for the next withdraw tap.
+        bindModel = model != null && model.dm_error == 0 ? model : null;
     }
 
     private void gotoWithdrawCash(ConversionIsBindModel model) {
