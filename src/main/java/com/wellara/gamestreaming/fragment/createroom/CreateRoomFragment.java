@@ -649,7 +649,7 @@ public class CreateRoomFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void stop() {
-        if (getContext() == null && getContext() instanceof CreateRoomActivity) {
+        if (getContext() == null) {
             return;
         }
 
