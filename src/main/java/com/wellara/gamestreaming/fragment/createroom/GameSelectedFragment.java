@@ -26,6 +26,7 @@ import com.wellara.gamestreaming.model.live.manager.LiveSession;
 import com.quavatro.ingkee.common.log.GameLogger;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,16 @@ public class GameSelectedFragment extends Fragment
         // The check stops a re-created activity from registering this fragment twice, which
         // EventBus rejects with an exception.
         if(!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
+        {
+            try
+            {
+                EventBus.getDefault().register(this);
+            }
+            catch(EventBusException e)
+            {
+                GameLogger.info("GameSelectedFragment", "no event handlers to register");
+            }
+        }
     }
 
     @Override
@@ -78,7 +88,7 @@ public class GameSelectedFragment extends Fragment
     {
         super.onAttach(context);
         // Kept for inflation and the adapter. It is cleared in onDestroyView and set again on the
-        // next attach.
+        // next attach or view creation.
         this.context = context;
     }
 
@@ -88,6 +98,8 @@ public class GameSelectedFragment extends Fragment
     {
         // Inflated with a null parent, so the root is not attached here and its XML layout params
         // are not applied.
+        if(context == null)
+            context = getActivity();
         View contentView = LayoutInflater.from(context).inflate(R.layout.game_sort_selected, null);
 
         loadBackground(contentView);
