@@ -116,7 +116,7 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener{
         // skipped when there are no messages.
         chatAdapter.notifyDataSetChanged();
         if (chatAdapter.getMessageCount() > 0) {
-            recyclerView.smoothScrollToPosition(chatAdapter.getMessageCount());
+            recyclerView.smoothScrollToPosition(chatAdapter.getMessageCount() - 1);
         }
     }
 
