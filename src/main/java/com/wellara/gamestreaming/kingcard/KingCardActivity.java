@@ -148,8 +148,8 @@ public class KingCardActivity extends BaseFragmentActivity implements View.OnCli
         // The tag is always a Boolean, set to false in initViews before any click can reach here,
         // so the unboxing cast does not see null.
         String switchChecked = ((boolean) enableImage.getTag()) ? "1" : "0";
-        // Values are read from the visible text, not the selected fields, so grade and zone picks
-        // count even though confirm only updates their text.
+        // Values are read from the visible text, not the selected fields, so every pick counts as
+        // it is shown.
         String wish = wishText.getText().toString();
         String grand = grandText.getText().toString();
         String zone = zoneText.getText().toString();
@@ -308,16 +308,18 @@ public class KingCardActivity extends BaseFragmentActivity implements View.OnCli
         filterDialog.addConfirmClickListener(new GameFilterDialog.ConfirmListener() {
             @Override
             public void onConfirm(String s) {
-                // Only the wish choice updates its selected field and the description title; grade
-                // and zone only change their text.
+                // Every choice updates its text and selected field; only the wish choice also
+                // updates the description title.
                 if (type_select == WISH) {
                     wishText.setText(s);
                     selectedWish = s;
                     updateWishTitle(s);
                 } else if (type_select == MINE_GRAND) {
                     grandText.setText(s);
+                    selectedGrand = s;
                 } else if (type_select == MINE_ZONE) {
                     zoneText.setText(s);
+                    selectedZone = s;
                 }
                 filterDialog.dismiss();
             }
@@ -348,6 +350,8 @@ public class KingCardActivity extends BaseFragmentActivity implements View.OnCli
                                 if (tooLong) {
                                     end--;
                                     source = source.subSequence(start, end);
+                                    end -= start;
+                                    start = 0;
                                 }
                             } catch (Exception e) {
                                 // An exception leaves tooLong as it was: false ends the loop with
