@@ -147,6 +147,9 @@ public class LoginToCheckAccountFragment extends Fragment implements View.OnClic
                 accountModel.fetchUserResult(UserInfoManager.getInstance().fetchLoginResult().uid, new ResultCallback<UserResultModel>() {
                     @Override
                     public void onResult(UserResultModel userResultModel, int code) {
+                        if (userResultModel == null) { // the request failed: the user info stays hidden
+                            return;
+                        }
                         user = userResultModel.user;
                         nickText.setText(user.nick);
                         avatarView.setImageURI(ImageUrlHelper.resolveImageUrl(user.portrait));

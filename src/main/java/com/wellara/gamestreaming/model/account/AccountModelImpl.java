@@ -31,7 +31,7 @@ public class AccountModelImpl implements AccountDataSource {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onResult(null, -1);
                     }
 
                     @Override
@@ -62,7 +62,7 @@ public class AccountModelImpl implements AccountDataSource {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onResult(null, -1);
                     }
 
                     @Override
@@ -98,7 +98,7 @@ public class AccountModelImpl implements AccountDataSource {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onResult(null, -1);
                     }
 
                     @Override
