@@ -30,8 +30,12 @@ public class LiveApiImpl implements LiveApi {
 
             @Override
             public void onError(Throwable e) {
-                // Errors are only logged at debug level, and the callback is not called.
+                // Errors are logged at debug level and reported through an empty LiveModel.
                 GameLogger.debug(TAG, e.toString());
+                LiveModel liveModel = new LiveModel();
+                liveModel.dm_error = -1;
+                liveModel.error_msg = e.toString();
+                callback.onResult(liveModel, ResultCodeMapper.mapResultCode(-1));
             }
 
             @Override
@@ -68,7 +72,7 @@ public class LiveApiImpl implements LiveApi {
             @Override
             public void onError(Throwable e) {
                 GameLogger.errorThrowable(TAG, e.getLocalizedMessage(), e);
-                // This is the one handler whose error path reaches the callback. It passes null
+                // This error path reaches the callback. It passes null
                 // data with the code mapped from -1, so callers must handle a null GameListModel.
                 callback.onResult(null, ResultCodeMapper.mapResultCode(-1));
             }
@@ -144,7 +148,7 @@ public class LiveApiImpl implements LiveApi {
     }
 
     /**
-     * Unlike the other loaders, errors here are swallowed without logging.
+     * Errors are logged and reported with null data and the code mapped from -1.
      */
     public void loadLiveConfig(String url, final ResultCallback<LiveConfigMode> callback){
         LiveNetManager.getInstance().getLiveConfig(url).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
@@ -155,6 +159,8 @@ public class LiveApiImpl implements LiveApi {
 
             @Override
             public void onError(Throwable e) {
+                GameLogger.errorThrowable(TAG, e.toString(), e);
+                callback.onResult(null, ResultCodeMapper.mapResultCode(-1));
             }
 
             @Override
