@@ -140,13 +140,14 @@ public class MotorPresenter implements MotorContract.View2 {
             return;
         }
 
-        // Needs both autoMenu and currentMenu to be set. A label matching autoMenu but not the
+        // Either autoMenu or currentMenu may still be unset. A label matching autoMenu but not the
         // selected menu refreshes it as auto, which only updates the player count. A label
         // matching the selected menu reloads that menu fully.
-        if (autoMenu.listid.equals(event.label) && !currentMenu.listid.equals(event.label)) {
+        if (autoMenu != null && autoMenu.listid.equals(event.label)
+                && (currentMenu == null || !currentMenu.listid.equals(event.label))) {
             updateMenuItem(autoMenu, true);
         } else {
-            if (currentMenu.listid.equals(event.label)) {
+            if (currentMenu != null && currentMenu.listid.equals(event.label)) {
                 updateMenuItem(currentMenu, false);
             }
         }
@@ -252,6 +253,10 @@ public class MotorPresenter implements MotorContract.View2 {
         passengersSubscription = motorRepository.getMotorPassengers(LiveNetManager.getInstance().liveModel.id, new ResultCallback<MotorPassengerMode>() {
             @Override
             public void onResult(MotorPassengerMode objModel, int result) {
+                if (objModel == null) {
+                    GameLogger.error("PlayTogetherPresenter", "getMotorPassengers network request failed!!!");
+                    return;
+                }
                 view.onUsersLoaded(objModel.infos.passengers);
             }
         });
