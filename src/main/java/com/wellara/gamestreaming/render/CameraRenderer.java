@@ -39,7 +39,7 @@ public class CameraRenderer extends Thread implements SurfaceTexture.OnFrameAvai
 
     private static float defaultScale = 1.0f;
 
-    protected float scale;
+    protected float scale = defaultScale;
 
     private static final int VERICES_DATA_POS_SIZE = 2;
 
