@@ -62,6 +62,8 @@ public class CoverTask extends Thread {
 
     private final LiveModel liveModel;
 
+    private boolean shutdownRequested = false;
+
     /**
      * Capture is set up here, on the constructing thread, before start() is called; the thread
      * itself only schedules and processes captures.
@@ -226,6 +228,13 @@ public class CoverTask extends Thread {
                 if (bitmap != null) {
                     bitmap.recycle();
                 }
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -239,7 +248,12 @@ public class CoverTask extends Thread {
 
         // A Handler binds to the looper of the creating thread, so it must be made here after
         // Looper.prepare() for captures to run on this thread.
-        coverHandler = new CoverHandler(this);
+        synchronized (this) {
+            coverHandler = new CoverHandler(this);
+            if (shutdownRequested) {
+                coverHandler.sendShutdown();
+            }
+        }
 
         scheduleFirstCover();
 
@@ -254,13 +268,14 @@ public class CoverTask extends Thread {
     }
 
     /**
-     * If run() has not yet created the handler, the request is only logged and no shutdown is
-     * queued.
+     * If run() has not yet created the handler, the request is logged and remembered, and the
+     * shutdown is queued once the handler exists.
      */
     public synchronized void requestShutdown() {
         if (this.coverHandler != null) {
             this.coverHandler.sendShutdown();
         } else {
+            shutdownRequested = true;
             GameLogger.error(TAG, "sendShutdownMessage mCoverHandler is null");
         }
     }
@@ -277,8 +292,17 @@ public class CoverTask extends Thread {
         super.start();
     }
 
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void shutdown() {
         GameLogger.debug(TAG, "shutdown");
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (mImageReader != null) {
+            mImageReader.close();
+            mImageReader = null;
+        }
         try {
             // Quitting this thread's looper ends run(). This is reached only from handleMessage,
             // so it runs on the task thread.
