@@ -62,6 +62,8 @@ public class LiveCoverTask extends Thread {
 
     private final LiveModel liveModel;
 
+    private boolean shutdownRequested = false;
+
     /**
      * Capture is set up here, on the constructing thread, before start() is called; the thread
      * itself only schedules and processes captures.
@@ -233,6 +235,13 @@ public class LiveCoverTask extends Thread {
                 if (cropCoverBitmap != null) {
                     cropCoverBitmap.recycle();
                 }
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -246,7 +255,12 @@ public class LiveCoverTask extends Thread {
 
         // A Handler binds to the looper of the thread that creates it, so it must be made here
         // after Looper.prepare() for captures to run on this thread.
-        coverHandler = new CropCoverHandler(this);
+        synchronized (this) {
+            coverHandler = new CropCoverHandler(this);
+            if (shutdownRequested) {
+                coverHandler.sendShutdown();
+            }
+        }
 
         // The first capture comes 20 seconds after the thread starts.
         scheduleFirstCover();
@@ -261,13 +275,14 @@ public class LiveCoverTask extends Thread {
     }
 
     /**
-     * If run() has not yet created the handler, the request is only logged and no shutdown is
-     * queued.
+     * If run() has not yet created the handler, the request is logged and remembered, and the
+     * shutdown is queued once the handler exists.
      */
     public synchronized void requestShutdown() {
         if (this.coverHandler != null) {
             this.coverHandler.sendShutdown();
         } else {
+            shutdownRequested = true;
             GameLogger.error(TAG, "sendShutdownMessage mCoverHandler is null");
         }
     }
@@ -286,6 +301,14 @@ public class LiveCoverTask extends Thread {
 
     private void shutdown() {
         GameLogger.debug(TAG, "shutdown");
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (mImageReader != null) {
+            mImageReader.close();
+            mImageReader = null;
+        }
         try {
             // Quitting this thread's looper ends run(). This is reached only from handleMessage,
             // so it runs on the task thread.
