@@ -214,6 +214,7 @@ public class RemoteServiceConnection implements ServiceConnection {
             }
         } catch (Exception e) {
             GameLogger.errorThrowable("SDKServiceConnection", e.toString(), e);
+            LiveSession.getInstance().setLiveStarted(false);
             try {
                 callback.onLiveStopped(true, true);
             } catch (Exception e1) {
