@@ -177,6 +177,11 @@ public class SDKLiveService extends Service implements ServiceConnection, Screen
                 sessionState.loadLiveConfig(""+ UserInfoManager.getInstance().getUid(), new ResultCallback<LiveConfigMode>() {
                     @Override
                     public void onResult(LiveConfigMode result, int errorCode) {
+                        if (result == null) {
+                            GameLogger.error("SDKLiveService", String.format("loadLiveConfig failed errorCode:%d", errorCode));
+                            sendShowActivity(true);
+                            return;
+                        }
                         String config = JsonUtils.toJson(result);
                         GameLogger.debug(ScreenLiveService.class.getSimpleName(), String.format("configString:%s", config));
                         AppPreferences.getInstance().putString("MEDIA_CONFIG", config);
@@ -496,13 +501,13 @@ public class SDKLiveService extends Service implements ServiceConnection, Screen
 
         int changeValue = videoManager.getNetWorkChangeValue();
         // Messages are sent only when the value crosses 30. For example, 25 to 40 sends 17, 40 to
-        // 45 sends nothing, and 40 to 20 sends 18.
+        // 45 sends nothing, 40 to 20 sends 18, and 40 to 0 sends 16.
         if (changeValue > 30 && networkLevel < 30) {
             sendRemoteMessage(17, null);
         } else if (changeValue < 30 && changeValue > 0
                 && (networkLevel >= 30 || networkLevel <= 0)) {
             sendRemoteMessage(18, null);
-        } else if (changeValue <= 0 && changeValue > 0) {
+        } else if (changeValue <= 0 && networkLevel > 0) {
             sendRemoteMessage(16, null);
         }
         networkLevel = changeValue;
