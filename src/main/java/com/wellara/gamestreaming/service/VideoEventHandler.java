@@ -111,7 +111,14 @@ public class VideoEventHandler implements VideoEvent.EventListener, SDKToolkit.L
                 GameLogger.debug("SDKListern", "start to send keeplive");
 
                 // Request errors and completion are ignored; only the response code is acted on.
-                LiveNetManager.getInstance().keepLive(liveModel, bitrate, encoder, width, height)
+                int sendBitrate, sendEncoder, sendWidth, sendHeight;
+                synchronized (this) {
+                    sendBitrate = bitrate;
+                    sendEncoder = encoder;
+                    sendWidth = width;
+                    sendHeight = height;
+                }
+                LiveNetManager.getInstance().keepLive(liveModel, sendBitrate, sendEncoder, sendWidth, sendHeight)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<GenericResponser<BaseModel>>() {
                             @Override
@@ -209,10 +216,12 @@ public class VideoEventHandler implements VideoEvent.EventListener, SDKToolkit.L
                             // the stats model.
                             LivePublishStatusModel model = json.fromJson(jsonfy.parse(value).getAsJsonObject(), LivePublishStatusModel.class);
 
-                            bitrate = model.getBitrate();
-                            width = model.getWidth();
-                            height = model.getHeight();
-                            encoder = model.getEncoder();
+                            synchronized (VideoEventHandler.this) {
+                                bitrate = model.getBitrate();
+                                width = model.getWidth();
+                                height = model.getHeight();
+                                encoder = model.getEncoder();
+                            }
 
                             GameLogManager.getInstance().sendStreamPushStatus(model);
                         }
