@@ -6,6 +6,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Three alpha fades of 12 s, 9 s and 6 s for modes 0, 1 and 2. The listener receives 2 whenever
  * any of them ends.
@@ -16,6 +19,7 @@ public class FadeAnimationController implements Animator.AnimatorListener {
     private ObjectAnimator c;
     private ObjectAnimator d;
     private FadeListener listener;
+    private final Map<ObjectAnimator, TextWatcher> watchers = new HashMap<>();
 
     interface FadeListener {
         void onFadeEvent(int i);
@@ -80,15 +84,23 @@ public class FadeAnimationController implements Animator.AnimatorListener {
 
     // Starts the fade animation whenever the text of the view changes.
     private void bindFade(TextView textView, final ObjectAnimator objectAnimator) {
+        Object oldTarget = objectAnimator.getTarget();
+        TextWatcher oldWatcher = this.watchers.remove(objectAnimator);
+        if (oldWatcher != null && oldTarget instanceof TextView) {
+            ((TextView) oldTarget).removeTextChangedListener(oldWatcher);
+        }
         objectAnimator.setPropertyName("alpha");
         objectAnimator.setTarget(textView);
+        objectAnimator.removeListener(this);
         objectAnimator.addListener(this);
-        textView.addTextChangedListener(new TextChangeWatcher() {
+        TextWatcher watcher = new TextChangeWatcher() {
             @Override
             void onTextChange() {
                 objectAnimator.start();
             }
-        });
+        };
+        textView.addTextChangedListener(watcher);
+        this.watchers.put(objectAnimator, watcher);
     }
 
     @Override
