@@ -162,7 +162,7 @@ public class FloatFlashMessageView extends LinearLayout implements BaseView<Floa
         if (socketMessage.type == 10) {
             ForegroundColorSpan msgSpan = new ForegroundColorSpan(Color.parseColor("#f8e81c"));
             builder.append(msgText);
-            builder.setSpan(msgSpan, nickname.length() + 1, nickname.length() + msgText.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(msgSpan, nickname.length() + 2, nickname.length() + msgText.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             builder.append(msgText);
         }
