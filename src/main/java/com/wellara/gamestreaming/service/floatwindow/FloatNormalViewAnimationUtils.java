@@ -1,5 +1,7 @@
 package com.wellara.gamestreaming.service.floatwindow;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
@@ -49,6 +51,9 @@ public class FloatNormalViewAnimationUtils {
 
         if (open) {
             // Only the animators from the latest open are kept, so close reverses just those.
+            for (ObjectAnimator objectAnimator : animators) {
+                objectAnimator.cancel();
+            }
             animators.clear();
             for (int i = 0; i < views.size(); i++) {
                 views.get(i).setVisibility(View.VISIBLE);
@@ -67,15 +72,23 @@ public class FloatNormalViewAnimationUtils {
                 scaleAnim.setDuration(200);
                 scaleAnim.setInterpolator(new AccelerateInterpolator());
 
-                ValueAnimator.setFrameDelay(200 * (i));
+                scaleAnim.setStartDelay(200 * (i));
                 scaleAnim.start();
 
             }
         } else {
             for (ObjectAnimator objectAnimator : animators) {
+                final View target = (View) objectAnimator.getTarget();
+                objectAnimator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        animation.removeListener(this);
+                        target.setVisibility(View.GONE);
+                    }
+                });
                 objectAnimator.reverse();
             }
-            for (int i = 0; i < views.size(); i++) {
+            for (int i = 0; animators.isEmpty() && i < views.size(); i++) {
                 views.get(i).setVisibility(View.GONE);
             }
         }
