@@ -240,7 +240,7 @@ public class FloatWindowManager {
      */
     public void removeFloatViews() {
         try {
-            if (floatMainView != null && (int) floatMainView.getTag() == 1 && floatMainView.isAttachedToWindow()) {
+            if (floatMainView != null && Integer.valueOf(1).equals(floatMainView.getTag()) && floatMainView.isAttachedToWindow()) {
                 // Released while still attached, before removal.
                 floatMainView.release();
                 windowManager.removeView(floatMainView);
@@ -250,7 +250,7 @@ public class FloatWindowManager {
                 windowManager.removeView(floatMessageView);
                 floatMessageView = null;
             }
-            if (floatFlashView != null && (int) floatFlashView.getTag() == 3 && floatFlashView.isAttachedToWindow()) {
+            if (floatFlashView != null && Integer.valueOf(3).equals(floatFlashView.getTag()) && floatFlashView.isAttachedToWindow()) {
                 floatFlashView.release();
                 windowManager.removeView(floatFlashView);
             }
