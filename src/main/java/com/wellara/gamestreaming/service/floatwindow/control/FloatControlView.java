@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Floating control window driven by a presenter through FloatFlashContract. Building it starts a
- * once-per-second live timer on its own thread.
+ * once-per-second live timer on its own thread; the timer stops on detach and starts again on attach.
  */
 public class FloatControlView extends LinearLayout implements View.OnClickListener,
         AdapterView.OnItemClickListener, FloatFlashContract.View2 {
@@ -114,7 +114,11 @@ public class FloatControlView extends LinearLayout implements View.OnClickListen
         public void run() {
             try {
                 long now = System.currentTimeMillis();
-                showLiveTime(timeFormat.format(new Date(now - startTime)));
+                String text;
+                synchronized (timeFormat) {
+                    text = timeFormat.format(new Date(now - startTime));
+                }
+                showLiveTime(text);
             } catch (Exception e) {
                 GameLogger.error("FloatControlView", e.toString());
             }
@@ -192,12 +196,14 @@ public class FloatControlView extends LinearLayout implements View.OnClickListen
 
         setClickListeners();
 
+        // Without UTC, a local offset would be added to the duration: in a +08:00 zone, 0 ms would
+        // print 08:00:00.
+        synchronized (timeFormat) {
+            FloatControlView.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         // Delay 0 shows the timer at once. The fixed delay puts 1000 ms between the end of one run
         // and the start of the next.
         scheduler.scheduleWithFixedDelay(this.timeTask, 0, 1000, TimeUnit.MILLISECONDS);
-        // Without UTC, a local offset would be added to the duration: in a +08:00 zone, 0 ms would
-        // print 08:00:00.
-        FloatControlView.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public void setClickListeners() {
@@ -575,6 +581,21 @@ public class FloatControlView extends LinearLayout implements View.OnClickListen
             throw new IllegalArgumentException("FloatControlContract is null");
         }
         this.presenter = presenter;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newScheduledThreadPool(1);
+            scheduler.scheduleWithFixedDelay(this.timeTask, 0, 1000, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        scheduler.shutdownNow();
+        super.onDetachedFromWindow();
     }
 
 
