@@ -191,10 +191,10 @@ public class UserShortVideoActivity extends BaseFragmentActivity implements View
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         } else {
-                            hasMore = model.has_more;
-                            // The server's timestamp becomes the cursor for the next request.
-                            lastTimestamp = model.timestamp;
                             if (model != null) {
+                                hasMore = model.has_more;
+                                // The server's timestamp becomes the cursor for the next request.
+                                lastTimestamp = model.timestamp;
                                 adapter.addFeeds(model.feeds);
                             }
                             emptyView.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class UserShortVideoActivity extends BaseFragmentActivity implements View
      * cleared. A pick with needSave false sends nothing.
      */
     private void commitChoice() {
-        if (needSave && null != chosenModel) {
+        if (needSave && null != chosenModel && !isSavedModel(chosenModel)) {
             saveChoice(false);
         } else if(null == chosenModel) {//保存到无，即删除
             deleteChoice(pendingDeleteFeedId);
@@ -302,7 +302,7 @@ public class UserShortVideoActivity extends BaseFragmentActivity implements View
                 GameLogger.debug(TAG,String.format("code:%d,msg:%s",code,s));
                 ToastUtils.showDelayed("保存失败");
             }
-        }, (int) chosenModel.feedId,1);//设置
+        }, chosenModel.feedId,1);//设置
         GameLogger.debug(TAG,String.format("doSave mChoosedModel feedId:%d",chosenModel.feedId));
     }
 
