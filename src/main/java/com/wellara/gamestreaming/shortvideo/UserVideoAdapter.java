@@ -91,7 +91,7 @@ public class UserVideoAdapter extends RecyclerView.Adapter<UserVideoAdapter.View
         FeedUserInfoModel model = feeds.get(position);
         GameLogger.debug("UserVideoAdapter",
                 String.format("feedUserInfoModel title:%s,url:%s",model.title,model.portrait));
-        // Rows with empty content are not bound at all.
+        // Rows with empty content are shown blank.
         if (null != model && !TextUtils.isEmpty(model.content)){
             String url = "";
             try {
@@ -101,8 +101,8 @@ public class UserVideoAdapter extends RecyclerView.Adapter<UserVideoAdapter.View
             } catch (JSONException e) {
                 GameLogger.debugThrowable("UserVideoAdapter",e.toString(),e);
             }
-            if (!TextUtils.isEmpty(url) && null != holder.coverView) {
-                holder.coverView.setImageURI(url);
+            if (null != holder.coverView) {
+                holder.coverView.setImageURI(TextUtils.isEmpty(url) ? null : url);
             }
             holder.titleText.setText(model.title);
             holder.createText.setText(TimeFormatter.formatRelativeTime(model.ctime));
@@ -122,6 +122,15 @@ public class UserVideoAdapter extends RecyclerView.Adapter<UserVideoAdapter.View
             } else {
                 holder.chooseIcon.setImageDrawable(context.getDrawable(R.drawable.game_video_choose_no_choose));
             }
+        } else {
+            if (null != holder.coverView) {
+                holder.coverView.setImageURI((String) null);
+            }
+            holder.titleText.setText("");
+            holder.createText.setText("");
+            holder.likeIcon.setVisibility(View.GONE);
+            holder.likeCountText.setVisibility(View.GONE);
+            holder.chooseIcon.setImageDrawable(context.getDrawable(R.drawable.game_video_choose_no_choose));
         }
     }
 
