@@ -27,10 +27,12 @@ public class ConnConfigManager {
     static void refreshConfig() {
         // Skips a refresh while another request is still waiting for its result. The flag is
         // cleared in the result callback and on a failed request.
-        if (refreshing) {
-            return;
+        synchronized (ConnConfigManager.class) {
+            if (refreshing) {
+                return;
+            }
+            refreshing = true;
         }
-        refreshing = true;
         SecureRequest.request(new ReqConnHost(), new JsonResponseHandler<>(ConnConfig.class), null, (byte) 0).subscribe(result -> {
             try {
                 final boolean valid = result != null && result.isValid() && result.getResult() != null;
@@ -48,7 +50,7 @@ public class ConnConfigManager {
                 TimeoutConfig.setUaTimeout(config.uaconnect_timeout);
                 // Timeouts are copied into the library ConnConfig only inside setup, so a changed timeout
                 // needs a fresh init to take effect.
-                if (oldSaTimeout != config.saconnect_timeout || oldUaTimeout != config.uaconnect_timeout) {
+                if (oldSaTimeout != TimeoutConfig.getSaTimeout() || oldUaTimeout != TimeoutConfig.getUaTimeout()) {
                     ConnectionSetup.setup();
                 }
             } finally {
