@@ -69,7 +69,10 @@ public class PublicMessageManager {
     public void publish(SocketMessage message) {
         if (canNotifyRefresh()) {
             GameLogger.verbose(TAG, "save:可以刷新");
-            listener.get().onMessage(message);
+            MessageListener current = listener.get();
+            if (current != null) {
+                current.onMessage(message);
+            }
         } else {
             GameLogger.verbose(TAG, "save:不可以刷新");
         }
