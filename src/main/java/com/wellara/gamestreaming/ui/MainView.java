@@ -49,8 +49,10 @@ public class MainView extends FrameLayout implements TabHost.OnTabChangeListener
 
     @Override
     public void onTabChanged(String tag) {
-        // The incoming tag is replaced by the host's current tab tag.
-        tag = tabHost.getCurrentTabTag();
+        // When a host is set, the incoming tag is replaced by the host's current tab tag.
+        if (tabHost != null) {
+            tag = tabHost.getCurrentTabTag();
+        }
         Log.d(TAG, "tag is " + tag);
         if (tag.equals("record")) {
             // The fragment under "record" must be both a RecordContract.View and a
