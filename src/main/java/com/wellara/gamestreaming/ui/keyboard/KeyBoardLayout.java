@@ -70,7 +70,7 @@ public class KeyBoardLayout extends FrameLayout {
 
             Rect r = new Rect();
             ((Activity) getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-            int screenHeight = getScreenWidth();
+            int screenHeight = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
             int keyboardHeight = screenHeight - r.bottom;
 
             Log.d("mScreenHeight", screenHeight + "          screenHeight");
