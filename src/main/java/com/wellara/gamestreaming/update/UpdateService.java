@@ -94,10 +94,6 @@ public class UpdateService extends Service {
                     break;
                 case 2:
                     // 下载进度
-                    if (updateModel != null && updateModel.upgrade != null
-                            && updateModel.upgrade.mode == 4) {
-                        stopSelf();
-                    }
                     break;
                 case 3:
                     // 下载完成
@@ -120,11 +116,12 @@ public class UpdateService extends Service {
     private void handleDownloadFinished(DownloadTask downloadFileModel) {
         String apkPath = downloadFileModel.getFilePath();
         if (StringUtil.isBlank(apkPath)) {
+            stopSelf();
             return;
         }
         File apk = new File(apkPath);
         if (!apk.exists()) {
-
+            stopSelf();
             return;
         }
 
@@ -139,6 +136,7 @@ public class UpdateService extends Service {
             if (updateModel.upgrade.mode == 4) {
                 // 该模式下md5校验失败则不处理
                 if (result) {
+                    stopSelf();
                     return;
                 }
                 EventBus.getDefault().post(new UpdateEvent(updateModel, downloadFileModel));
@@ -165,6 +163,10 @@ public class UpdateService extends Service {
                 }
                 stopSelf();
             }
+        } else {
+            // No upgrade info means no md5 to check the file against, so nothing is installed.
+            notificationManager.cancel(downloadProgress);
+            stopSelf();
         }
     }
 
@@ -212,7 +214,7 @@ public class UpdateService extends Service {
 
 
     private String buildApkFileName(String url) {
-        String defaultName = getResources().getResourceName(R.string.app_name);
+        String defaultName = getResources().getString(R.string.app_name);
         StringBuilder filename = new StringBuilder();
         try {
             if (StringUtils.isNotEmpty(url)) {
