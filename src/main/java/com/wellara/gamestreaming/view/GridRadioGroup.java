@@ -28,7 +28,7 @@ public class GridRadioGroup extends RadioGroup {
             setMeasuredDimension(width, resolveSize(0, heightMeasureSpec));
             return;
         }
-        int rowCount = cCount / columnCount + 1;
+        int rowCount = (cCount + columnCount - 1) / columnCount;
         int topMargin = 0;
         int bottomMargin = 0;
         for (int i = 0; i < getChildCount(); i++) {
