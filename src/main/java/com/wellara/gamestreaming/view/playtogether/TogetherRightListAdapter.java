@@ -68,6 +68,9 @@ public class TogetherRightListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     UserViewHolder holder = (UserViewHolder)v.getTag();
+                    if( getAdapterPosition() == RecyclerView.NO_POSITION ) {
+                        return;
+                    }
                     holder.selectButton.setVisibility(View.VISIBLE);
                     holder.goOnButton.setVisibility(View.GONE);
 
