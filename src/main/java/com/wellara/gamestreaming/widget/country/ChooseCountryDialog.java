@@ -150,8 +150,8 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
         alphabetIndex.put(firstLetter, i);
       }
     }
-    // Only the attached adapter is filled here. autoCompleteAdapter gets data again only when a
-    // search has matches.
+    // Only the attached adapter is filled here. autoCompleteAdapter gets data again when a search
+    // has matches or is cleared.
     if (useAlphabetList) {
       countryAdapter.setData(allCountries);
     } else {
@@ -182,10 +182,13 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
 
   @Override public void onSearchTextChanged(String text) {
     Logger.log(TAG, "onTextChanged:text:" + text);
-    // Empty text always puts back the full alphabet list and the overlay.
+    // Empty text always puts back the full list, with the overlay only for the alphabet list.
     if (TextUtils.isEmpty(text)) {
-      alphabetListView.listView.setAdapter(countryAdapter);
-      alphabetListView.overlayView.setVisibility(View.VISIBLE);
+      if (!useAlphabetList) {
+        autoCompleteAdapter.setData(allCountries);
+      }
+      alphabetListView.listView.setAdapter(useAlphabetList ? countryAdapter : autoCompleteAdapter);
+      alphabetListView.overlayView.setVisibility(useAlphabetList ? View.VISIBLE : View.GONE);
     } else {
       ArrayList<CountryInfo> countries = filterCountries(text);
       Logger.log(TAG, "onTextChanged:countries.size:" + countries.size());
