@@ -60,9 +60,16 @@ public class TickerView extends LinearLayout implements AdapterView.OnItemClickL
     gallery.setOnItemSelectedListener(this);
     gallery.setOnItemClickListener(this);
 
-    // Registration happens only at construction, and detaching unregisters. A view attached again
-    // after a detach gets no more events.
+    // Registration happens at construction and again on each attach, and detaching unregisters.
     EventBus.getDefault().register(this);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
   }
 
   @Override
