@@ -52,6 +52,7 @@ public class SenseTimeImpl {
      */
     public SenseTimeImpl(Context context){
         this.context = context;
+        this.useAssetModel = context != null;
         this.clientCallback = new DefaultClientCallback();
         this.serverCallback = new ServerCallbackImpl();
         this.renderThread = new RenderThread(this.getClass().getSimpleName());
@@ -90,7 +91,7 @@ public class SenseTimeImpl {
     private boolean beautifyReady = false;
     private boolean filterReady = false;
     private boolean faceStickerReady = false;
-    private boolean humanActionReady = false;
+    private volatile boolean humanActionReady = false;
     private boolean commonContextInited = false;
     private boolean paramsInited = false;
     private STMobileHumanActionNative humanAction;
@@ -137,7 +138,7 @@ public class SenseTimeImpl {
         @Override
         public void initCommonContext(FrameParams params) {
             // The model load is posted to the render thread, so it finishes after this returns.
-            // humanActionReady is already set in initResources when the object is created.
+            // humanActionReady is set only once the model has loaded.
             if(commonContextInited){
                 return;
             }
@@ -450,7 +451,7 @@ public class SenseTimeImpl {
      * Initializes sensetime resource.
      */
     public void initResources(int supportedFeatures) {
-        // Runs once per instance. release() leaves resourceInited and enabledFeatures set.
+        // Runs once until release() clears resourceInited. enabledFeatures is replaced on each run.
         if (this.resourceInited) {
             return;
         }
@@ -463,7 +464,6 @@ public class SenseTimeImpl {
             // humanActionReady stays false and detection is skipped.
             if( humanAction== null && AdaptConfigMgr.getInstance().getSupportCameraEffect()){
                 humanAction = new STMobileHumanActionNative();
-                humanActionReady = true;
             }
         }
 
@@ -520,6 +520,7 @@ public class SenseTimeImpl {
                     SenseLog.debug("The result for createInstance for human_action is " + ret);
                     if (ret == 0) {
                         humanAction.setParam(4, 2.0f);
+                        humanActionReady = true;
                     } else {
                         if(resultListener != null){
                             resultListener.onHumanActionError("Init human acton error", ret);
@@ -651,6 +652,8 @@ public class SenseTimeImpl {
 
         // Holds the same lock as initHumanAction, so destroy and create never overlap.
         synchronized (this.humanActionLock) {
+            // cleared again here: a model load that was under the lock may have set it
+            this.humanActionReady = false;
             if(this.humanAction != null){
                 this.humanAction.destroyInstance();
                 this.humanAction = null;
@@ -663,6 +666,7 @@ public class SenseTimeImpl {
         }
         // Resetting these lets the init stages run again.
         this.paramsInited = false;
+        this.resourceInited = false;
         this.commonContextInited= false;
         this.glContextInited = false;
         SenseLog.info("Sense time is released!");
