@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.Message;
 import android.util.Log;
 
@@ -175,11 +176,11 @@ public class ElreRixEffect implements b {
             // must not be larger than this.
             camDataBuffer = ByteBuffer.allocateDirect(processImageWidth * processImageHeight * 3 / 2);
             this.inputTexID = inputTexID;
-            // Facing 0 maps to 270 degrees and 1 to 90; any other value sets no rotation.
-            if (facing == 0) {
+            // Back maps to 270 degrees and front to 90; any other value sets no rotation.
+            if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 mAppManager.a(SCENES_EFFECT, 0, processImageWidth, processImageHeight, 270.0f);
             }
-            else if (facing == 1) {
+            else if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 mAppManager.a(SCENES_EFFECT, 0, processImageWidth, processImageHeight, 90.0f);
             }
             if (isUseTexIdInput) {
@@ -305,11 +306,12 @@ public class ElreRixEffect implements b {
             mAppManager.a(new String[]{SCENES_EFFECT});
             Log.e("FMDebug", "setEffectCameraOrient before inputTexID:" + inputTexID);
 
-            // Here facing 1 maps to 270 degrees and 0 to 90. Size and input mode are the ones
-            // saved by init.
-            if (facing == 1) {
+            // Here facing is EFFECT_BACK_CAMERA or EFFECT_FRONT_CAMERA, not a Camera.CameraInfo
+            // code; back maps to 270 degrees and front to 90, as in init. Size and input mode are
+            // the ones saved by init.
+            if (facing == EFFECT_BACK_CAMERA) {
                 mAppManager.a(SCENES_EFFECT, 0, processImageWidth, processImageHeight, 270.0f);
-            } else if (facing == 0) {
+            } else if (facing == EFFECT_FRONT_CAMERA) {
                 mAppManager.a(SCENES_EFFECT, 0, processImageWidth, processImageHeight, 90.0f);
             }
 

@@ -1982,14 +1982,14 @@ public class VideoManager
                 mediaCamera.rotateCamera1();
                 if (mCameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     setCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
-                    ElreRixEffect.getInstance().setEffectCameraOrient(1);
+                    ElreRixEffect.getInstance().setEffectCameraOrient(ElreRixEffect.EFFECT_BACK_CAMERA);
                     if (null != mVideoSender) {
                         mVideoSender.setFrontMirror(false);
                     }
                     mediaCamera.setFrontMirror(false);
                 } else {
                     setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
-                    ElreRixEffect.getInstance().setEffectCameraOrient(0);
+                    ElreRixEffect.getInstance().setEffectCameraOrient(ElreRixEffect.EFFECT_FRONT_CAMERA);
                     if (null != mVideoSender) {
                         if (mediaCamera.frontRotRevert) {
                             mVideoSender.setFrontMirror(!mFrontMirror);
