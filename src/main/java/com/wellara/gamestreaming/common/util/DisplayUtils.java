@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
  * Toast wrapper that uses its own layout and adjusts the Toast's window parameters directly.
  */
 public class DisplayUtils {
-    private static boolean touchable;
+    private static boolean layoutInScreen;
     private Context context;
     private int gravity = 0;
     private int animation = android.R.style.Animation_Toast;
@@ -102,8 +102,9 @@ public class DisplayUtils {
         if (this.view == null) {
             this.view = createView();
         }
-        // touchable is static, so it applies to every instance at its next show.
-        if (touchable) {
+        // layoutInScreen is static, so it applies to every instance at its next show; it adds
+        // FLAG_LAYOUT_IN_SCREEN (408 = 152 | 256). Neither set of flags lets the toast take touches.
+        if (layoutInScreen) {
             this.layoutParams.flags = 408;
         } else {
             this.layoutParams.flags = 152;
@@ -146,7 +147,7 @@ public class DisplayUtils {
         return this;
     }
 
-    public static void setTouchable(boolean enable) {
-        touchable = enable;
+    public static void setLayoutInScreen(boolean enable) {
+        layoutInScreen = enable;
     }
 }

@@ -65,7 +65,7 @@ public class FloatFlashMessageView extends LinearLayout implements BaseView<Floa
             public void onGlobalLayout() {
                 int[] location = new int[2];
                 getLocationOnScreen(location);
-                DisplayUtils.setTouchable(location[1] == 0);
+                DisplayUtils.setLayoutInScreen(location[1] == 0);
             }
         });
     }

@@ -103,7 +103,7 @@ public class FloatTopMessageView extends LinearLayout implements View.OnClickLis
 
                 int[] pos = new int[2];
                 getLocationOnScreen(pos);
-                DisplayUtils.setTouchable(pos[1] == 0);
+                DisplayUtils.setLayoutInScreen(pos[1] == 0);
             }
         });
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
