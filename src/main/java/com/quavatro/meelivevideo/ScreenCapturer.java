@@ -450,7 +450,7 @@ public class ScreenCapturer {
                         android.util.Log.e("ljc", "sc frame update stoped timeout:" + (curTime - lastOKTime));
                         lastOKTime = curTime;
                         if (mVideoSender != null) {
-                            mVideoSender.sendEvent(601);
+                            mVideoSender.sendEvent(VideoEvent.MP_STOPED);
                         }
                     }
 
@@ -556,7 +556,7 @@ public class ScreenCapturer {
                 recording = mIsRecording;
             }
             if (recording && mEventListener != null) {
-                mEventListener.onVideoEvent(601);
+                mEventListener.onVideoEvent(VideoEvent.MP_STOPED);
             }
         }
     };

@@ -2062,7 +2062,7 @@ public class VideoManager
         // Code 2 is consumed here and never forwarded. Codes 3 and 104 rebuild the active sender,
         // and only 3 is forwarded. Code 4096 refreshes the alive timestamp and is forwarded.
         switch (code) {
-            case 2: {
+            case VideoEvent.NETWORK_PREPARED: {
                 Log.e("ljc", "NETWORK_PREPARED");
                 // Audio starts only after the network is ready. Music resumes here: a pending
                 // track wins over the path saved by the last stop, and both are cleared once
@@ -2099,7 +2099,7 @@ public class VideoManager
                 // 该事件不传给外部监听
                 return;
             }
-            case 3:
+            case VideoEvent.NETWORK_ERROR:
             case 104: {
                 // A reset is ignored unless a send is in progress. A live screen capture is
                 // restarted through the screen path, and the camera path otherwise.
@@ -2114,12 +2114,12 @@ public class VideoManager
                     }
                 }
                 // 仅事件3传给外部监听
-                if (code == 3) {
+                if (code == VideoEvent.NETWORK_ERROR) {
                     break;
                 }
                 return;
             }
-            case 4096: {
+            case VideoEvent.RTMP_STREAM_KEEP_ALIVE: {
                 Log.e("ljc", "RTMP_STREAM_KEEP_ALIVE go");
                 VideoManager.rtmpAliveTimestamp = System.currentTimeMillis();
                 break;

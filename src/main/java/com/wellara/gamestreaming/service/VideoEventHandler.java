@@ -84,7 +84,7 @@ public class VideoEventHandler implements VideoEvent.EventListener, SDKToolkit.L
                 GameLogger.debug("SDKListern", "receive VideoEvent.BITERATE_FLOOR_LEVEL");
                 ToastUtils.show("当前网络环境不好");
                 break;
-            case 3:
+            case VideoEvent.NETWORK_ERROR:
                 ToastUtils.show("当前网络状况不佳");
                 retryCount++;
                 GameLogger.debug("SDKListern", "receive VideoEvent.NETWORK_ERROR retry=" + retryCount);
@@ -98,7 +98,7 @@ public class VideoEventHandler implements VideoEvent.EventListener, SDKToolkit.L
                 break;
             // A keep-alive clears the error count and the screen flag, then reports the current
             // stream stats to the server.
-            case 4096:
+            case VideoEvent.RTMP_STREAM_KEEP_ALIVE:
                 GameLogger.debug("SDKListern", "receive VideoEvent.RTMP_STREAM_KEEP_ALIVE");
                 screenOccupied = false;
                 retryCount = 0;
@@ -157,7 +157,7 @@ public class VideoEventHandler implements VideoEvent.EventListener, SDKToolkit.L
                     callback.onKeepAlive();
                 }
                 break;
-            case 601:
+            case VideoEvent.MP_STOPED:
                 GameLogger.debug("SDKListern", "receive VideoEvent.MP_STOPED");
                 // Repeated 601 events report occupation only once until a keep-alive clears the
                 // flag.
