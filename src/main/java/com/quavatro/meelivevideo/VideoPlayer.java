@@ -196,6 +196,18 @@ public class VideoPlayer
     }
 
     /**
+     * The options and listeners that a native player gets when it replaces the previous one.
+     */
+    private void setUpNewPlayer() {
+        setIJKPlayerOption();
+        ijkMediaPlayer.setOnInkeMessageListener(mInkeMessageListener);
+        ijkMediaPlayer.setOnErrorListener(mErrorListener);
+        ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
+        ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
+        ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
+    }
+
+    /**
      * These options are reapplied wherever the native player is reset or recreated.
      */
     private void  setIJKPlayerOption(){
@@ -276,12 +288,7 @@ public class VideoPlayer
                             }
                             // The replacement player is created with service id 0 and user id 0.
                             ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, 0, 0);
-                            setIJKPlayerOption();
-                            ijkMediaPlayer.setOnInkeMessageListener(mInkeMessageListener);
-                            ijkMediaPlayer.setOnErrorListener(mErrorListener);
-                            ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
-                            ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
-                            ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
+                            setUpNewPlayer();
                             setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
                             setStreamUrl(url, false);
                             start();
@@ -1173,12 +1180,7 @@ public class VideoPlayer
         // IDLE must be set before setStreamUrl, which refuses any other state.
         mTargetState = STATE_IDLE;
         ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, serviceID, userID);
-        setIJKPlayerOption();
-        ijkMediaPlayer.setOnInkeMessageListener(mInkeMessageListener);
-        ijkMediaPlayer.setOnErrorListener(mErrorListener);
-        ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
-        ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
-        ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
+        setUpNewPlayer();
 
         setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
         setStreamUrl(url, false);
@@ -1207,12 +1209,7 @@ public class VideoPlayer
         ijkMediaPlayer.release();
         mTargetState = STATE_IDLE;
         ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, serviceID, userID);
-        setIJKPlayerOption();
-        ijkMediaPlayer.setOnInkeMessageListener(mInkeMessageListener);
-        ijkMediaPlayer.setOnErrorListener(mErrorListener);
-        ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
-        ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
-        ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
+        setUpNewPlayer();
 
         // The SID is stored so that reset and error recovery can restore it on later players.
         curSid = sid;
