@@ -32,10 +32,7 @@ public class LiveApiImpl implements LiveApi {
             public void onError(Throwable e) {
                 // Errors are logged at debug level and reported through an empty LiveModel.
                 GameLogger.debug(TAG, e.toString());
-                LiveModel liveModel = new LiveModel();
-                liveModel.dm_error = -1;
-                liveModel.error_msg = e.toString();
-                callback.onResult(liveModel, ResultCodeMapper.mapResultCode(-1));
+                reportFailure(-1, e.toString());
             }
 
             @Override
@@ -49,14 +46,18 @@ public class LiveApiImpl implements LiveApi {
                     // error_msg. Callers can then read the failure from the model instead of
                     // checking for null.
                     if (responser.getData() == null) {
-                        LiveModel liveModel = new LiveModel();
-                        liveModel.dm_error = responser.getCode();
-                        liveModel.error_msg = responser.getMessage();
-                        callback.onResult(liveModel, ResultCodeMapper.mapResultCode(responser.getCode()));
+                        reportFailure(responser.getCode(), responser.getMessage());
                     } else {
                         callback.onResult(responser.getData(), ResultCodeMapper.mapResultCode(responser.getCode()));
                     }
                 }
+            }
+
+            private void reportFailure(int code, String message) {
+                LiveModel liveModel = new LiveModel();
+                liveModel.dm_error = code;
+                liveModel.error_msg = message;
+                callback.onResult(liveModel, ResultCodeMapper.mapResultCode(code));
             }
         });
     }
