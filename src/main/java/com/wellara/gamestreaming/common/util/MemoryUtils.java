@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.wellara.gamestreaming.InkeGameApplication;
 import com.quavatro.ingkee.common.log.GameLogger;
+import com.quavatro.ingkee.common.util.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -70,12 +71,7 @@ public class MemoryUtils {
                 if (pp != null) {
                     pp.destroy();
                 }
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IoUtils.closeQuietly(in);
             }
         } catch (Throwable ex) {
         }

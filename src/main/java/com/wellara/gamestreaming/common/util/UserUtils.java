@@ -19,6 +19,7 @@ import com.wellara.gamestreaming.common.task.BaseTask;
 import com.wellara.gamestreaming.common.task.TaskExecutor;
 import com.quavatro.ingkee.common.config.StorageConfig;
 import com.quavatro.ingkee.common.log.GameLogger;
+import com.quavatro.ingkee.common.util.IoUtils;
 import com.quavatro.ingkee.common.util.crypto.Md5Utils;
 
 import java.io.BufferedReader;
@@ -161,10 +162,7 @@ public class UserUtils {
             // 赋予默认值
         } finally {
             if (pp != null) {
-                try {
-                    pp.getInputStream().close();
-                } catch (IOException ignored) {
-                }
+                IoUtils.closeQuietly(pp.getInputStream());
                 pp.destroy();
             }
         }
