@@ -31,8 +31,8 @@ public class ToneCurveUtils {
         try {
             // Each value is a big-endian 16-bit number built from two bytes, high byte first. The
             // version is read only to move past it.
-            int version = paramInputStream.read() << 8 | paramInputStream.read();
-            int curveNum = paramInputStream.read() << 8 | paramInputStream.read();
+            int version = readUInt16(paramInputStream);
+            int curveNum = readUInt16(paramInputStream);
 
             pointFs.clear();
             for (int i = 0; i < curveNum; ++i) {
