@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.Display;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -48,21 +47,6 @@ public class KeyBoardLayout extends FrameLayout {
 
 
     private class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-
-        int screenWidth = 0;
-
-        private int getScreenWidth() {
-            if (screenWidth > 0) {
-                return screenWidth;
-            }
-            WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-            Display d = wm.getDefaultDisplay();
-            screenWidth = d.getWidth();
-
-            Log.d("mScreenHeight", screenWidth + "            mScreenHeight");
-
-            return screenWidth;
-        }
 
         @Override
         public void onGlobalLayout() {
