@@ -113,9 +113,8 @@ public class SDKToolkit {
 
 	/**
 	 * Returns null when the log directory does not exist or the zip cannot be created; otherwise
-	 * it returns the zip path, even
-	 * if an IOException cut the copy short. The default output is sdkLogPath/dist.zip, which the
-	 * name filter never adds to itself.
+	 * it returns the zip path, even if an IOException cut the copy short. The default output is
+	 * sdkLogPath/dist.zip, which the name filter never adds to itself.
 	 */
 	public static String packetCurrentSdkLog(String outputZipFile) {
 

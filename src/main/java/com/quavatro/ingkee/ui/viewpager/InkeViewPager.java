@@ -53,8 +53,7 @@ public class InkeViewPager extends ViewPager {
 					}
 					// A drag of more than 5 px toward a page that does not exist (right on the
 					// first page, left on the last) hands the drag back to the parent and clears
-					// swipeEnabled. Later moves then skip
-					// these checks until the next ACTION_DOWN.
+					// swipeEnabled. Later moves then skip these checks until the next ACTION_DOWN.
 					if (x - downX > 5 && getCurrentItem() == 0) {
 						getParent().requestDisallowInterceptTouchEvent(false);
 						swipeEnabled = false;
