@@ -81,6 +81,11 @@ public class ConversionRoutes {
         binding(uid).wxImage = image;
     }
 
+    /** A phone bound as CONVERSION_BIND_PHONE binds it. */
+    public static void bindPhone(int uid, String phone) {
+        binding(uid).phone = phone;
+    }
+
     private static Binding binding(int uid) {
         Binding b = bindings.get(uid);
         if (b == null) {

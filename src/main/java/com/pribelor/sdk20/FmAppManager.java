@@ -591,6 +591,9 @@ public class FmAppManager {
                         eglContext.makeCurrent();
                     }
                     arrayList.clear();
+                    if (faceList != null) {
+                        arrayList.addAll(faceList);
+                    }
                     if (mEffectLoadListener != null) {
                         mEffectLoadListener.detectFace(arrayList.size());
                     }

@@ -1782,7 +1782,12 @@ public class MediaCamera implements Handler.Callback,VideoEvent.EventListener,IO
 			Log.e(TAG, "private_init");
 			if(mCamera != null)
 			{
+				// Only the open camera goes: the context and listener stay for the new one.
+				Context context = mContext;
+				VideoEvent.EventListener listener = mEventListener;
 				release();
+				mContext = context;
+				mEventListener = listener;
 			}
 			this.cameraFacing = cameraFacing;
 			int cameraId = 0;
@@ -2126,6 +2131,7 @@ public class MediaCamera implements Handler.Callback,VideoEvent.EventListener,IO
 						isBeautyParaChanged = false;
 					}
 				}
+				runPGSkinOption(mRunPGOption);
 				if(mPreviewFormat == ImageFormat.YV12)
 				{
 					m_pPGSkinPrettifyEngine.b(data, preview_width, preview_height);

@@ -13,6 +13,11 @@ public class MainPageAdapter extends PagerAdapter {
 
     private List<View> views;
 
+    public MainPageAdapter(List<String> titles, List<View> views) {
+        this.titles = titles;
+        this.views = views;
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return this.titles.get(position);

@@ -162,6 +162,7 @@ public class AddFansActivity extends BaseFragmentActivity implements View.OnClic
                                 public void onError(int errCode, String errMsg) {
                                     GameLogger.debug(TAG, String.format("onFailed code:%d,msg;%s", errCode, errMsg));
                                     ToastUtils.show(FANS_PAGE_RES_ERROR_TIP);
+                                    deleteFile(QR_SAVE_NAME);
                                 }
                             }, qrResult);
                         } else {
@@ -177,7 +178,7 @@ public class AddFansActivity extends BaseFragmentActivity implements View.OnClic
         }
     }
 
-    // Decodes the QR code in the background and saves the image once decoding succeeds
+    // Decodes the QR code in the background and saves the image once it decodes to a link
     private static void decodeQrCode(final Context context, final Bitmap bitmap, final WeakReference<QrResultCallback> callback) {
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
         taskExecutor.submit(new Runnable() {
@@ -199,15 +200,17 @@ public class AddFansActivity extends BaseFragmentActivity implements View.OnClic
                     // ZXing throws NotFoundException when it finds no code, so the catch below is
                     // the usual no-result path.
                     resultData = reader.decode(binaryBitmap);
-                    try {
-                        // The image is saved as soon as decoding succeeds, before the URL is
-                        // checked and whatever the upload's outcome.
-                        FileOutputStream fos = context.openFileOutput(QR_SAVE_NAME, Context.MODE_PRIVATE);
-                        // PNG is lossless, so the quality value has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.close();
-                    } catch (IOException e) {
-                        GameLogger.debugThrowable(TAG, e.getLocalizedMessage(), e);
+                    // The image is saved only for a code that holds a link, before the upload; a
+                    // failed upload removes it again.
+                    if (URLUtil.isValidUrl(resultData.getText())) {
+                        try {
+                            FileOutputStream fos = context.openFileOutput(QR_SAVE_NAME, Context.MODE_PRIVATE);
+                            // PNG is lossless, so the quality value has no effect.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.close();
+                        } catch (IOException e) {
+                            GameLogger.debugThrowable(TAG, e.getLocalizedMessage(), e);
+                        }
                     }
                 } catch (Exception e) {
                     GameLogger.debugThrowable(TAG, e.getLocalizedMessage(), e);

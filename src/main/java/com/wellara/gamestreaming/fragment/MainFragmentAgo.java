@@ -64,6 +64,10 @@ public class MainFragmentAgo extends Fragment implements View.OnClickListener, A
      */
     public MainFragmentAgo(String api) {
         super();
+        // Kept in the arguments too, so a page that the system recreates asks for the same tab.
+        Bundle args = new Bundle();
+        args.putString("api", api);
+        setArguments(args);
         if (presenter != null) {
             presenter.setApi(api);
         }
@@ -81,6 +85,9 @@ public class MainFragmentAgo extends Fragment implements View.OnClickListener, A
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            presenter.setApi(getArguments().getString("api"));
+        }
     }
 
     @Nullable

@@ -103,12 +103,30 @@ public class AddFansActivityTest {
         blank.eraseColor(0xFFFFFFFF);
         pick(activity, blank);
 
+        settle();
+        assertEquals(before, ScreensRoutes.fansUrlOf(uid));
+        assertFalse(new File(activity.getFilesDir(), "fans_url").exists());
+    }
+
+    @Test
+    public void codeWithoutALinkIsNotSaved() throws Exception {
+        AddFansActivity activity = Robolectric.buildActivity(AddFansActivity.class).setup().get();
+
+        pick(activity, image("join group 77"));
+        // the decode runs in the background
+        settle();
+
+        // a new page has no group to show
+        AddFansActivity again = Robolectric.buildActivity(AddFansActivity.class).setup().get();
+        again.findViewById(R.id.iv_close).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+    }
+
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertEquals(before, ScreensRoutes.fansUrlOf(uid));
-        assertFalse(new File(activity.getFilesDir(), "fans_url").exists());
     }
 
     private static Bitmap image(String text) throws Exception {

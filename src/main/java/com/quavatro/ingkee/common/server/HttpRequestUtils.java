@@ -62,14 +62,13 @@ public class HttpRequestUtils {
             return okHeader;
         }
         Headers.Builder builder = new Headers.Builder();
-        // The try wraps the whole loop, so one failing entry skips the rest. Headers added before
-        // it are still applied.
-        try {
-            for (Map.Entry<String, String> entry : headers.headersMap.entrySet()) {
+        // An entry that OkHttp refuses is logged and skipped; the others are still applied.
+        for (Map.Entry<String, String> entry : headers.headersMap.entrySet()) {
+            try {
                 builder.add(entry.getKey(), entry.getValue());
+            } catch (Exception e) {
+                GameLogger.error(TAG, e.getMessage());
             }
-        } catch (Exception e) {
-            GameLogger.error(TAG, e.getMessage());
         }
         okHeader.headers(builder.build());
         return okHeader;

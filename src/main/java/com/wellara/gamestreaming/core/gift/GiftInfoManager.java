@@ -95,10 +95,10 @@ public class GiftInfoManager {
                         // changes nothing.
                         if (response != null && response.isValid() && response.getData() != null) {
                             GiftListModel giftListModel = response.getData();
+                            GiftInfoManager.this.defaultSelectId = giftListModel.dft_select;
                             GiftInfoManager.this.setGifts(giftListModel.gifts);
                             GiftInfoManager.this.notifyGiftInfoGotten(giftListModel.gifts);
                             GiftInfoManager.this.cacheToDisk(giftListModel);
-                            GiftInfoManager.this.defaultSelectId = giftListModel.dft_select;
                         }
                     }
                 });

@@ -245,9 +245,9 @@ public class IncomeFragment extends Fragment implements View.OnClickListener, In
                     return;
                 }
                 //当日最低提现限额
-                if (rateModel.min_money > rateModel.today_money) {
-                    // For example, min_money 10 with today_money 5 blocks the withdrawal and shows
-                    // the minimum of 10.
+                if (rateModel.min_money > rateModel.today_money || rateModel.min_money > rateModel.money) {
+                    // For example, min_money 10 with today_money 5, or with a balance of 5, blocks
+                    // the withdrawal and shows the minimum of 10.
                     ToastUtils.show(StringUtil.getString3(R.string.charge_withdraw_no_enough_money, String.valueOf(rateModel.min_money)));
                     return;
                 }

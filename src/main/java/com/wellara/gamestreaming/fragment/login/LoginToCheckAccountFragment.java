@@ -147,7 +147,8 @@ public class LoginToCheckAccountFragment extends Fragment implements View.OnClic
                 accountModel.fetchUserResult(UserInfoManager.getInstance().fetchLoginResult().uid, new ResultCallback<UserResultModel>() {
                     @Override
                     public void onResult(UserResultModel userResultModel, int code) {
-                        if (userResultModel == null) { // the request failed: the user info stays hidden
+                        // the request failed, or the user has left the screen: the user info stays hidden
+                        if (userResultModel == null || !isAdded()) {
                             return;
                         }
                         user = userResultModel.user;

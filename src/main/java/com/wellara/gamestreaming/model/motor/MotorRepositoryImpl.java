@@ -30,11 +30,10 @@ public class MotorRepositoryImpl implements MotorRepository {
 
                     }
 
-                    // On failure the callback is not called, so the caller gets no result for that
-                    // request.
+                    // On failure the caller gets no data and -1.
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onResult(null, -1);
                     }
 
                     @Override
@@ -63,7 +62,7 @@ public class MotorRepositoryImpl implements MotorRepository {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onResult(null, -1);
                     }
 
                     @Override
@@ -91,7 +90,7 @@ public class MotorRepositoryImpl implements MotorRepository {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.onResult(null, -1);
                     }
 
                     @Override

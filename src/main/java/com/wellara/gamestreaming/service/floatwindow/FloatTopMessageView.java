@@ -281,6 +281,13 @@ public class FloatTopMessageView extends LinearLayout implements View.OnClickLis
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The manager drops the view once it leaves its window, so its clock stops with it.
+        scheduler.shutdown();
+    }
+
+    @Override
     protected void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         updateLayoutHeight();

@@ -59,11 +59,7 @@ public class IncomeActivityTest {
 
     @Test
     public void withdrawalAboveThePointsIsRefusedWithinSucceeds() throws Exception {
-        // a user of its own with a WeChat account, so the other tests keep the default user unbound
-        AccountRoutes.addUser(3101, "Cashier", "avatar/3101.png");
-        AccountRoutes.login(3101);
-        UserInfoManager.getInstance().setLoginResult(UserProviderReader.getLoginResult(AppContext.getContext()));
-        ConversionRoutes.bindWeChat(3101, "cashier_wx", "wx/3101.png");
+        loginWithWeChat(3101, "cashier");
         int[] points = AccountRoutes.account(3101);
         points[0] = 50;
         // as the bind step starts it, with the amount of an earlier rate
@@ -93,6 +89,29 @@ public class IncomeActivityTest {
         CashSuccessActivity success = Robolectric.buildActivity(CashSuccessActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("100元", ((TextView) success.findViewById(R.id.txt_widthdraw_money)).getText().toString());
+    }
+
+    @Test
+    public void balanceBelowTheMinimumIsNotOffered() throws Exception {
+        loginWithWeChat(3102, "saver");
+        ConversionRoutes.bindPhone(3102, "8613800138001");
+        AccountRoutes.account(3102)[0] = 50;
+        IncomeActivity activity = Robolectric.buildActivity(IncomeActivity.class).setup().get();
+        TextView money = activity.findViewById(R.id.txt_widthdraw_all);
+        ApiTestSupport.waitFor(() -> "5".equals(money.getText().toString()));
+
+        // 50 points make 5, below the minimum of 10
+        activity.findViewById(R.id.btn_withdraw_cash).performClick();
+        ApiTestSupport.waitFor(() -> "今日可提现金额不足10元".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    // a user of its own with a WeChat account, so the other tests keep the default user unbound
+    private static void loginWithWeChat(int uid, String name) {
+        AccountRoutes.addUser(uid, name, "avatar/" + uid + ".png");
+        AccountRoutes.login(uid);
+        UserInfoManager.getInstance().setLoginResult(UserProviderReader.getLoginResult(AppContext.getContext()));
+        ConversionRoutes.bindWeChat(uid, name + "_wx", "wx/" + uid + ".png");
     }
 
     @Test

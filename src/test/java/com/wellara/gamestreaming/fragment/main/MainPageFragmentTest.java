@@ -107,6 +107,19 @@ public class MainPageFragmentTest {
     }
 
     @Test
+    public void hallRecreatedByTheSystemKeepsItsTab() throws Exception {
+        LiveModel arena = startLive("arena");
+        LiveModel kart = startLive("kart");
+        ActivityController<FragmentActivity> controller = hostController(new MainFragmentAgo("arena"));
+
+        controller.recreate();
+        MainFragmentAgo page = (MainFragmentAgo) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ListView list = hall(page);
+        assertTrue(ids(list).contains(arena.id));
+        assertFalse(ids(list).contains(kart.id));
+    }
+
+    @Test
     @Config(shadows = {PlatformTabHost.class, PlatformTabSpec.class})
     public void tapOnALiveInTheHallOpensThePlayer() throws Exception {
         LiveModel live = startLive("arena");
@@ -153,9 +166,13 @@ public class MainPageFragmentTest {
 
     // The fragment is added while the activity is created, as a host activity adds it in onCreate.
     private static FragmentActivity host(Fragment fragment) {
+        return hostController(fragment).get();
+    }
+
+    private static ActivityController<FragmentActivity> hostController(Fragment fragment) {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return controller.start().postCreate(null).resume().visible().get();
+        return controller.start().postCreate(null).resume().visible();
     }
 
     private static ViewPager pager(final FragmentActivity host) throws Exception {

@@ -74,10 +74,10 @@ public abstract class BaseParser implements Cloneable {
                 jsonObject = new JSONObject(result);
                 this.valid = this.checkResult(jsonObject);
             } catch (Exception e) {
-                // Text that is not JSON sets code to 0 and valid to true, so parseBody still runs
-                // with an empty object.
-                this.code = 0;
-                this.valid = true;
+                // Text that is not JSON, such as an error page, is no reply: code -1 and invalid,
+                // so parseBody does not run.
+                this.code = -1;
+                this.valid = false;
                 e.printStackTrace();
             }
         }

@@ -1,6 +1,7 @@
 package com.quavatro.ingkee.ui.viewpager.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
@@ -35,8 +36,10 @@ public class InkeBasePageAdapter extends FragmentPagerAdapter {
         return ((Fragment) object).getView() == view;
     }
 
-    protected InkeBasePageAdapter() {
-        super(null);
+    protected InkeBasePageAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
 }

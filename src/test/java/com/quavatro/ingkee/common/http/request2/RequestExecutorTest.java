@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.api.ApiServer;
+import stubs.api.InfraRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +101,20 @@ public class RequestExecutorTest {
                 .get(param, new GenericResponser<>(BaseModel.class), this.<GenericResponser<BaseModel>>recorder(), (byte) 0));
 
         assertFalse(reply.isValid());
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0), calls.get(0).startsWith("error -1 "));
+    }
+
+    @Test
+    public void replyThatIsNoJsonReachesOnError() throws Exception {
+        UnreachableParam param = new UnreachableParam();
+        param.url(InfraRoutes.putFile("busy.html", "<html>busy</html>".getBytes("UTF-8")));
+
+        GenericResponser<BaseModel> reply = ApiTestSupport.first(RequestExecutor.getInstance(AppContext.getContext())
+                .get(param, new GenericResponser<>(BaseModel.class), this.<GenericResponser<BaseModel>>recorder(), (byte) 0));
+
+        assertFalse(reply.isValid());
+        assertEquals(-1, reply.getCode());
         assertEquals(1, calls.size());
         assertTrue(calls.get(0), calls.get(0).startsWith("error -1 "));
     }
