@@ -123,36 +123,26 @@ public class ShareHelper {
 
     // 先替换模板
     String buildShareText = null;
-    // With shareTemplate null, each platform below sends its own shareText filled in the same way.
+    // With shareTemplate null, the platform's own shareText is filled in the same way.
     if (shareTemplate != null) {
       buildShareText = buildShareText(shareTemplate, liveName, nick, gameName, shareUrl);
-    }
-    if (buildShareText == null) {
-      buildShareText = liveName;
+    } else {
+      buildShareText = buildShareText(shareText, liveName, nick, gameName, shareUrl);
     }
 
     // Sina sends the text as the body and WeChat Moments sends it as the title. Other platforms
     // send it as the body with liveName as the title.
     if (target == SHARE_MEDIA.SINA) {//微博
-      if (shareTemplate == null) {
-        buildShareText = buildShareText(shareText, liveName, nick, gameName, shareUrl);
-      }
       new ShareAction(activity).setPlatform(target)
         .withText(buildShareText).withTargetUrl(shareUrl).withMedia(
         image)
         .setCallback(shareListener).share();
     } else if (target == SHARE_MEDIA.WEIXIN_CIRCLE) {//微信朋友圈
-      if (shareTemplate == null) {
-        buildShareText = buildShareText(shareText, liveName, nick, gameName, shareUrl);
-      }
       new ShareAction(activity).setPlatform(target)
         .withTitle(buildShareText).withTargetUrl(shareUrl).withMedia(
         image)
         .setCallback(shareListener).share();
     } else {
-      if (shareTemplate == null) {
-        buildShareText = buildShareText(shareText, liveName, nick, gameName, shareUrl);
-      }
       new ShareAction(activity).setPlatform(target)
         .withText(buildShareText).withTitle(liveName).withTargetUrl(shareUrl).withMedia(
         image)
