@@ -380,6 +380,7 @@ public class MediaCamera implements Handler.Callback,VideoEvent.EventListener,IO
 		            if (info.facing == camFacingId) {
 		            	try{
 		            		lcamera = Camera.open(i);
+		            		break;
 		            	}catch(Exception e){	            		
 		            		Log.e("", "open lcamera is error");
 		            		lcamera = null;
@@ -689,7 +690,7 @@ public class MediaCamera implements Handler.Callback,VideoEvent.EventListener,IO
 			}else
 			{
 				//按照高计算
-				scales[0] = standScreemHeight / actualScreenHeight * (actualScreenWidth / standScreemHeight);
+				scales[0] = standScreemHeight / actualScreenHeight * (actualScreenWidth / standScreemWidth);
 				scales[1] = 1.0f;	
 			}	
 			
@@ -1803,6 +1804,7 @@ public class MediaCamera implements Handler.Callback,VideoEvent.EventListener,IO
 						{
 							mCamera = Camera.open(i);
 							cameraId = i;
+							break;
 						}catch(Exception e)
 						{
 							Log.e("", "camera open err 1");

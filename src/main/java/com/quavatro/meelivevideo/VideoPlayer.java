@@ -729,8 +729,8 @@ public class VideoPlayer
         });
     }
     /**
-     * The Zego path only logs out "mlinkm" rooms and resets the link type. It returns before the
-     * native player is touched.
+     * The Zego path first logs out "mlinkm" rooms and resets the link type. The native player made
+     * in the constructor is then released as on the other paths.
      */
     public void release()
     {
@@ -743,7 +743,6 @@ public class VideoPlayer
                 }
             }
             mLinkType = DEFAULT_LINK;
-            return;
         }
         // Nothing is released once the player is gone.
         if ( null == ijkMediaPlayer ) {
