@@ -283,9 +283,6 @@ public class VideoPlayer
                         String url = jsArray.getJSONObject(0).getString("addr");
                         if ( !TextUtils.isEmpty(url) ) {
                             release();
-                            if ( null != ijkMediaPlayer ) {
-                                asyncReleasePlayer(ijkMediaPlayer);
-                            }
                             // The replacement player is created with service id 0 and user id 0.
                             ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, 0, 0);
                             setUpNewPlayer();
